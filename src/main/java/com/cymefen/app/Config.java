@@ -99,6 +99,31 @@ public class Config {
 		return _configs.get(target).translateUrlPart(part);
 	}
 
+	/**
+	 * The host setting: when the system property "sep.localhost" names a host (such as 127.0.0.1),
+	 * every lab host the program names is pointed at it. Web addresses become plain http on the
+	 * port of "sep.webport" (8089), FTP goes to "sep.ftpport" (2121) and mail to "sep.smtpport"
+	 * (2525). Unset, every address stays as written.
+	 */
+	public static String localUrl(String url) {
+		String host=System.getProperty("sep.localhost");
+		if(host==null || host.isEmpty() || url==null || !url.contains("://"))
+			return url;
+		String rest=url.substring(url.indexOf("://")+3);
+		int slash=rest.indexOf('/');
+		return "http://"+host+":"+localPort(0,"sep.webport",8089)+(slash<0 ? "" : rest.substring(slash));
+	}
+	public static String localHost(String host) {
+		String local=System.getProperty("sep.localhost");
+		return local==null || local.isEmpty() ? host : local;
+	}
+	public static int localPort(int port,String property,int localDefault) {
+		String local=System.getProperty("sep.localhost");
+		if(local==null || local.isEmpty())
+			return port;
+		return Integer.getInteger(property,localDefault);
+	}
+
 	// changes the selected persona (defaulting to BRI)
 	public static void setPersona(Personas p) {_persona=p;}
 	
@@ -171,9 +196,9 @@ public class Config {
 		bri.State="MO";
 		bri.Zip="00001";
 		bri.LabShortName="OPW";
-		bri.PublicWebServer="https://www.oakfield-photo.example";
-		bri.WebServer="https://www.oakfield-photo.example";
-		bri.WebServerSecure="https://www.oakfield-photo.example";
+		bri.PublicWebServer=localUrl("https://www.oakfield-photo.example");
+		bri.WebServer=localUrl("https://www.oakfield-photo.example");
+		bri.WebServerSecure=localUrl("https://www.oakfield-photo.example");
 		// Derived from bri.WebServer, so these lines must stay after WebServer and WebServerSecure
 		// are assigned.
 		bri.SupportUrl=bri.WebServer+"/contact-us";
@@ -181,7 +206,7 @@ public class Config {
 		bri.RewardsUrl=bri.WebServer+"/rewards_sportseventsplus";
 		bri.VipUrl=bri.WebServerSecure+"/vip_sportseventsplus";
 		bri.PasswordResetUrl=bri.WebServerSecure+"/customer/account/forgotpassword/";
-		bri.ProductPricingUrl="http://sportsdata.oakfield-photo.example:8192/products/customer/";
+		bri.ProductPricingUrl=localUrl("http://sportsdata.oakfield-photo.example:8192/products/customer/");
 		bri.LogoImagePath="/images/formElements/BriLogoGray.png";
 		bri.SepLogoImagePath="/images/formElements/SEP_Logo.png";
 		_configs.put(Personas.BRI, bri);
@@ -193,19 +218,19 @@ public class Config {
 		bay.State="CA";
 		bay.Zip="00002";
 		bay.LabShortName="Cedar";
-		bay.PublicWebServer="https://www.cedar-print.example";
-		bay.WebServer="https://my.cedar-print.example";
-		bay.WebServerSecure="https://my.cedar-print.example";
-		bay.SupportUrl="https://cedar-print.example/contact";
+		bay.PublicWebServer=localUrl("https://www.cedar-print.example");
+		bay.WebServer=localUrl("https://my.cedar-print.example");
+		bay.WebServerSecure=localUrl("https://my.cedar-print.example");
+		bay.SupportUrl=localUrl("https://cedar-print.example/contact");
 		// BAY's start, rewards and VIP pages are built from BRI's server fields, so bri must be
 		// filled in before this point.
 		bay.StartPageUrl=bri.WebServer+"/sportseventsplus_news_bay";
 		bay.RewardsUrl=bri.WebServer+"/rewards_sportseventsplus_bay";
 		bay.VipUrl=bri.WebServerSecure+"/vip_sportseventsplus_bay";
-		bay.PasswordResetUrl="https://my.cedar-print.example/password_resets/new";
+		bay.PasswordResetUrl=localUrl("https://my.cedar-print.example/password_resets/new");
 		bay.LogoImagePath="/images/formElements/bayphoto-logo2.png";
 		bay.SepLogoImagePath="/images/formElements/SEP_Logo.png";
-		bay.ProductPricingUrl="http://sportsdata.oakfield-photo.example:8192/products/customer/";
+		bay.ProductPricingUrl=localUrl("http://sportsdata.oakfield-photo.example:8192/products/customer/");
 		Map<String,String> urls=new HashMap<>();
 		// Maps BRI-style endpoint paths to BAY's names. Because keys are lower-cased,
 		// "Customer/Number" also translates to "login".

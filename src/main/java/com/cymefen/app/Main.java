@@ -383,7 +383,7 @@ public class Main extends Application {
     }
 
     /**
-     * Snapshot the database into the backup folder unless today's snapshot file exists,
+     * Snapshot the database into the backup folder unless today's snapshot (or its zip) exists,
      * then remove backups older than 30 days
      */
     private void backupDatabase()
@@ -395,7 +395,7 @@ public class Main extends Application {
             String backupFolder = model.getBackupFolder();
             String fileName = String.format("%s/sepmaster2-%04d%02d%02d.db", backupFolder, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH));
             File test = new File(fileName);
-            if (!test.exists()) {
+            if (!test.exists() && !new File(fileName.replace(".db", ".zip")).exists()) {
                 model.snapshot(fileName);
                 if (test.exists()) {
                     if (BriFiles.ZipAFile(fileName, fileName.replace(".db", ".zip")) ) {

@@ -3,7 +3,6 @@ package com.cymefen.app.controllers;
 import com.cymefen.app.Config;
 import com.cymefen.app.model.BatchModel;
 import com.cymefen.app.model.FrameModel;
-import com.cymefen.app.model.OrderModel;
 import com.cymefen.app.model.OrderModel.OrderSummary;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.ProductModel;
@@ -84,13 +83,13 @@ public class CheckoutController extends VBox implements IValidatable {
     @FXML private CheckBox largePrintPackaging;
     @FXML private CheckBox trinketPackaging;
     @FXML private CheckBox brandedShipping;
-    @FXML private TableView<OrderModel.OrderSummary> orderReviewTable;
-    @FXML private TableColumn<OrderModel.OrderSummary,String> orderNameColumn;
-    @FXML private TableColumn<OrderModel.OrderSummary,Integer> frameColumn;
-    @FXML private TableColumn<OrderModel.OrderSummary,String> productColumn;
-    @FXML private TableColumn<OrderModel.OrderSummary,String> removeColumn;
-    @FXML private TableColumn<OrderModel.OrderSummary,String> costColumn;
-    @FXML private TableColumn<OrderModel.OrderSummary,String> detailsColumn;
+    @FXML private TableView<OrderSummary> orderReviewTable;
+    @FXML private TableColumn<OrderSummary,String> orderNameColumn;
+    @FXML private TableColumn<OrderSummary,Integer> frameColumn;
+    @FXML private TableColumn<OrderSummary,String> productColumn;
+    @FXML private TableColumn<OrderSummary,String> removeColumn;
+    @FXML private TableColumn<OrderSummary,String> costColumn;
+    @FXML private TableColumn<OrderSummary,String> detailsColumn;
     @FXML private LimitedTextField photographersReference;
     @FXML private TextArea orderNotes;
     @FXML private Button orderButton;
@@ -1324,7 +1323,7 @@ public class CheckoutController extends VBox implements IValidatable {
         orderNameColumn.setCellValueFactory(new PropertyValueFactory<> ("OrderName"));
         frameColumn.setCellValueFactory(new PropertyValueFactory<>("ImageCount"));
         productColumn.setCellValueFactory(new PropertyValueFactory<>("ProductSummary"));
-        removeColumn.setCellFactory(param -> new TableCell<OrderModel.OrderSummary,String>() {
+        removeColumn.setCellFactory(param -> new TableCell<OrderSummary,String>() {
             @Override
             protected void updateItem(String item, boolean empty) {
                 if (empty) {
@@ -1332,7 +1331,7 @@ public class CheckoutController extends VBox implements IValidatable {
                 } else {
                     // These columns have no value factory, so each cell reads its order from the
                     // table row.
-                    OrderModel.OrderSummary summary = (OrderModel.OrderSummary) getTableRow().getItem();
+                    OrderSummary summary = (OrderSummary) getTableRow().getItem();
                     if ( null == summary)
                     {
                         setText("");
@@ -1349,9 +1348,9 @@ public class CheckoutController extends VBox implements IValidatable {
                                 // The subtotal is rebuilt from stored cart orders with status "C".
                                 // updateRewardPoints then re-caps the slider and calls
                                 // updateTotals.
-                                List<OrderModel.OrderSummary> orders1 = storage1.getOrderSummaries("C", null);
+                                List<OrderSummary> orders1 = storage1.getOrderSummaries("C", null);
                                 orderTotal = 0.0;
-                                for (OrderModel.OrderSummary order1 : orders1) {
+                                for (OrderSummary order1 : orders1) {
                                     OrderPriceData orderpricing = order1.getPricing(includePackaging.isSelected());
                                     orderTotal += orderpricing.getTotalActualPrice() + orderpricing.getServiceItemsTotalPrice();
                                 }
@@ -1372,13 +1371,13 @@ public class CheckoutController extends VBox implements IValidatable {
                 }
             }
         });
-        costColumn.setCellFactory(param -> new TableCell<OrderModel.OrderSummary,String>() {
+        costColumn.setCellFactory(param -> new TableCell<OrderSummary,String>() {
             @Override
             protected void updateItem(String item, boolean empty) {
                 if (empty) {
                     setText("");
                 } else {
-                    OrderModel.OrderSummary summary = (OrderModel.OrderSummary)getTableRow().getItem();
+                    OrderSummary summary = (OrderSummary)getTableRow().getItem();
                     if (summary == null)
                     {
                         setText("");
@@ -1390,13 +1389,13 @@ public class CheckoutController extends VBox implements IValidatable {
                 }
             }
         });
-        detailsColumn.setCellFactory(param -> new TableCell<OrderModel.OrderSummary,String>() {
+        detailsColumn.setCellFactory(param -> new TableCell<OrderSummary,String>() {
             @Override
             protected void updateItem(String item, boolean empty) {
                 if (empty) {
                     setText("");
                 } else {
-                    OrderModel.OrderSummary summary = (OrderModel.OrderSummary) getTableRow().getItem();
+                    OrderSummary summary = (OrderSummary) getTableRow().getItem();
                     if ( null == summary)
                     {
                         setText("");
@@ -1432,10 +1431,10 @@ public class CheckoutController extends VBox implements IValidatable {
         });
 
         OrderStorage storage = new OrderStorage();
-        List<OrderModel.OrderSummary> orders = storage.getOrderSummaries("C", null);
+        List<OrderSummary> orders = storage.getOrderSummaries("C", null);
         orderTotal = 0.0;
         BackendAPI _magento = BackendAPI.getInstance();
-        for(OrderModel.OrderSummary order : orders)
+        for(OrderSummary order : orders)
         {
             OrderPriceData pricing = order.getPricing(includePackaging.isSelected());
             orderTotal += pricing.getTotalActualPrice() + pricing.getServiceItemsTotalPrice();
@@ -1453,9 +1452,9 @@ public class CheckoutController extends VBox implements IValidatable {
 
         // The listener is added before addAll below, so the first load also sizes the table: 40 px
         // per row plus one header row, e.g. 3 orders give 160 px.
-        orderReviewTable.getItems().addListener(new ListChangeListener<OrderModel.OrderSummary>() {
+        orderReviewTable.getItems().addListener(new ListChangeListener<OrderSummary>() {
             @Override
-            public void onChanged(Change<? extends OrderModel.OrderSummary> c) {
+            public void onChanged(Change<? extends OrderSummary> c) {
                 double tableHeight = (double)(c.getList().size()+1) * 40;
                 orderReviewTable.setMinHeight(tableHeight);
                 orderReviewTable.setPrefHeight(tableHeight);

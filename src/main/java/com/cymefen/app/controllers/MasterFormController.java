@@ -891,8 +891,8 @@ public class MasterFormController extends BorderPane {
 
     // Both callbacks show the green sending indicator.
     _uploadManager.sendOrders(
-      (Long number) -> updateUploadsIndicator(true),
-      (Long number) -> updateUploadsIndicator(true)
+      (long number) -> updateUploadsIndicator(true),
+      (long number) -> updateUploadsIndicator(true)
     );
   }
 
@@ -1513,7 +1513,7 @@ public class MasterFormController extends BorderPane {
       _orderEditor.initialize();
       // Envelope editing from an order shows the envelope designer for that order, without the
       // reset done from the menu.
-      _orderEditor.setOnEditEnvelope((Long orderid) -> {
+      _orderEditor.setOnEditEnvelope((long orderid) -> {
         _envelopeImageSelector.setOrderId(orderid);
         designEnvelopes();
       });

@@ -18,6 +18,7 @@ import com.cymefen.applib.backend.BackendAPI;
 import com.cymefen.applib.internet.TransferManager.QueueEntry;
 import com.cymefen.lib.ui.Alerts;
 import com.cymefen.lib.utility.AppLogger;
+import com.cymefen.lib.utility.BriFiles;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -376,7 +377,7 @@ public class OrderUploadManager extends UploadManagerController
 		List<Image> orderimages = images;
 
 		boolean checkExistingFiles = false;
-		File dbsnapshot = File.createTempFile(String.format("dbsnap%d", number),".epp");
+		File dbsnapshot = File.createTempFile(String.format("dbsnap%d", number),".db");
 
 		// force snapshot to delete when the app quits, if it doesn't get picked up in the meantime
 		dbsnapshot.deleteOnExit();
@@ -384,8 +385,11 @@ public class OrderUploadManager extends UploadManagerController
 		StorageModel sm = new StorageModel();
 		sm.snapshot(dbsnapshot.getAbsolutePath());
 
-		// If the snapshot wrote nothing, dbfile stays empty and the database zip is not queued.
-		String dbfile = dbsnapshot.exists() ? dbsnapshot.getAbsolutePath() : "";
+		// The lab opens <bri>_db.zip as a zip holding the .db snapshot. If zipping fails, dbfile
+		// stays empty and the database zip is not queued.
+		File dbzip = new File(dbsnapshot.getAbsolutePath()+".zip");
+		dbzip.deleteOnExit();
+		String dbfile = BriFiles.ZipAFile(dbsnapshot.getAbsolutePath(), dbzip.getAbsolutePath()) ? dbzip.getAbsolutePath() : "";
 
 		Thread t = new Thread(()->
 			{

@@ -1,5 +1,6 @@
 package com.cymefen.app.controllers;
 
+import com.cymefen.app.Config;
 import com.cymefen.app.model.FtpCredentials;
 import com.cymefen.applib.internet.TransferManager.QueueEntry;
 import com.cymefen.applib.internet.TransferManager.TransferEvent;
@@ -274,7 +275,7 @@ public class UploadManagerController extends AnchorPane implements PropertyChang
 	public UploadManagerController()
 	{
 		super();
-		_manager = new TransferManager("ftp.uploadhost.example", 21, FtpCredentials.getUser(), FtpCredentials.getPassword());
+		_manager = new TransferManager(Config.localHost("ftp.uploadhost.example"), Config.localPort(21, "sep.ftpport", 2121), FtpCredentials.getUser(), FtpCredentials.getPassword());
 		_manager.setAutoStart(true);
 		_manager.addPropertyChangeListener(this);
 		try {

@@ -1,6 +1,7 @@
 package com.cymefen.app.model;
 
 import com.cymefen.SportsEventsPlus.Model.xmlorder.XmlFileHandler;
+import com.cymefen.app.Config;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.Packager;
 import com.cymefen.app.model.storage.DatabaseConversion;
@@ -313,7 +314,7 @@ public class CustomerServiceModel
 		            
 		    		String remotepath=String.format("SportsEventsPlus/Xmls/%d.csu", _activeBriNumber);
 
-		    		TransferManager tm = new TransferManager("ftp.lab-uploads.example", 21, FtpCredentials.getUser(), FtpCredentials.getPassword());
+		    		TransferManager tm = new TransferManager(Config.localHost("ftp.lab-uploads.example"), Config.localPort(21, "sep.ftpport", 2121), FtpCredentials.getUser(), FtpCredentials.getPassword());
 		    		
 					tm.QueueFile(tempfile.getAbsolutePath(), remotepath);
 					tm.RunQueue(true);

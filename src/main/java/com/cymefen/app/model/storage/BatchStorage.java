@@ -89,7 +89,8 @@ public class BatchStorage extends StorageModel {
     }
 
     /**
-     * Inserts or updates by id and returns the same model. A negative id always means a new row.
+     * Inserts or updates by id and returns the same model. An id of 0 or less always means a new
+     * row, which gets a new id.
      * On failure the error is logged and the model comes back unchanged, so callers cannot tell a
      * failed save from a good one.
      */
@@ -98,17 +99,17 @@ public class BatchStorage extends StorageModel {
         BatchRecord storable = null;
         // This lookup is outside the try, so a query error here reaches the caller instead of
         // being logged.
-        if (batch.getBatchId() >= 0) {
+        if (batch.getBatchId() > 0) {
             storable = _context.selectFrom(BATCH).where(BATCH.BATCHID.eq(toInteger(batch.getBatchId()))).fetchAny();
         }
-        // A non-negative id with no matching row is inserted under that same id.
+        // A positive id with no matching row is inserted under that same id.
         if (storable == null) {
             isNew = true;
             storable = _context.newRecord(BATCH);
         }
 
         try {
-            storable.setBatchid(toInteger(batch.getBatchId()));
+            if (batch.getBatchId() > 0) storable.setBatchid(toInteger(batch.getBatchId()));
             storable.setAddresstype(batch.getAddressType());
             storable.setAddtoseemyprints(batch.getAddToSeeMyPrints());
             storable.setAdjustimages(batch.getAdjustImages());

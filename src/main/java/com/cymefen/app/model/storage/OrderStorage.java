@@ -72,7 +72,7 @@ public class OrderStorage extends StorageModel {
             rec.setAllmetallic("N");
             rec.setShiptohome(0);
             rec.setShipvia("");
-            rec.setStatus("");
+            rec.setStatus("N");
             rec.setUseDataImport(0);
             rec.setImportFilename("");
             rec.setBatchref(0L);

@@ -142,7 +142,7 @@ public class PackageStorage extends StorageModel {
 				.where(Tables.PACKAGES.SETREFERENCE.eq(packageSetId))
 				.fetch()
 				.stream()
-				.map(a -> toLong(a))
+				.map(a -> toLong(a.value1()))
 				.collect(Collectors.toList());
 	}
 

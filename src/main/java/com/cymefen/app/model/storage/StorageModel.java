@@ -185,10 +185,12 @@ public class StorageModel {
                 dbfile = getDatabasePath();
             String dbname = dbfile;
             // A legacy H2 name is mapped to the SQLite file beside it by removing the 6-character
-            // ".h2.db" suffix. getConnection then appends ".db". Example: "x/sepmaster.h2.db"
-            // becomes "x/sepmaster", opened as "x/sepmaster.db".
+            // ".h2.db" suffix, any other ".db" name loses its suffix. getConnection then appends
+            // ".db". Example: "x/sepmaster.h2.db" becomes "x/sepmaster", opened as "x/sepmaster.db".
             if (dbname.toLowerCase().endsWith(".h2.db"))
                 dbname = dbfile.substring(0, dbfile.length() - 6);
+            else if (dbname.toLowerCase().endsWith(".db"))
+                dbname = dbfile.substring(0, dbfile.length() - 3);
             _db = null;
             _db = getConnection(dbname);
             // If no connection could be opened, _context keeps pointing at the previous database

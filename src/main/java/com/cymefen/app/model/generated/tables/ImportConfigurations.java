@@ -121,7 +121,7 @@ public class ImportConfigurations extends TableImpl<ImportConfigurationsRecord> 
     public Identity<ImportConfigurationsRecord, Integer> getIdentity() {
         // Overridden only to narrow the type. The identity is ID, the one field marked
         // identity(true), so jOOQ can return the generated id after an insert.
-        return super.getIdentity();
+        return (Identity<ImportConfigurationsRecord, Integer>) super.getIdentity();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class JobTypes extends TableImpl<JobTypesRecord> {
     public Identity<JobTypesRecord, Integer> getIdentity() {
         // Narrows the type only; the identity is ID, marked identity(true), so generated ids come
         // back after an insert.
-        return super.getIdentity();
+        return (Identity<JobTypesRecord, Integer>) super.getIdentity();
     }
 
     @Override

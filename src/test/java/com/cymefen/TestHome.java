@@ -1,0 +1,60 @@
+package com.cymefen;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.Callable;
+
+import javafx.application.Platform;
+
+/**
+ * Shared test set-up: one temporary home folder per test JVM (the database connection is static)
+ * and one JavaFX toolkit.
+ */
+public class TestHome {
+	private static File _home;
+	private static boolean _fx;
+
+	public static synchronized File init() throws Exception {
+		if(_home==null) {
+			_home=Files.createTempDirectory("sephome").toFile();
+			System.setProperty("user.home", _home.getAbsolutePath());
+		}
+		return _home;
+	}
+
+	public static synchronized void fx() {
+		if(_fx)
+			return;
+		try {
+			Platform.startup(()->{});
+		} catch(IllegalStateException alreadyStarted) {
+		}
+		Platform.setImplicitExit(false);
+		_fx=true;
+	}
+
+	/** Runs work on the FX thread and waits for its result, rethrowing what it threw. */
+	public static <T> T onFx(Callable<T> work) throws Exception {
+		fx();
+		AtomicReference<T> result=new AtomicReference<>();
+		AtomicReference<Exception> error=new AtomicReference<>();
+		CountDownLatch done=new CountDownLatch(1);
+		Platform.runLater(()->{
+			try {
+				result.set(work.call());
+			} catch(Exception e) {
+				error.set(e);
+			} finally {
+				done.countDown();
+			}
+		});
+		if(!done.await(60, TimeUnit.SECONDS))
+			throw new IllegalStateException("FX work timed out");
+		if(error.get()!=null)
+			throw error.get();
+		return result.get();
+	}
+}

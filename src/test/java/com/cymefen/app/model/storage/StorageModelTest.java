@@ -1,0 +1,120 @@
+package com.cymefen.app.model.storage;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.cymefen.TestHome;
+import com.cymefen.app.Main;
+import com.cymefen.app.model.BatchModel;
+import com.cymefen.app.model.OrderModel.Order;
+import com.cymefen.app.model.generated.Tables;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class StorageModelTest {
+
+	@BeforeAll
+	static void home() throws Exception {
+		TestHome.init();
+	}
+
+	@Test
+	void createsDatabaseAndOrderReadsBack() {
+		new StorageModel();
+		assertTrue(new File(StorageModel.getDatabasePath() + ".db").isFile());
+
+		OrderStorage orders = new OrderStorage();
+		long id = orders.newOrder("Spring League");
+		assertTrue(id > 0);
+		orders.setShipToHome(id, true);
+		orders.setImportFilename(id, "roster.csv");
+
+		Order order = orders.getOrder(id);
+		assertEquals("Spring League", order.getName());
+		assertTrue(order.getShipToHome());
+		assertEquals("roster.csv", order.getImportFilename());
+	}
+
+	@Test
+	void newOrderIsListedAsUnsentAndGoesToCart() {
+		OrderStorage orders = new OrderStorage();
+		long id = orders.newOrder("Fresh order", "E");
+		assertTrue(orders.getOrderSummaries("N", "E").stream().anyMatch(s -> s.getOrderNumber() == id));
+		orders.putOrderInCart(id);
+		assertTrue(orders.getOrderSummaries("C", "E").stream().anyMatch(s -> s.getOrderNumber() == id));
+	}
+
+	@Test
+	void newBatchesGetTheirOwnRows() {
+		BatchStorage batches = new BatchStorage();
+		BatchModel first = new BatchModel();
+		first.setOrderNotes("first");
+		batches.putBatch(first);
+		BatchModel second = new BatchModel();
+		second.setOrderNotes("second");
+		batches.putBatch(second);
+
+		assertTrue(first.getBatchId() > 0);
+		assertNotEquals(first.getBatchId(), second.getBatchId());
+		assertEquals("first", batches.getBatch(first.getBatchId()).getOrderNotes());
+		first.setOrderNotes("first, edited");
+		batches.putBatch(first);
+		assertEquals("first, edited", batches.getBatch(first.getBatchId()).getOrderNotes());
+		assertEquals("second", batches.getBatch(second.getBatchId()).getOrderNotes());
+	}
+
+	@Test
+	void removingPackageSetRemovesItsPackagesAndItems() {
+		PackageStorage packages = new PackageStorage();
+		long setId = packages.putPackageSet("Team set", java.util.List.of(), 0L);
+		long packageId = StorageModel._context.insertInto(Tables.PACKAGES, Tables.PACKAGES.SETREFERENCE, Tables.PACKAGES.PACKAGENUMBER, Tables.PACKAGES.NAME)
+				.values(setId, 1, "A").returning(Tables.PACKAGES.PACKAGEID).fetchOne().getPackageid();
+		StorageModel._context.insertInto(Tables.PACKAGEITEMS, Tables.PACKAGEITEMS.PACKAGEREF, Tables.PACKAGEITEMS.ITEMCODE, Tables.PACKAGEITEMS.QUANTITY)
+				.values(packageId, "P810", 2).execute();
+
+		packages.removePackageSet(setId);
+		assertEquals(0, StorageModel._context.fetchCount(Tables.PACKAGES, Tables.PACKAGES.SETREFERENCE.eq(setId)));
+		assertEquals(0, StorageModel._context.fetchCount(Tables.PACKAGEITEMS, Tables.PACKAGEITEMS.PACKAGEREF.eq(packageId)));
+	}
+
+	@Test
+	void changeDatabaseOpensTheChosenFile() throws Exception {
+		StorageModel model = new StorageModel();
+		File other = new File(Files.createTempDirectory("sepother").toFile(), "other.db");
+		try {
+			assertTrue(model.changeDatabase(other.getPath()));
+			long id = new OrderStorage().newOrder("In other database");
+			assertTrue(other.isFile());
+			assertFalse(new File(other.getPath() + ".db").exists());
+
+			assertTrue(model.changeDatabase(""));
+			assertNotEquals("In other database", new OrderStorage().getOrderName(id));
+			assertTrue(model.changeDatabase(other.getPath()));
+			assertEquals("In other database", new OrderStorage().getOrderName(id));
+		} finally {
+			model.changeDatabase("");
+		}
+	}
+
+	@Test
+	void backupIsMadeOncePerDay() throws Exception {
+		StorageModel model = new StorageModel();
+		Calendar cal = Calendar.getInstance();
+		File zip = new File(model.getBackupFolder(), String.format("sepmaster2-%04d%02d%02d.zip", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH)));
+		Method backup = Main.class.getDeclaredMethod("backupDatabase");
+		backup.setAccessible(true);
+		Main main = new Main();
+
+		backup.invoke(main);
+		assertTrue(zip.isFile());
+		assertFalse(new File(zip.getPath().replace(".zip", ".db")).exists());
+		Files.writeString(zip.toPath(), "kept");
+		backup.invoke(main);
+		assertEquals("kept", Files.readString(zip.toPath()));
+	}
+}
