@@ -443,6 +443,7 @@ public class AccountInfoController extends VBox
 								{
 									BackendAPI api = BackendAPI.getInstance();
 									api.removeSavedCreditCard(card);
+									getTableView().getItems().setAll(api.getSavedCreditCards());
 								}
 							});
 							setGraphic(delbutton);
@@ -488,6 +489,7 @@ public class AccountInfoController extends VBox
 							true);
 					if(result.getSuccess())
 					{
+						savedCcTable.getItems().setAll(api.getSavedCreditCards());
 						Alerts.Info("Credit Card Added");
 						return;
 					}

@@ -524,15 +524,16 @@ public class CheckoutController extends VBox implements IValidatable {
         // grandTotal is captured here, before sales tax is added below, so the amount passed to
         // authorize excludes tax; the tax goes separately as salesTaxTotal.
         grandTotal = allTotal;
-        // Without a ship-to-home fee, tax is the subtotal times the rate for the form's state and
-        // zip. Otherwise it is the per-frame tax summed above, using each frame's own address.
+        // Without a ship-to-home fee, a taxable order pays the subtotal times the rate for the form's
+        // state and zip. Otherwise a taxable account pays the per-frame tax summed above, using each
+        // frame's own address.
         if (shipToHomeFee < 0.01)
         {
-            salesTaxTotal = orderTotal * getTaxRate();
+            salesTaxTotal = orderIsTaxable() ? orderTotal * getTaxRate() : 0.0;
         }
         else
         {
-            salesTaxTotal = d2hSalesTaxTotal;
+            salesTaxTotal = _account.isTaxable() ? d2hSalesTaxTotal : 0.0;
         }
         // Amounts under one cent add no tax line.
         if (salesTaxTotal > 0.009) {

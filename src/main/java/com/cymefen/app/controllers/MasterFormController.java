@@ -1576,11 +1576,10 @@ public class MasterFormController extends BorderPane {
       }
     });
 
-    _orderEditor.setActivityLabel(currentActivityLabel);
-
     // Must run before doStartScreen, which writes to the activity label and cart controls chosen
     // here.
     doScreenHeightSetup();
+    _orderEditor.setActivityLabel(currentActivityLabel);
     doStartScreen();
 
     // give the user something while we wait for the login

@@ -309,6 +309,10 @@ public class OrderEditController extends ActivityPanelBase {
 				doCartReview(new ActionEvent());
 			else if (newvalue == packagesTab)
 				doManagePackages(new ActionEvent());
+			else if (newvalue == dataImportTab) {
+				saveBeforeSwitch(dataImportPanel);
+				showPanel(dataImportPanel, dataImportTab);
+			}
 
 		});
 	}
@@ -1009,10 +1013,11 @@ public class OrderEditController extends ActivityPanelBase {
 			if (!ordername.isEmpty()) {
 				OrderStorage storage = new OrderStorage();
 				int suffix = 1;
+				String freename = ordername;
 				for (long test = storage.getOrderId(ordername); test > 0L;
-						  test = storage.getOrderId(String.format("%s (%d)", ordername, suffix++)));
+						  test = storage.getOrderId(freename = String.format("%s (%d)", ordername, suffix++)));
 
-				id = storage.newOrder(ordername);
+				id = storage.newOrder(freename);
 				long packagesetId = choosePackageSetForOrder(id, false); //get package set
 
 				if (packagesetId != 0) {

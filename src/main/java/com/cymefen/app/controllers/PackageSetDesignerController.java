@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -117,6 +118,9 @@ public class PackageSetDesignerController extends ActivityPanelBase
 		editPackageTab.setText("EDIT PACKAGE SET");
 		setActivity("EDIT PACKAGE SET: "+summary.getName());
 		packageDesignerTabs.getSelectionModel().select(editPackageTab);
+		// While a stored set is open, the new-set tab is offered; selecting it starts a blank set.
+		if(!packageDesignerTabs.getTabs().contains(newPackageTab))
+			packageDesignerTabs.getTabs().add(newPackageTab);
 		
 		_packageManager.editPackageSet(setId);
 		}
@@ -266,7 +270,11 @@ public class PackageSetDesignerController extends ActivityPanelBase
 						// Saves the set being edited before starting a blank one.
 						_packageManager.save();
 						_packageManager.editNewPackageSet();
-						packageDesignerTabs.getTabs().remove(newPackageTab);
+						// The tab leaves once this selection change is over, and the editor is shown.
+						Platform.runLater(() -> {
+							packageDesignerTabs.getTabs().remove(newPackageTab);
+							packageDesignerTabs.getSelectionModel().select(editPackageTab);
+						});
 						setActivity("CREATE NEW PACKAGE SET");
 						}
 					} 

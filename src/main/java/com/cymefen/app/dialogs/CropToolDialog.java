@@ -136,8 +136,8 @@ public class CropToolDialog
 		// The key and the 550x750 default match the size passed to the dialog in init.
 		WindowPositioner.restoreStage("CropTool", dialog.getStage(), 550, 750);
 		
-		// A stage holds one onShown handler, so this replaces any handler set earlier by setImage.
-		dialog.getStage().setOnShown(
+		// Added beside the onShown handler that setImage set, which runs after this one.
+		dialog.getStage().addEventHandler(javafx.stage.WindowEvent.WINDOW_SHOWN,
 	    		(wevent)-> 
 	    		{
 	    			dialog.layout();

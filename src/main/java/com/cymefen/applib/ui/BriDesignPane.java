@@ -75,7 +75,7 @@ public class BriDesignPane extends ScrollPane {
             contents.getChildren().add(new Label("Loading..."));
             setContent(contents);
             _internetAvailable = Helper.isBriWebsiteAvailable();
-            if(null != notAvailableImage)
+            if(null == notAvailableImage)
             {
                 StorageModel storage = new StorageModel();
                 notAvailableImage = storage.getImage(Config.getBRIWebServer()+"/SportsEventsPlus/themes/preview_not_available.jpg");

@@ -156,11 +156,11 @@ public class Alerts {
             yesbutton = new ButtonType(yestext);
             buttons.add(yesbutton);
         }
-        if( notext.length() > 0) {
+        if( null != notext && notext.length() > 0) {
             nobutton = new ButtonType(notext);
             buttons.add(nobutton);
         }
-        msg.getButtonTypes().setAll(yesbutton, nobutton);
+        msg.getButtonTypes().setAll(buttons);
         Optional<ButtonType> result = msg.showAndWait();
         // The comparison is by identity. Only the ButtonType built from yestext counts as
         // acceptance; any other button gives false.
@@ -187,7 +187,7 @@ public class Alerts {
         ButtonType nobutton = notext != null ? new ButtonType(notext) : null;
         setBriStyle(msg);
         msg.setResizable(true);
-        if( notext == null) {
+        if( notext == null || notext.isEmpty()) {
             msg.getButtonTypes().setAll(yesbutton);
         } else {
             msg.getButtonTypes().setAll(yesbutton, nobutton);

@@ -20,8 +20,8 @@ public class ImageUtility {
                 if( !allowFolders ) {
                     isAccepted = false;
                 }
-            } else {
-                isAccepted = isImageFileAcceptable(source);
+            } else if (!isImageFileAcceptable(source)) {
+                isAccepted = false;
             }
         }
         return isAccepted;

@@ -116,6 +116,9 @@ public class GroupInfoController extends GroupInfoBase {
     @FXML protected HBox ActionButtonBar;
     @FXML protected Label SelectedProductsLabel;
     @FXML protected Label GroupYearLabel;
+    @FXML private Label ProYearLabel;
+    @FXML private Label CalendarYearLabel;
+    @FXML private Label CalendarMonthLabel;
     @FXML protected Accordion DataAccordion;
     @FXML protected TitledPane GroupGraphicDataPane;
     @FXML protected TitledPane CompositeDataPane;
@@ -171,10 +174,10 @@ public class GroupInfoController extends GroupInfoBase {
             _labelMap.put("calendar_text_1",new Pair<>(CalendarText1Label,"Text Line 1"));
             _labelMap.put("calendar_text_2",new Pair<>(CalendarText2Label,"Text Line 2"));
 
-            _labelMap.put("group_year",new Pair<>(CalendarText2Label,"Group Year"));
-            _labelMap.put("pro_year",new Pair<>(CalendarText2Label,"Pro Year"));
-            _labelMap.put("calendar_year",new Pair<>(CalendarText2Label,"Calendar Year"));
-            _labelMap.put("calendar_month",new Pair<>(CalendarText2Label,"Calendar Month"));
+            _labelMap.put("group_year",new Pair<>(GroupYearLabel,"Group Year"));
+            _labelMap.put("pro_year",new Pair<>(ProYearLabel,"Pro Year"));
+            _labelMap.put("calendar_year",new Pair<>(CalendarYearLabel,"Calendar Year"));
+            _labelMap.put("calendar_month",new Pair<>(CalendarMonthLabel,"Calendar Month"));
         }
         _setFieldLabels(_labelMap);
 }

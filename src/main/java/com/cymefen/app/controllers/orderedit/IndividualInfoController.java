@@ -346,7 +346,7 @@ public class IndividualInfoController extends OrderEditPanelBase {
 					GroupModel.Group group = groups.makeNewGroup();
 
 					// use a generic placeholder image
-					File fake = new ImageFile("/placeholders/nogroup.jpg");
+					File fake = storage.getGroupPlaceholderImage();
 					// The first element returned by addOrderImage is used as the new image id. The
 					// image is then marked as both a group image and a placeholder, and this
 					// individual's image is pointed at the new group.

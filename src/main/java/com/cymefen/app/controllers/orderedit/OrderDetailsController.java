@@ -396,11 +396,13 @@ public class OrderDetailsController extends VBox {
         if(orderId == 0) {
             int suffix = 1;
             String ordername = orderName.getTrimmedText();
+            String freename = ordername;
             long testId = orders.getOrderId(ordername);
             while(testId > 0) {
-                testId = orders.getOrderId(String.format("%s (%d)",ordername,suffix++));
+                testId = orders.getOrderId(freename = String.format("%s (%d)",ordername,suffix++));
             }
-            orderId = orders.newOrder(ordername);
+            orderId = orders.newOrder(freename);
+            orderName.setText(freename);
         }
         orders.setName(orderId,orderName.getTrimmedText());
         orders.setShipToHome(orderId,useShipToHome.isSelected());

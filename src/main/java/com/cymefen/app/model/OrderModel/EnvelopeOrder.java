@@ -100,15 +100,16 @@ public class EnvelopeOrder extends Order {
         OrderStorage orders=new OrderStorage();
         Order order=orders.getOrder(orderid);
         if(null!=order){
-            long groupRef=0;
-            // groupRef is read from the first image only when a new path is given, and it is then
-            // used to find the envelope design.
+            long groupRef=0, imageId=0L;
+            // groupRef and the image id are read from the first image only when a new path is
+            // given; groupRef is then used to find the envelope design, the id to store the crop.
             if(!imagepath.isEmpty()){
                 ImageStorage imageStore=new ImageStorage();
                 List<Image> images=imageStore.getOrderImages(orderid);
                 if(images.size()>0){
                     Image img=images.get(0);
                     groupRef=img.getGroupRef();
+                    imageId=img.getId();
                     // Repoints the existing image record rather than adding a new image.
                     imageStore.changeImagePath(img.getId(),imagepath);
                 }
@@ -121,6 +122,11 @@ public class EnvelopeOrder extends Order {
             products.get(0).setDesignName(design);
             products.get(0).setDesignNumber(design);
             frameStore.putFrameAddons(frame.getId(),products);
+            if(imageId>0L && null!=crop){
+                List<ProductCropping> crops=new LinkedList<>();
+                crops.add(crop);
+                new CropStorage().putCrops(imageId,frame.getId(),crops);
+            }
 
             GroupDesignsStorage designsStore=new GroupDesignsStorage();
             GroupDesignsModel gdesign=designsStore.getDesign(orderid,groupRef, GroupDesignsModel.DesignType.ENVELOPE);

@@ -1,0 +1,57 @@
+package com.cymefen;
+
+import java.net.ServerSocket;
+import java.util.prefs.Preferences;
+
+import com.cymefen.app.Config;
+import com.cymefen.applib.backend.BackendAPI;
+
+import stubs.LabWebServer;
+
+/**
+ * Starts the lab web stand-in once per test JVM on a free port and points the host setting at it.
+ * Config reads the host setting when it is first loaded, so call this before anything touches
+ * Config.
+ */
+public class TestWeb {
+	private static LabWebServer _web;
+
+	public static synchronized LabWebServer start() throws Exception {
+		if(_web==null) {
+			if(System.getProperty("sep.webport")==null) {
+				try(ServerSocket free=new ServerSocket(0)) {
+					System.setProperty("sep.webport", String.valueOf(free.getLocalPort()));
+				}
+			}
+			System.setProperty("sep.localhost", "127.0.0.1");
+			_web=LabWebServer.start(Integer.getInteger("sep.webport"));
+			String expected="http://127.0.0.1:"+Integer.getInteger("sep.webport");
+			if(!Config.getWebServerSecure(Config.Personas.BRI).equals(expected))
+				throw new IllegalStateException("Config was loaded before the host setting was set: call TestWeb.start() first");
+		}
+		return _web;
+	}
+
+	/**
+	 * Logs in at the stand-in without the login dialog, through BackendAPI's remembered login
+	 * ("Keep me logged in"), and forgets it again. The login must be right: a refused one would
+	 * open the dialog.
+	 */
+	public static long logIn(Config.Personas persona, String user, String password) {
+		BackendAPI api=BackendAPI.getInstance();
+		api.logout();
+		BackendAPI.setPersona(persona);
+		Config.setPersona(persona);
+		Preferences prefs=Preferences.userRoot().node("BRI_Account");
+		prefs.putBoolean("SLI", true);
+		prefs.put("UID", user);
+		prefs.put("PWD", password);
+		prefs.put("Provider", persona.name());
+		try {
+			return api.authenticate();
+		} finally {
+			prefs.putBoolean("SLI", false);
+			prefs.remove("PWD");
+		}
+	}
+}

@@ -1,0 +1,331 @@
+package com.cymefen.app.controllers;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.cymefen.DesignCatalog;
+import com.cymefen.TestHome;
+import com.cymefen.TestWeb;
+import com.cymefen.app.Config;
+import com.cymefen.app.model.BatchModel;
+import com.cymefen.app.model.FrameModel;
+import com.cymefen.app.model.IndividualModel;
+import com.cymefen.app.model.OrderModel.OrderSummary;
+import com.cymefen.app.model.PackageModel;
+import com.cymefen.app.model.storage.BatchStorage;
+import com.cymefen.app.model.storage.FrameStorage;
+import com.cymefen.app.model.storage.ImageStorage;
+import com.cymefen.app.model.storage.IndividualStorage;
+import com.cymefen.app.model.storage.OrderStorage;
+import com.cymefen.app.model.storage.PackageStorage;
+import com.cymefen.app.model.storage.ProductStorage;
+import com.cymefen.applib.backend.AccountInfo;
+import com.cymefen.applib.backend.BackendAPI;
+import com.cymefen.applib.backend.SavedCreditCard;
+import com.cymefen.applib.ui.Direct2HomeDetails;
+import com.cymefen.applib.ui.NewCreditCardForm;
+import com.cymefen.lib.ui.LimitedTextField;
+import com.cymefen.lib.utility.AppLogger;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.prefs.Preferences;
+
+import javafx.fxml.FXML;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Slider;
+import javafx.scene.control.TableView;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.VBox;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.LabWebServer;
+
+/**
+ * Account info and the cart against the lab web stand-in, through the controllers and their views,
+ * logged in as the demo customer (taxable, ships to Missouri) unless a test says otherwise.
+ */
+@SuppressWarnings("unchecked")
+class CheckoutControllerTest {
+
+	private static final BackendAPI api;
+
+	static {
+		try {
+			TestHome.init();
+			TestWeb.start();
+		} catch(Exception e) {
+			throw new IllegalStateException(e);
+		}
+		api = BackendAPI.getInstance();
+	}
+
+	private DialogRobot _robot;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		AppLogger.initialize("test", new File(TestHome.init(), "checkouttest.log").getPath());
+		DesignCatalog.store();
+		TestHome.fx();
+	}
+
+	@BeforeEach
+	void logIn() throws Exception {
+		_robot = new DialogRobot();
+		new OrderStorage().clearCart();
+		login("2000001", "demo");
+	}
+
+	@AfterEach
+	void logOut() {
+		LabWebServer.approvePayments = false;
+		api.logout();
+		assertTrue(_robot.done(), "a dialog the test expected never showed");
+		assertEquals(List.of(), _robot.unexpected);
+	}
+
+	/** A remembered login ("Keep me logged in"), so no login dialog shows. */
+	private static void login(String user, String password) {
+		api.logout();
+		Preferences prefs = Preferences.userRoot().node("BRI_Account");
+		prefs.putBoolean("SLI", true);
+		prefs.put("UID", user);
+		prefs.put("PWD", password);
+		prefs.put("Provider", "BRI");
+		assertEquals(Long.parseLong(user), api.authenticate());
+		Config.setPersona(api.getProvider());
+	}
+
+	@Test
+	void viewsSetEveryField() throws Exception {
+		cartOrder("Views order", 1);
+		for(Object view : TestHome.onFx(() -> List.of(new AccountInfoController(api.getCustomerNumber()), new CheckoutController(),
+				new NewCreditCardForm(), new Direct2HomeDetails()))) {
+			for(Field f : view.getClass().getDeclaredFields()) {
+				if(f.isAnnotationPresent(FXML.class)) {
+					f.setAccessible(true);
+					assertNotNull(f.get(view), view.getClass().getSimpleName() + "." + f.getName());
+				}
+			}
+		}
+		// the card form's lists come from its view: the prompt first and selected, then the validator's order
+		NewCreditCardForm form = TestHome.onFx(NewCreditCardForm::new);
+		ChoiceBox<?> types = (ChoiceBox<?>)field(form, "cardType");
+		assertEquals(List.of("Please Select...", "AMEX", "Discover", "MasterCard", "Visa"), types.getItems());
+		assertEquals(0, types.getSelectionModel().getSelectedIndex());
+		assertEquals(12, ((ChoiceBox<?>)field(form, "expireMonth")).getItems().size());
+	}
+
+	@Test
+	void accountEditedAndSavedAtTheLab() throws Exception {
+		_robot.answer("OK", root -> assertTrue(texts(root).contains("Account Information has been updated.")));
+		TestHome.onFx(() -> {
+			AccountInfoController info = new AccountInfoController(api.getCustomerNumber());
+			text(info, "phone").setText("555-0142");
+			text(info, "shippingCity").setText("Independence");
+			button(info, "SAVE").fire();
+			return null;
+		});
+		// read back from the lab after a new login
+		login("2000001", "demo");
+		AccountInfo saved = api.getAccountInfo();
+		assertEquals("555-0142", saved.getPhone());
+		assertEquals("Independence", saved.getShippingAddress().getCity());
+		assertEquals("Missouri", saved.getShippingAddress().getState());
+		assertEquals("United States", saved.getBillingAddress().getCountry());
+		assertEquals(List.of("12 Sample Lane", "Suite 3"), saved.getShippingAddress().getStreet());
+	}
+
+	@Test
+	void cardSavedAndRemoved() throws Exception {
+		_robot.answer("CONTINUE", root -> {
+			NewCreditCardForm form = DialogRobot.find(root, NewCreditCardForm.class).get(0);
+			try {
+				((ChoiceBox<String>)field(form, "cardType")).getSelectionModel().select("Visa");
+				((ChoiceBox<String>)field(form, "expireYear")).getSelectionModel().select(2);
+				text(form, "cardNumber").setText("4012888888881881");
+				text(form, "cvvNumber").setText("123");
+				text(form, "billingZip").setText("64101");
+			} catch(Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).answer("OK").answer("YES");
+		TestHome.onFx(() -> {
+			AccountInfoController info = new AccountInfoController(api.getCustomerNumber());
+			new Scene(info);
+			button(info, "ADD CREDIT CARD").fire();
+			TableView<SavedCreditCard> table = (TableView<SavedCreditCard>)field(info, "savedCcTable");
+			assertTrue(table.getItems().stream().anyMatch(c -> c.getCcHash().endsWith("1881")), "table not refreshed after adding");
+			assertTrue(api.getSavedCreditCards().stream().anyMatch(c -> c.getCcHash().endsWith("1881")), "card not saved at the lab");
+
+			info.applyCss();
+			info.layout();
+			int row = table.getItems().indexOf(table.getItems().stream().filter(c -> c.getCcHash().endsWith("1881")).findFirst().get());
+			List<Button> deletes = DialogRobot.find(table, Button.class).stream().filter(b -> "DELETE".equals(b.getText())).toList();
+			deletes.stream().filter(b -> ((javafx.scene.control.TableCell<?, ?>)b.getParent()).getIndex() == row).findFirst().get().fire();
+			assertFalse(table.getItems().stream().anyMatch(c -> c.getCcHash().endsWith("1881")), "table not refreshed after removing");
+			return null;
+		});
+		assertFalse(api.getSavedCreditCards().stream().anyMatch(c -> c.getCcHash().endsWith("1881")), "card not removed at the lab");
+	}
+
+	@Test
+	void cartShowsPriceWithShippingDiscountRewardsAndTax() throws Exception {
+		long order = cartOrder("Priced order", 4);
+		Map<String, String> lines = TestHome.onFx(() -> {
+			CheckoutController cart = new CheckoutController();
+			((ChoiceBox<String>)field(cart, "shippingMethod")).setValue("Standard Shipping");
+			text(cart, "discountCode").setText("FIVEOFF");
+			((Button)field(cart, "applyCodeButton")).fire();
+			((Slider)field(cart, "rewardsSlider")).setValue(1000);
+			return pricing(cart);
+		});
+		double subtotal = new OrderStorage().getOrderSummary(order).getPricing(false).getTotalActualPrice();
+		assertTrue(subtotal > 5 && subtotal < 35, "the order should pay standard shipping: " + subtotal);
+		double tax = subtotal * 0.08475;
+		Map<String, String> expected = new LinkedHashMap<>();
+		expected.put("Subtotal", money(subtotal));
+		expected.put("Discount FIVEOFF", money(5.0));
+		expected.put("Rewards Discount", money(1.0));
+		expected.put("Standard Shipping", money(6.95));
+		expected.put("Sales Tax", money(tax));
+		expected.put("Total", money(subtotal - 5.0 - 1.0 + 6.95 + tax));
+		assertEquals(expected, lines);
+
+		// an account that is not taxable pays no tax on the same cart
+		login("2000002", "labstaff");
+		lines = TestHome.onFx(() -> pricing(new CheckoutController()));
+		assertFalse(lines.containsKey("Sales Tax"), lines.toString());
+	}
+
+	@Test
+	void declinedPaymentIsReportedAndNothingQueued() throws Exception {
+		long order = cartOrder("Declined order", 2);
+		List<String> shown = new ArrayList<>();
+		_robot.answer("OK", root -> shown.addAll(texts(root)));
+		AtomicBoolean placed = new AtomicBoolean();
+		TestHome.onFx(() -> {
+			CheckoutController cart = new CheckoutController();
+			cart.onPlaceOrder(() -> placed.set(true));
+			((ChoiceBox<String>)field(cart, "savedCardChoice")).getSelectionModel().select(0);
+			button(cart, "PLACE ORDER").fire();
+			return null;
+		});
+		assertTrue(shown.stream().anyMatch(t -> t.startsWith("Unable to authorize credit card: Declined")), shown.toString());
+		assertFalse(placed.get());
+		assertEquals("C", new OrderStorage().getOrderSummary(order).getStatus());
+		assertFalse(new OrderStorage().getUploadableOrderNumbers().contains(order));
+		assertNotEquals("C", new BatchStorage().getLatest().getStatus());
+	}
+
+	@Test
+	void approvedPaymentQueuesTheOrderWithItsBatch() throws Exception {
+		LabWebServer.approvePayments = true;
+		long order = cartOrder("Approved order", 2);
+		_robot.answer("OK", root -> assertTrue(texts(root).contains("Sending 1 orders")));
+		AtomicBoolean placed = new AtomicBoolean();
+		TestHome.onFx(() -> {
+			CheckoutController cart = new CheckoutController();
+			cart.onPlaceOrder(() -> placed.set(true));
+			((ChoiceBox<String>)field(cart, "savedCardChoice")).getSelectionModel().select(0);
+			button(cart, "PLACE ORDER").fire();
+			return null;
+		});
+		assertTrue(placed.get(), "orders not handed to sending");
+		OrderStorage orders = new OrderStorage();
+		OrderSummary summary = orders.getOrderSummary(order);
+		assertEquals("U", summary.getStatus());
+		assertTrue(orders.getUploadableOrderNumbers().contains(order));
+		long batchId = orders.getOrder(order).getBatchRef();
+		assertTrue(batchId > 0);
+		BatchModel batch = new BatchStorage().getBatch(batchId);
+		assertEquals("C", batch.getStatus());
+		assertTrue(batch.getAuthCode().startsWith("AUTH"), batch.getAuthCode());
+		assertEquals(summary.getLabOrderNumber(), batch.getBriOrder());
+		assertEquals(2000001L, batch.getCustomernum());
+
+		// the next cart gets a batch of its own and leaves the placed one alone
+		cartOrder("Next order", 1);
+		TestHome.onFx(CheckoutController::new);
+		BatchModel next = new BatchStorage().getLatest();
+		assertNotEquals(batchId, next.getBatchId());
+		assertEquals("N", next.getStatus());
+		assertEquals("C", new BatchStorage().getBatch(batchId).getStatus());
+	}
+
+	/** An order in the cart: one player image with a package of quantity 8X10 prints. */
+	private static long cartOrder(String name, int quantity) throws Exception {
+		OrderStorage orders = new OrderStorage();
+		long orderId = orders.newOrder(name);
+		ImageStorage images = new ImageStorage();
+		List<Long> ids = images.addOrderImages(orderId, Arrays.asList(DesignCatalog.image("checkout_" + orderId + ".jpg")));
+
+		IndividualModel.Individual person = new IndividualModel.Individual();
+		person.setName("ANN LEE");
+		new IndividualStorage().putIndividual(person);
+		images.setImagePersonReference(ids.get(0), person.getId());
+
+		PackageStorage packages = new PackageStorage();
+		PackageModel.Package pkg = new PackageModel.Package();
+		pkg.setName("PKG A");
+		pkg.AddProduct(new ProductStorage().getProduct("810"), quantity, PackageModel.ProductWithQuantityAndDesign.PaperType.LUSTER);
+		long setId = packages.putPackageSet("Packages for " + name, Arrays.asList(pkg), orderId);
+		orders.setOrderPackageSet(orderId, setId);
+
+		FrameStorage frames = new FrameStorage();
+		FrameModel.Frame frame = frames.getFrameForIndividualImage(ids.get(0), orderId);
+		frame.setOrderId(orderId);
+		frames.putFrame(frame);
+		frames.putFramePackages(frame.getId(), Arrays.asList(new PackageModel.PackageWithQuantity(packages.getPackageSet(setId).get(0), 1)));
+		orders.putOrderInCart(orderId);
+		return orderId;
+	}
+
+	/** The cart's pricing lines, title to value. */
+	private static Map<String, String> pricing(CheckoutController cart) throws Exception {
+		Map<String, String> lines = new LinkedHashMap<>();
+		for(Node line : ((VBox)field(cart, "pricingBox")).getChildren()) {
+			List<Node> labels = ((HBox)line).getChildren();
+			lines.put(((Label)labels.get(0)).getText().trim(), ((Label)labels.get(1)).getText());
+		}
+		return lines;
+	}
+
+	private static String money(double value) {
+		return NumberFormat.getCurrencyInstance().format(value);
+	}
+
+	private static List<String> texts(Parent root) {
+		return DialogRobot.find(root, Labeled.class).stream().map(Labeled::getText).toList();
+	}
+
+	private static Button button(Parent root, String text) {
+		return DialogRobot.find(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+	}
+
+	private static LimitedTextField text(Object view, String name) throws Exception {
+		return (LimitedTextField)field(view, name);
+	}
+
+	private static Object field(Object view, String name) throws Exception {
+		Field f = view.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(view);
+	}
+}

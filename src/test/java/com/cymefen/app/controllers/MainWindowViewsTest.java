@@ -1,0 +1,163 @@
+package com.cymefen.app.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cymefen.TestHome;
+import com.cymefen.TestWeb;
+import com.cymefen.app.AppVersion;
+import com.cymefen.app.Config;
+import com.cymefen.app.dialogs.AboutBox;
+import com.cymefen.lib.ui.Alerts;
+import com.cymefen.lib.ui.DraggableDialog;
+import com.cymefen.lib.ui.FormLoader;
+import com.cymefen.lib.utility.AppLogger;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javafx.fxml.FXML;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.Tab;
+import javafx.scene.control.TabPane;
+import javafx.scene.layout.VBox;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The views of the main window, the start screen, the dialog frame and the About box load with
+ * their controllers and set every @FXML field.
+ */
+class MainWindowViewsTest {
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		TestWeb.start();
+		AppLogger.initialize("test", new File(TestHome.init(), "shelltest.log").getPath());
+		TestHome.fx();
+	}
+
+	/**
+	 * The main window view, loaded into MasterFormController as the program does. Its initialize
+	 * builds the whole program (designers, editor, login), so the loader gets a subclass that skips
+	 * it; fields and handlers are those of MasterFormController itself.
+	 */
+	@Test
+	void masterFormSetsEveryFieldAndOffersEveryHandler() throws Exception {
+		MasterFormController form = TestHome.onFx(() -> {
+			MasterFormController c = new MasterFormController() {
+				@Override
+				public void initialize() {
+				}
+			};
+			FormLoader.load("masterform.fxml", c);
+			return c;
+		});
+		assertFieldsSet(form, MasterFormController.class);
+
+		String view = IOUtils.toString(getClass().getResource("/fxml/masterform.fxml"), "UTF-8");
+		List<String> unreachable = new ArrayList<>();
+		for (Method m : MasterFormController.class.getDeclaredMethods())
+			if (m.isAnnotationPresent(FXML.class) && !view.contains("\"#" + m.getName() + "\""))
+				unreachable.add(m.getName());
+		assertTrue(unreachable.isEmpty(), "no control calls " + unreachable);
+
+		// doScreenHeightSetup removes one header from stackBox, and the short layout removes the
+		// section headers and trailers from their sections.
+		VBox stackBox = (VBox) field(form, "stackBox");
+		assertSame(stackBox, ((Node) field(form, "headerTall")).getParent());
+		assertSame(stackBox, ((Node) field(form, "headerShort")).getParent());
+		for (String section : new String[] {"orderPrep", "orderCreation", "orderTools"}) {
+			Object box = field(form, section + "Section");
+			assertSame(box, ((Node) field(form, section + "Header")).getParent(), section);
+			assertSame(box, ((Node) field(form, section + "Trailer")).getParent(), section);
+		}
+		assertTrue(((MenuBar) field(form, "mainMenu")).getMenus().contains((Menu) field(form, "csmenu")));
+	}
+
+	@Test
+	void dialogFrameSetsEveryFieldAndLetsButtonsAndResizeHandleGo() throws Exception {
+		DraggableDialog dialog = TestHome.onFx(() -> {
+			DraggableDialog d = new DraggableDialog();
+			d.hideButtons();
+			return d;
+		});
+		assertFieldsSet(dialog, DraggableDialog.class);
+		// both are direct children of the frame, so hiding takes them out of the window
+		assertNull(dialog.getButtonBar().getParent());
+		assertNull(((Node) field(dialog, "resizeHandleContainer")).getParent());
+	}
+
+	@Test
+	void aboutBoxSetsEveryFieldAndShowsTheVersion() throws Exception {
+		AboutBox about = TestHome.onFx(AboutBox::new);
+		assertFieldsSet(about, AboutBox.class);
+		assertFieldsSet(about, DraggableDialog.class);
+		assertSame(about.getContent(), ((Node) field(about, "aboutContents")).getParent());
+		assertEquals(AppVersion.getVersion(), ((Label) field(about, "versionLabel")).getText());
+		assertEquals(Config.getLabName(), ((Label) field(about, "lblCompany")).getText());
+	}
+
+	@Test
+	void startScreenSetsEveryFieldAndDropsTheVipTab() throws Exception {
+		StartScreenController start = new StartScreenController();
+		Parent view = TestHome.onFx(() -> FormLoader.load("startscreen.fxml", start));
+		assertNotNull(view);
+		assertFieldsSet(start, StartScreenController.class);
+		TabPane tabs = (TabPane) field(start, "StartScreenTabs");
+		assertFalse(tabs.getTabs().contains((Tab) field(start, "vipTab")));
+		assertTrue(view.getStylesheets().get(0).endsWith("events.css"));
+	}
+
+	/** Callers pass "" or null for a confirmation with one button only. */
+	@Test
+	void confirmWithoutNoTextShowsOneButton() throws Exception {
+		AtomicInteger buttons = new AtomicInteger();
+		DialogRobot robot = new DialogRobot()
+				.answer("Continue", root -> buttons.set(DialogRobot.find(root, Button.class).size()))
+				.answer("OK");
+		assertTrue(TestHome.onFx(() -> Alerts.Confirm("Cannot cancel", "Cancel Failed", "Continue", "")));
+		assertEquals(1, buttons.get());
+		assertTrue(TestHome.onFx(() -> Alerts.Confirm(new Label("notes"), "Release Notes", "OK", null)));
+		assertTrue(robot.done() && robot.unexpected.isEmpty(), "" + robot.unexpected);
+	}
+
+	static Object field(Object target, String name) throws Exception {
+		for (Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	static void assertFieldsSet(Object controller, Class<?> declaring) throws Exception {
+		List<String> missing = new ArrayList<>();
+		for (Field f : declaring.getDeclaredFields()) {
+			if (f.isAnnotationPresent(FXML.class)) {
+				f.setAccessible(true);
+				if (f.get(controller) == null)
+					missing.add(declaring.getSimpleName() + "." + f.getName());
+			}
+		}
+		assertTrue(missing.isEmpty(), "not set by the view: " + missing);
+	}
+}
