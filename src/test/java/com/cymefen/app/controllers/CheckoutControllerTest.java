@@ -196,6 +196,8 @@ class CheckoutControllerTest {
 			((Slider)field(cart, "rewardsSlider")).setValue(1000);
 			return pricing(cart);
 		});
+		for(FrameModel.Frame f : new FrameStorage().getFramesForOrder(order)) { System.out.println("DBG frame "+f.getId()+" pk "+f.getPackages().size()); for(PackageModel.ProductWithQuantityAndDesign it : f.getAllFrameItems()) System.out.println("DBG item "+it.getProduct().getItemCode()+" q"+it.getQuantity()+" p"+it.getProduct().getPrice1()); }
+		System.out.println("DBG lines "+lines);
 		double subtotal = new OrderStorage().getOrderSummary(order).getPricing(false).getTotalActualPrice();
 		assertTrue(subtotal > 5 && subtotal < 35, "the order should pay standard shipping: " + subtotal);
 		double tax = subtotal * 0.08475;

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -25,10 +24,10 @@ import org.junit.jupiter.api.Test;
 
 import com.cymefen.TestHome;
 import com.cymefen.TestWeb;
+import com.cymefen.app.Config;
 import com.cymefen.app.model.BatchModel;
 import com.cymefen.app.model.FrameModel;
 import com.cymefen.app.model.IndividualModel;
-import com.cymefen.app.model.ImageModel;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.storage.BatchStorage;
@@ -40,6 +39,8 @@ import com.cymefen.app.model.storage.PackageStorage;
 import com.cymefen.app.model.storage.ProductStorage;
 import com.cymefen.applib.backend.BackendAPI;
 import com.cymefen.lib.utility.AppLogger;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import stubs.FtpStandIn;
 
@@ -79,13 +80,7 @@ public class OrderUploadManagerTest {
 
 	@Test
 	void sendsQueuedOrderToTheLab() throws Exception {
-		// remembered login of the demo customer
-		Preferences prefs = Preferences.userRoot().node("BRI_Account");
-		prefs.putBoolean("SLI", true);
-		prefs.put("UID", "2000001");
-		prefs.put("PWD", "demo");
-		prefs.put("Provider", "BRI");
-		assertEquals(2000001L, BackendAPI.getInstance().authenticate());
+		assertEquals(2000001L, TestWeb.logIn(Config.Personas.BRI, "2000001", "demo"));
 
 		// an order with a team image and one player with a package, queued with its batch
 		File folder = Files.createTempDirectory("uploadimages").toFile();
@@ -139,7 +134,7 @@ public class OrderUploadManagerTest {
 				new File(orderFolder, bri + "_db.zip"), new File(xmls, bri + ".sep"), new File(xmls, bri + ".xml") })
 			assertTrue(f.length() > 0, f + " did not arrive");
 		assertTrue(new String(Files.readAllBytes(new File(xmls, bri + ".xml").toPath()), "UTF-8").contains("<bri_order_number>" + bri + "</bri_order_number>"));
-		assertTrue(new String(Files.readAllBytes(new File(orderFolder, bri + ".json").toPath()), "UTF-8").startsWith("{\"Order\""));
+		assertEquals(String.valueOf(bri), new ObjectMapper().readTree(new File(orderFolder, bri + ".json")).path("Order").path("header").path("briOrderNumber").asText());
 
 		// both images arrive under their image ids
 		for(long id : ids) {

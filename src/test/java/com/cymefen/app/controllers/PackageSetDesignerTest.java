@@ -144,19 +144,17 @@ class PackageSetDesignerTest {
 		assertEquals(editTab, tabs.getSelectionModel().getSelectedItem());
 
 		// duplicate it under a new name; the copy opens for editing
-		System.out.println("DEBUG before dup: " + storage.getPackageSetSummary(saved.getId()).getDefaultDesigns().entrySet().stream().map(e -> e.getKey() + "=" + e.getValue().getNumber()).toList());
 		TestHome.onFx(() -> {
 			tabs.getSelectionModel().select(listTab);
 			return null;
 		});
 		robot.answer("OK", root -> find(root, TextField.class).get(0).setText("Team Pack Copy"));
 		Platform.runLater(() -> button(row(view, "Team Pack"), "DUPLICATE").fire());
-		waitFor(() -> summary("Team Pack Copy").isPresent());
+		waitFor(() -> TestHome.onFx(() -> name.getText().equals("Team Pack Copy")));
 		PackageModel.PackageSetSummary copy = summary("Team Pack Copy").orElseThrow();
 		assertNotEquals(saved.getId(), copy.getId());
 		assertEquals(2, storage.getPackageSet(copy.getId()).size());
 		assertEquals("D100", storage.getPackageSetSummary(copy.getId()).getDefaultDesign(GroupDesignsModel.DesignType.PRO).getNumber());
-		waitFor(() -> TestHome.onFx(() -> name.getText().equals("Team Pack Copy")));
 
 		// delete the copy from the list: the set and its packages are gone, the original stays
 		TestHome.onFx(() -> {

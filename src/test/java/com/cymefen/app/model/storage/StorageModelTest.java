@@ -115,6 +115,6 @@ public class StorageModelTest {
 		assertFalse(new File(zip.getPath().replace(".zip", ".db")).exists());
 		Files.writeString(zip.toPath(), "kept");
 		backup.invoke(main);
-		assertEquals("kept", Files.readString(zip.toPath()));
+		assertArrayEquals("kept".getBytes(), Files.readAllBytes(zip.toPath()));
 	}
 }
