@@ -24,7 +24,7 @@ public class TestWeb {
 				}
 			}
 			System.setProperty("sep.localhost", "127.0.0.1");
-			_web=LabWebServer.start(Integer.getInteger("sep.webport"));
+			_web=stubs.CatalogFeeds.register(LabWebServer.start(Integer.getInteger("sep.webport")));
 			String expected="http://127.0.0.1:"+Integer.getInteger("sep.webport");
 			if(!Config.getWebServerSecure(Config.Personas.BRI).equals(expected))
 				throw new IllegalStateException("Config was loaded before the host setting was set: call TestWeb.start() first");

@@ -17,7 +17,7 @@ public class StubServers {
 	 */
 	public static synchronized void start() throws Exception {
 		if (_web == null)
-			_web = LabWebServer.start(Integer.getInteger("sep.webport", 8089));
+			_web = CatalogFeeds.register(LabWebServer.start(Integer.getInteger("sep.webport", 8089)));
 		FtpStandIn.start();
 	}
 

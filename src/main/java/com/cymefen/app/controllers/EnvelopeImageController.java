@@ -229,7 +229,7 @@ public class EnvelopeImageController extends VBox {
 
         final StorageModel model = new StorageModel();
         // get the envelope image to accept as the default crop
-        final String envelopeURL = "https://images.example/fxg/getResource/8875x1125SportsME";
+        final String envelopeURL = Config.localUrl("https://images.example/fxg/getResource/8875x1125SportsME");
         // If the background does not load, no overlay or default crop is set on the new cropper.
         Image img = model.getImage(envelopeURL);  // sync load only envelope background
         if (img != null) {

@@ -452,7 +452,7 @@ public class ProductModel {
          * The item code is appended unchanged between the fixed path and ".jpg".
          */
         public String getProductCardUrl() {
-            return "http://www.cards.example/SportsEventsPlus/productCards/" + getItemCode() + ".jpg";
+            return Config.localUrl("http://www.cards.example/SportsEventsPlus/productCards/") + getItemCode() + ".jpg";
         }
 
         /**

@@ -252,14 +252,15 @@ public class ThemeModel
 	} // oldGgetUpdatedThemeList
 	
 	/**
-	 * SIsTheme picks THEME, otherwise PRO. Only the first sport is kept, and a "CUSTOM" colour
+	 * SIsTheme picks THEME, applyTo ENVELOPE picks ENVELOPE (the envelope selector lists only those),
+	 * otherwise PRO. Only the first sport is kept, and a "CUSTOM" colour
 	 * entry turns on custom colours.
 	 */
 	private static List<Theme> makeThemesFromDesigns(List<Design> designs) {
 		List<Theme> themes = new ArrayList<>();
 		for(Design des : designs) {
 			Theme t = new Theme();
-			t.setDesignType(des.getSIsTheme() ?  GroupDesignsModel.DesignType.THEME : GroupDesignsModel.DesignType.PRO);
+			t.setDesignType(des.getSIsTheme() ?  GroupDesignsModel.DesignType.THEME : "ENVELOPE".equals(des.getApplyTo()) ? GroupDesignsModel.DesignType.ENVELOPE : GroupDesignsModel.DesignType.PRO);
 			t.setAvailableOn(des.getApplyTo());
 			t.setTreatAsTheme(des.getTreatAsTheme());
 			t.setSport(des.getSports().isEmpty() ? "" : des.getSports().get(0));

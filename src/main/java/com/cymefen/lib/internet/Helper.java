@@ -87,7 +87,7 @@ public class Helper {
 	 * On a timeout the previous result is returned and its check time reset.
 	 */
 	public static boolean isBriWebsiteAvailable() {
-		String url = "https://www.vendor.example/SportsEventsPlus/";
+		String url = com.cymefen.app.Config.localUrl("https://www.vendor.example/SportsEventsPlus/");
 		boolean available = _lastAvailable;
 		// a positive result is cached for one minute
 		if ((System.currentTimeMillis() - _lastCheckTime) < 60*1000) {

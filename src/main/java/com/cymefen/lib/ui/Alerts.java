@@ -29,6 +29,7 @@ import javafx.scene.layout.VBox;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
+import javafx.stage.WindowEvent;
 import javafx.util.Pair;
 
 public class Alerts {
@@ -361,8 +362,11 @@ public class Alerts {
         // Create the custom dialog.
         Dialog<AuthCredentials> dialog = new Dialog<>();
         dialog.initModality(Modality.APPLICATION_MODAL);
-        // With no primary stage the owner is null and the dialog has no owner window.
-        dialog.initOwner( WindowPositioner.getPrimaryStage());
+        // With no primary stage the owner is null and the dialog has no owner window. initOwner
+        // reads the owner's scene, so before the main window has one (the login at start-up) the
+        // dialog has no owner and comes to the front when the main window is shown after it.
+        if( null == WindowPositioner.getPrimaryStage() || null != WindowPositioner.getPrimaryStage().getScene()) dialog.initOwner( WindowPositioner.getPrimaryStage());
+        else WindowPositioner.getPrimaryStage().addEventHandler(WindowEvent.WINDOW_SHOWN, event -> ((Stage) dialog.getDialogPane().getScene().getWindow()).toFront());
         dialog.setTitle(title);
         dialog.setWidth(300);
         dialog.setHeaderText( header);

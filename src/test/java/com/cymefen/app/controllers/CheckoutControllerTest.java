@@ -9,6 +9,7 @@ import com.cymefen.app.Config;
 import com.cymefen.app.model.BatchModel;
 import com.cymefen.app.model.FrameModel;
 import com.cymefen.app.model.IndividualModel;
+import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.OrderSummary;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.storage.BatchStorage;
@@ -77,6 +78,7 @@ class CheckoutControllerTest {
 	}
 
 	private DialogRobot _robot;
+	private static final List<Long> _orders = new ArrayList<>();
 
 	@BeforeAll
 	static void setUp() throws Exception {
@@ -96,6 +98,10 @@ class CheckoutControllerTest {
 	void logOut() {
 		LabWebServer.approvePayments = false;
 		api.logout();
+		// leave nothing in the cart or queued for the tests that follow
+		for(long order : _orders)
+			new OrderStorage().deleteOrder(order);
+		_orders.clear();
 		assertTrue(_robot.done(), "a dialog the test expected never showed");
 		assertEquals(List.of(), _robot.unexpected);
 	}
@@ -196,8 +202,6 @@ class CheckoutControllerTest {
 			((Slider)field(cart, "rewardsSlider")).setValue(1000);
 			return pricing(cart);
 		});
-		for(FrameModel.Frame f : new FrameStorage().getFramesForOrder(order)) { System.out.println("DBG frame "+f.getId()+" pk "+f.getPackages().size()); for(PackageModel.ProductWithQuantityAndDesign it : f.getAllFrameItems()) System.out.println("DBG item "+it.getProduct().getItemCode()+" q"+it.getQuantity()+" p"+it.getProduct().getPrice1()); }
-		System.out.println("DBG lines "+lines);
 		double subtotal = new OrderStorage().getOrderSummary(order).getPricing(false).getTotalActualPrice();
 		assertTrue(subtotal > 5 && subtotal < 35, "the order should pay standard shipping: " + subtotal);
 		double tax = subtotal * 0.08475;
@@ -231,7 +235,7 @@ class CheckoutControllerTest {
 		});
 		assertTrue(shown.stream().anyMatch(t -> t.startsWith("Unable to authorize credit card: Declined")), shown.toString());
 		assertFalse(placed.get());
-		assertEquals("C", new OrderStorage().getOrderSummary(order).getStatus());
+		assertEquals(Order.StatusCode.InCart, new OrderStorage().getOrder(order).getStatus());
 		assertFalse(new OrderStorage().getUploadableOrderNumbers().contains(order));
 		assertNotEquals("C", new BatchStorage().getLatest().getStatus());
 	}
@@ -252,7 +256,7 @@ class CheckoutControllerTest {
 		assertTrue(placed.get(), "orders not handed to sending");
 		OrderStorage orders = new OrderStorage();
 		OrderSummary summary = orders.getOrderSummary(order);
-		assertEquals("U", summary.getStatus());
+		assertEquals(Order.StatusCode.Uploading, orders.getOrder(order).getStatus());
 		assertTrue(orders.getUploadableOrderNumbers().contains(order));
 		long batchId = orders.getOrder(order).getBatchRef();
 		assertTrue(batchId > 0);
@@ -275,6 +279,7 @@ class CheckoutControllerTest {
 	private static long cartOrder(String name, int quantity) throws Exception {
 		OrderStorage orders = new OrderStorage();
 		long orderId = orders.newOrder(name);
+		_orders.add(orderId);
 		ImageStorage images = new ImageStorage();
 		List<Long> ids = images.addOrderImages(orderId, Arrays.asList(DesignCatalog.image("checkout_" + orderId + ".jpg")));
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cymefen.TestHome;
 import com.cymefen.TestWeb;
+import com.cymefen.app.Config;
 import com.cymefen.app.Main;
 import com.cymefen.app.controllers.orderedit.CartReviewController;
 import com.cymefen.app.controllers.orderedit.DataImportController;
@@ -81,6 +82,7 @@ class OrderEditControllerTest {
 		home = TestHome.init();
 		AppLogger.initialize("test", new File(home, "test.log").getPath());
 		TestHome.fx();
+		TestWeb.logIn(Config.getPersona(), "2000001", "demo");
 		new CacheStorage().refreshAll();
 		// the editor reports its start-up progress to the running application
 		Field app = Main.class.getDeclaredField("_instance");
@@ -115,6 +117,7 @@ class OrderEditControllerTest {
 	@Test
 	void newOrderFromImagesToCart() throws Exception {
 		OrderStorage orders = new OrderStorage();
+		orders.clearCart();
 		orders.newOrder("Tigers");	// the name is taken, so the new order is "Tigers (1)"
 		robot.answer("OK", root -> find(root, TextField.class).get(0).setText("Tigers"))
 				.answer("USE SELECTED PACKAGE SET", root -> {
@@ -196,6 +199,7 @@ class OrderEditControllerTest {
 		assertEquals("No errors found!", fx(() -> ((Label) panel().lookup("#statusLabel")).getText()));
 		press("ADD TO CART");
 		waitFor(() -> orders.getOrder(id).getStatus() == Order.StatusCode.InCart);
+		orders.clearCart();
 	}
 
 	@Test

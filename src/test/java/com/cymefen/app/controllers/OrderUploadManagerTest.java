@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -17,11 +16,11 @@ import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
-import org.apache.ftpserver.FtpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.cymefen.TestFtp;
 import com.cymefen.TestHome;
 import com.cymefen.TestWeb;
 import com.cymefen.app.Config;
@@ -42,8 +41,6 @@ import com.cymefen.lib.utility.AppLogger;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import stubs.FtpStandIn;
-
 /**
  * Sends a queued order through OrderUploadManager to the FTP stand-in, logged in at the lab web
  * stand-in, and checks what arrived.
@@ -51,25 +48,19 @@ import stubs.FtpStandIn;
 public class OrderUploadManagerTest {
 
 	private static File _ftpRoot;
-	private static FtpServer _ftp;
 
 	@BeforeAll
 	static void servers() throws Exception {
 		File home = TestHome.init();
 		TestWeb.start();
-		try(ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("sep.ftpport", String.valueOf(free.getLocalPort()));
-		}
-		_ftpRoot = Files.createTempDirectory("ftproot").toFile();
-		_ftp = FtpStandIn.start(Integer.getInteger("sep.ftpport"), _ftpRoot);
+		_ftpRoot = TestFtp.start();
 		AppLogger.initialize("test", new File(home, "uploadtest.log").getPath());
 		TestHome.fx();
 	}
 
 	@AfterAll
-	static void stop() {
+	static void logOut() {
 		BackendAPI.getInstance().logout();
-		_ftp.stop();
 	}
 
 	private static File jpg(File folder, String name) throws Exception {
@@ -119,7 +110,7 @@ public class OrderUploadManagerTest {
 		OrderUploadManager manager = TestHome.onFx(OrderUploadManager::new);
 		CountDownLatch done = new CountDownLatch(1);
 		AtomicLong sent = new AtomicLong();
-		manager.sendOrders(n -> { sent.set(n); done.countDown(); }, n -> done.countDown());
+		manager.sendOrders(n -> { if(n == orderId) { sent.set(n); done.countDown(); } }, n -> { if(n == orderId) done.countDown(); });
 		assertTrue(done.await(120, TimeUnit.SECONDS), "upload did not finish");
 		assertEquals(orderId, sent.get(), "order was not confirmed as sent");
 

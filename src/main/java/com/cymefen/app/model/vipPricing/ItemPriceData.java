@@ -404,5 +404,7 @@ public class ItemPriceData {
 
         this.designCode = item.getDesignNumber();
         this.designName = item.getDesignName();
+        // Items priced here get no VIP pass, so they are charged the standard price.
+        this.extendedPrice = getTotalStandardPriceWithoutVIP();
     }
 }
