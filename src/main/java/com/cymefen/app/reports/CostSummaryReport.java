@@ -227,7 +227,7 @@ public class CostSummaryReport extends ReportBase
 		
 		OrderStorage storage = new OrderStorage();
 		OrderSummary summary = storage.getOrderSummary(_order.getOrderId());
-		OrderPriceData pricing = summary.getPricing(_batch.hasPackaging());
+		OrderPriceData pricing = summary.getPricing(_batch == null || _batch.hasPackaging());
 			
 		report.add(startReport());
 		

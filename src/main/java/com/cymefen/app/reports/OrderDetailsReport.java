@@ -59,7 +59,7 @@ public class OrderDetailsReport extends ReportBase
 		details.add("<table border=0 class=smalltext>");
 		details.add("<tr>" + makeTableColumns("Name:", group.getName2()) + "</tr>");
 		details.add("<tr>" + makeTableColumns("Year (Pro Products):", group.getProYear()) + "</tr>");
-		details.add("<tr>" + makeTableColumns("Year (Group Products):", group.getProYear()) + "</tr>");
+		details.add("<tr>" + makeTableColumns("Year (Group Products):", group.getGroupYear()) + "</tr>");
 		details.add("<tr>" + makeTableColumns("Group Graphic Text 1:", group.getGroupText1()) + "</tr>");
 		details.add("<tr>" + makeTableColumns("Group Graphic Text 2: ") + makeTableColumns(group.getGroupText2()) + "</tr>");
 		details.add("<tr>" + makeTableColumns("Group Graphic Text 3: ") + makeTableColumns(group.getGroupText3()) + "</tr>");

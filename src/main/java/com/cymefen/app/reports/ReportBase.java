@@ -252,9 +252,8 @@ public abstract class ReportBase {
 
             // HANDLE USER REWARDS POINTS USED
             if (_batch.getRewardsPointsUsed() > 0) {
-                // Integer division happens before widening to double, so 2500 points give $2.00,
-                // and under 1000 points give $0.
-                double rewardsDiscount = _batch.getRewardsPointsUsed() / 1000L; // one whole dollar per full 1000 points
+                // Each point is worth 0.001, as checkout charges it, so 2500 points give $2.50.
+                double rewardsDiscount = _batch.getRewardsPointsUsed() / 1000.0;
                 totalDiscounts += rewardsDiscount;
                 report.add( String.format("<tr><td>Rewards Points Discount</td><td align=right>(%s)</td></tr>", NumberFormat.getCurrencyInstance().format(rewardsDiscount)));
             }

@@ -119,9 +119,8 @@ public class SportsPixImporter {
 	}
 	
 	/**
-	 * Gathers at most one entry per design found in the FrameData design columns. Any exception,
-	 * including a value that is not a DesignType name, stops the scan and returns what was
-	 * gathered.
+	 * Gathers at most one design per design type from the FrameData design columns, the first
+	 * found. Any exception stops the scan and returns what was gathered.
 	 */
 	public Map<GroupDesignsModel.DesignType, PackageModel.PackageSetSummary.DesignDetails> importDesigns() {
 	    Map<GroupDesignsModel.DesignType, PackageModel.PackageSetSummary.DesignDetails> designs = new HashMap<GroupDesignsModel.DesignType, PackageModel.PackageSetSummary.DesignDetails>();
@@ -143,12 +142,13 @@ public class SportsPixImporter {
 		    	// HashMap key order is unspecified, so the column visit order is not fixed.
 		    	for (String productType : designTypeFields.keySet()) {
 			    	String value = getStringField(row, designTypeFields.get(productType));
+			    	GroupDesignsModel.DesignType designType = GroupDesignsModel.DesignType.valueOf(productType);
 			    	if (value.length() > 0) {
-			    		if (!designs.containsKey(value)) {
+			    		if (!designs.containsKey(designType)) {
 			    			PackageModel.PackageSetSummary.DesignDetails details = new PackageModel.PackageSetSummary.DesignDetails();
 			    			details.setNumber(value);
 			    			details.setName(themestore.getDesignName(value));
-			    			designs.put(GroupDesignsModel.DesignType.valueOf(value), details);
+			    			designs.put(designType, details);
 			    		}
 			    	}
 		    	}

@@ -366,7 +366,7 @@ public class Alerts {
         // reads the owner's scene, so before the main window has one (the login at start-up) the
         // dialog has no owner and comes to the front when the main window is shown after it.
         if( null == WindowPositioner.getPrimaryStage() || null != WindowPositioner.getPrimaryStage().getScene()) dialog.initOwner( WindowPositioner.getPrimaryStage());
-        else WindowPositioner.getPrimaryStage().addEventHandler(WindowEvent.WINDOW_SHOWN, event -> ((Stage) dialog.getDialogPane().getScene().getWindow()).toFront());
+        else WindowPositioner.getPrimaryStage().addEventHandler(WindowEvent.WINDOW_SHOWN, event -> Platform.runLater(((Stage) dialog.getDialogPane().getScene().getWindow())::toFront));
         dialog.setTitle(title);
         dialog.setWidth(300);
         dialog.setHeaderText( header);

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.prefs.Preferences;
 
@@ -95,13 +96,17 @@ class CheckoutControllerTest {
 	}
 
 	@AfterEach
-	void logOut() {
+	void logOut() throws Exception {
 		LabWebServer.approvePayments = false;
 		api.logout();
 		// leave nothing in the cart or queued for the tests that follow
 		for(long order : _orders)
 			new OrderStorage().deleteOrder(order);
 		_orders.clear();
+		// a robot left running would dismiss the dialogs of later tests
+		Field timer = DialogRobot.class.getDeclaredField("_timer");
+		timer.setAccessible(true);
+		((ExecutorService)timer.get(_robot)).shutdownNow();
 		assertTrue(_robot.done(), "a dialog the test expected never showed");
 		assertEquals(List.of(), _robot.unexpected);
 	}

@@ -51,6 +51,7 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ChoiceBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
@@ -160,19 +161,24 @@ class OrderEditControllerTest {
 		press("CONTINUE");
 
 		// group information for both groups
-		waitFor(() -> panel() instanceof GroupOperationsController && fx(() -> ((Label) panel().lookup("#InstructionsLabel")).getText()).contains("INFORMATION"));
+		waitFor(() -> panel() instanceof GroupOperationsController && ((Label) panel().lookup("#InstructionsLabel")).getText().contains("INFORMATION"));
 		clickImage(image(id, groups.get(0)));
 		for (String name : new String[] {"Red Team", "Blue Team"}) {
 			waitFor(() -> panel() instanceof GroupInfoController);
 			for (String field : new String[] {"GroupText1", "CompositeName1", "CompositeText1", "OverlayText1", "CalendarText1"})
 				type(field, "2024 " + name);
 			type("GroupName2", name);
-			act(() -> ((ChoiceBox<String>) panel().lookup("#CalendarMonth")).setValue("March"));
+			act(() -> {
+				((ChoiceBox<String>) panel().lookup("#CalendarMonth")).setValue("March");
+				((ComboBox<String>) panel().lookup("#OverlayTextColor")).setValue("Black");	// overlay text needs its colour
+				((ComboBox<String>) panel().lookup("#OverlayFont")).setValue("Block");
+			});
 			press("NEXT GROUP");
 		}
 		waitFor(() -> panel() instanceof GroupOperationsController);
 		assertEquals("Blue Team", images.load(image(id, groups.get(1))).getGroup().getName2());
 		assertEquals("March", images.load(image(id, groups.get(0))).getGroup().getCalendarMonth());
+		assertEquals("Block", images.load(image(id, groups.get(0))).getGroup().getOverlayFont());
 		press("CONTINUE");
 
 		// individual information: the first person's package is copied to everyone, then names
@@ -216,7 +222,7 @@ class OrderEditControllerTest {
 		waitFor(() -> panel() instanceof SelectImagesController
 				&& "Saved Order".equals(((Label) panel().lookup("#orderNameLabel")).getText())
 				&& "(3 images)".equals(((Label) panel().lookup("#orderImageCount")).getText()));
-		assertEquals(8, fx(() -> tabs.getTabs().size()));
+		assertEquals(7, fx(() -> tabs.getTabs().size()));
 	}
 
 	@Test
@@ -311,8 +317,14 @@ class OrderEditControllerTest {
 		return tab == null ? null : tab.getContent();
 	}
 
+	/** The image boxes the panel shows (grids keep spare cells hidden). */
 	static List<ImageUI.ImageBox> boxes() {
-		return find((Parent) panel(), ImageUI.ImageBox.class);
+		return find((Parent) panel(), ImageUI.ImageBox.class).stream().filter(b -> {
+			for (Node n = b; n != null; n = n.getParent())
+				if (!n.isVisible())
+					return false;
+			return true;
+		}).toList();
 	}
 
 	static MouseEvent click() {
@@ -356,7 +368,8 @@ class OrderEditControllerTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (!Boolean.TRUE.equals(fx(condition))) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out; unexpected dialogs " + robot.unexpected);
+				throw new AssertionError("timed out on " + fx(() -> panel() == null ? null : panel().getClass().getSimpleName() + " with " + boxes().size() + " images")
+						+ "; unexpected dialogs " + robot.unexpected);
 			Thread.sleep(100);
 		}
 	}

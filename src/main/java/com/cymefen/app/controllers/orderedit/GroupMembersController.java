@@ -13,6 +13,7 @@ import com.cymefen.lib.ui.Alerts;
 import impl.org.controlsfx.skin.GridViewSkin;
 
 import javafx.application.Platform;
+import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Service;
 import javafx.concurrent.Task;
@@ -88,7 +89,7 @@ public class GroupMembersController extends GroupInfoBase {
 			_filteredList = thelist.filtered((t) -> !t.isGroup());
 			super.setOrderImageThumbnails(_filteredList);
 			if(ContentGrid !=  null) {
-				ContentGrid.setItems(null);
+				ContentGrid.setItems(FXCollections.observableArrayList());
 				ContentGrid.setItems(_filteredList);
 			}
 		});

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.scene.image.Image;
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,7 +38,6 @@ public class CacheStorageTest {
 		new StorageModel().changeDatabase(new File(home, "catalogtest.db").getPath());
 		TestWeb.logIn(Config.Personas.BAY, "2000001", "demo");
 		new CacheStorage().refreshAll();
-		System.err.println("DEBUG internal="+BackendAPI.getInstance().isBriInternalUser()+" cust="+BackendAPI.getCustomerNumberIfLoggedIn()+" home="+home);
 	}
 
 	@AfterAll
@@ -55,15 +54,15 @@ public class CacheStorageTest {
 		assertEquals(0.40, envelopes.getPrice2());
 		assertEquals(500, envelopes.getQuantity3());
 		assertEquals(0.35, products.getProduct("CI35").getVipPrice());
-		assertNull(products.getProduct("LR810"), "lab-only product in a customer's catalog");
-		List<String> team = products.getProductList(ProductStorage.ProductType.GROUP, true).stream().map(ProductModel.Product::getItemCode).collect(Collectors.toList());
+		assertFalse(codes(products.getProductList()).contains("LR810"), "lab-only product in a customer's catalog");
+		List<String> team = codes(products.getProductList(ProductStorage.ProductType.GROUP, true));
 		assertTrue(team.containsAll(List.of("T810", "TP810", "CMP1013", "MM810")), team.toString());
 		assertEquals(GroupDesignsModel.DesignType.COMPOSITE, products.getProduct("MM810").getDesignType());
 
 		// lab staff get the internal catalog
 		TestWeb.logIn(Config.Personas.BRI, "2000002", "labstaff");
 		products.refreshProductCache();
-		assertNotNull(products.getProduct("LR810"));
+		assertTrue(codes(products.getProductList()).contains("LR810"));
 		TestWeb.logIn(Config.Personas.BAY, "2000001", "demo");
 		products.refreshProductCache();
 	}
@@ -100,15 +99,18 @@ public class CacheStorageTest {
 	}
 
 	@Test
-	void secondImageRequestComesFromTheCache() {
+	void secondImageRequestComesFromTheCache() throws Exception {
 		StorageModel model = new StorageModel();
 		String url = Config.getBRIWebServer() + "/SportsEventsPlus/prodesigns/byType/GROUP/G201.jpg";
-		Image first = model.getImage(url, false, 0, 0, false, false);
-		assertEquals(120, first.getWidth());
+		assertNotNull(model.getImage(url, false, 0, 0, false, false));
 		String cached = model._context.select(Tables.IMAGECACHE.LOCALPATH).from(Tables.IMAGECACHE).where(Tables.IMAGECACHE.URL.eq(url)).fetchOne().value1();
 		assertNotNull(model.getImage(url, false, 0, 0, false, false));
 		assertEquals(cached, model._context.select(Tables.IMAGECACHE.LOCALPATH).from(Tables.IMAGECACHE).where(Tables.IMAGECACHE.URL.eq(url)).fetchOne().value1());
-		assertTrue(new File(cached).isFile());
+		assertEquals(120, ImageIO.read(new File(cached)).getWidth());
+	}
+
+	private static List<String> codes(List<ProductModel.Product> products) {
+		return products.stream().map(ProductModel.Product::getItemCode).collect(Collectors.toList());
 	}
 
 	private static List<String> names(List<ThemeModel.Theme> themes) {

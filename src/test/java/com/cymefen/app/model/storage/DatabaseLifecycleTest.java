@@ -1,0 +1,113 @@
+package com.cymefen.app.model.storage;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.cymefen.TestHome;
+import com.cymefen.TestWeb;
+import com.cymefen.lib.utility.BriFiles;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Other databases: a backup opened in place of the master and the master returned
+ * (askOpenDatabase / askReturnToMasterDatabase), and the legacy H2 database converted at the first
+ * start (StorageModel.migrateLegacy).
+ */
+class DatabaseLifecycleTest {
+
+	@BeforeAll
+	static void home() throws Exception {
+		// the host setting must be in place before anything loads Config
+		TestWeb.start();
+		TestHome.init();
+	}
+
+	@Test
+	void backupOpensAndMasterReturns() throws Exception {
+		StorageModel model = new StorageModel();
+		OrderStorage orders = new OrderStorage();
+		long saved = orders.newOrder("Before Backup");
+
+		// a backup as Main.backupDatabase makes it, unpacked by the user
+		File folder = Files.createTempDirectory("sepbackup").toFile();
+		File snapshot = new File(folder, "sepmaster2-20240101.db");
+		assertTrue(model.snapshot(snapshot.getPath()));
+		assertTrue(BriFiles.ZipAFile(snapshot.getPath(), snapshot.getPath().replace(".db", ".zip")));
+		snapshot.delete();
+		try(ZipFile zip = new ZipFile(snapshot.getPath().replace(".db", ".zip")); InputStream in = zip.getInputStream(zip.getEntry(snapshot.getName()))) {
+			Files.copy(in, snapshot.toPath());
+		}
+		long later = orders.newOrder("After Backup");
+
+		try {
+			assertTrue(model.changeDatabase(snapshot.getAbsolutePath()));
+			assertEquals("Before Backup", orders.getOrderName(saved));
+			assertNotEquals("After Backup", orders.getOrderName(later));
+			orders.setName(saved, "Edited In Backup");
+		} finally {
+			assertTrue(model.changeDatabase(""));
+		}
+		assertEquals("Before Backup", orders.getOrderName(saved));
+		assertEquals("After Backup", orders.getOrderName(later));
+		assertEquals(new File(StorageModel.getDatabasePath() + ".db").getCanonicalFile(),
+				new File(StorageModel._db.getMetaData().getURL().substring("jdbc:sqlite:".length())).getCanonicalFile());
+	}
+
+	/** A first start in its own JVM and home, where only the legacy H2 database exists. */
+	@Test
+	void legacyH2ConvertedAtFirstStart() throws Exception {
+		File home = Files.createTempDirectory("seplegacy").toFile();
+		File system = new File(home, "SportsEventsPlus/System");
+		system.mkdirs();
+		String h2 = new File(system, "sepmaster").getPath();
+		try(Connection c = DriverManager.getConnection("jdbc:h2:" + h2 + ";MV_STORE=FALSE;MVCC=FALSE", "EventsProPix", "")) {
+			c.createStatement().execute("CREATE TABLE PRODUCTS (itemCode varchar(20) primary key, metalItemCode varchar(20), description varchar(128), "
+					+ "metalUpcharge double, productType varchar(64), productSubtype varchar(64), productCategory varchar(64), hasCalendar char(1), "
+					+ "hasProDesign char(1), hasProFields char(1), isTeamItem char(1), isCompositeItem char(1), isStandardPrint char(1), "
+					+ "isProPrint char(1), productWidth double, productHeight double, indWidth double, indHeight double, teamWidth double, "
+					+ "teamHeight double, vipUnits double, vipPrice double, soldInSetsOf integer, pricedPerSet char(1), displayOrder integer)");
+			PreparedStatement ins = c.prepareStatement("INSERT INTO PRODUCTS VALUES (?, 'MTOLD1', ?, ?, 'Individual Prints', '', 'Prints', "
+					+ "'N', 'N', 'N', 'N', 'N', 'Y', 'N', 8, 10, 8, 10, 10, 8, 1, 2.5, 1, 'N', 1)");
+			ins.setString(1, "OLD1");
+			ins.setString(2, "OLD 8X10");
+			ins.setDouble(3, Double.NaN);
+			ins.execute();
+		}
+		assertTrue(new File(h2 + ".h2.db").isFile());
+
+		Process start = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"), DatabaseLifecycleTest.class.getName())
+				.inheritIO().start();
+		assertTrue(start.waitFor(120, TimeUnit.SECONDS));
+		assertEquals(0, start.exitValue());
+
+		File converted = new File(system, "sepmaster2.db");
+		StorageModel model = new StorageModel();
+		try {
+			assertTrue(model.changeDatabase(converted.getAbsolutePath()));
+			assertEquals("OLD 8X10", new ProductStorage().getProduct("OLD1").getDescription());
+			assertEquals(0.0, new ProductStorage().getProduct("OLD1").getMetalUpcharge());
+			assertEquals("OLD1", new ProductStorage().getProduct("MTOLD1").getItemCode());
+		} finally {
+			model.changeDatabase("");
+		}
+	}
+
+	/** The start-up's storage steps (Main.start's init thread), run by legacyH2ConvertedAtFirstStart. */
+	public static void main(String[] args) {
+		StorageModel.migrateLegacy();
+		new StorageModel();
+		System.exit(0);
+	}
+}
