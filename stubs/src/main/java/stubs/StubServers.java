@@ -19,6 +19,7 @@ public class StubServers {
 		if (_web == null)
 			_web = CatalogFeeds.register(LabWebServer.start(Integer.getInteger("sep.webport", 8089)));
 		FtpStandIn.start();
+		MailStandIn.start();
 	}
 
 	public static synchronized void stop() {

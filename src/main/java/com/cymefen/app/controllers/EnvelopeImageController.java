@@ -325,6 +325,7 @@ public class EnvelopeImageController extends VBox {
                 FrameModel.Frame frame = frames.get(0);
                 List<ProductCropping> cropping = crops.getCrops(img.getId(), frame.getId());
                 cropper.setCrops(cropping);
+                cropper.selectFirst();
                 GroupDesignsStorage designStore = new GroupDesignsStorage();
                 GroupDesignsModel design = designStore.getDesign(orderId, img.getGroupRef(), GroupDesignsModel.DesignType.ENVELOPE);
                 if (null != design) {

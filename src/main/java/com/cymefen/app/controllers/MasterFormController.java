@@ -298,6 +298,23 @@ public class MasterFormController extends BorderPane {
       pref.put("CSImageFolder", imagePath.getParent());
     }
 
+    // Without an archive the lab's xml of the order is imported into this database instead.
+    if (dbArchive == null) {
+      File xmlFile = Importer.selectOrderXmlFile(orderNumber + ".xml");
+      com.cymefen.SportsEventsPlus.Model.xmlorder.Order xorder = xmlFile == null ? null : com.cymefen.SportsEventsPlus.Model.xmlorder.XmlFileHandler.readXmlFile(xmlFile);
+      if (xorder == null) return;
+      try {
+        Importer importer = new Importer(xmlFile.getPath(), imageFolder, xorder);
+        long importedId = importer.doImport();
+        new StorageModel().setImportInfo(importedId, xmlFile.getAbsolutePath(), importer.getImageMapPath());
+        _doEditOrder(importedId);
+      } catch (Exception ex) {
+        AppLogger.exception(ex);
+        Alerts.Error("The order could not be imported: " + ex.getMessage());
+      }
+      return;
+    }
+
     // The order number must be all digits; anything else throws NumberFormatException, which this
     // method does not catch.
     long ordernumberLong = Long.parseLong(orderNumber);
@@ -317,8 +334,7 @@ public class MasterFormController extends BorderPane {
             // "042", which is 42.
             customer = Long.parseLong("0" + cnumber);
           }
-          // Paired with popCustomerNumber in endModifyLabOrder, which pops only when
-          // CustomerServiceModel.close succeeds.
+          // Paired with popCustomerNumber in CustomerServiceModel.close.
           api.pushCustomerNumber(customer);
         }
 
@@ -330,10 +346,7 @@ public class MasterFormController extends BorderPane {
 
   @FXML
   private void endModifyLabOrder(Event e) {
-    if (CustomerServiceModel.close()) {
-      BackendAPI api = BackendAPI.getInstance();
-      api.popCustomerNumber();
-    }
+    CustomerServiceModel.close();
   }
 
   /**

@@ -385,11 +385,11 @@ public class OrderUploadManager extends UploadManagerController
 		StorageModel sm = new StorageModel();
 		sm.snapshot(dbsnapshot.getAbsolutePath());
 
-		// The lab opens <bri>_db.zip as a zip holding the .db snapshot. If zipping fails, dbfile
-		// stays empty and the database zip is not queued.
+		// The lab opens <bri>_db.zip as a zip holding the .db snapshot. If the snapshot wrote
+		// nothing or zipping fails, dbfile stays empty and the database zip is not queued.
 		File dbzip = new File(dbsnapshot.getAbsolutePath()+".zip");
 		dbzip.deleteOnExit();
-		String dbfile = BriFiles.ZipAFile(dbsnapshot.getAbsolutePath(), dbzip.getAbsolutePath()) ? dbzip.getAbsolutePath() : "";
+		String dbfile = dbsnapshot.length() > 0 && BriFiles.ZipAFile(dbsnapshot.getAbsolutePath(), dbzip.getAbsolutePath()) ? dbzip.getAbsolutePath() : "";
 
 		Thread t = new Thread(()->
 			{

@@ -91,7 +91,7 @@ public class AppLogger {
                     // first to stderr
                     e.printStackTrace();
                     // now send the exception data by mail
-                    Helper.email("mail.acme.example", 25, "alerts@acme.example", "alerts@acme.example", "Exception info", message);
+                    Helper.email(com.cymefen.app.Config.localHost("mail.acme.example"), com.cymefen.app.Config.localPort(25, "sep.smtpport", 2525), "alerts@acme.example", "alerts@acme.example", "Exception info", message);
                 } catch (Exception ee) {
                     // one last ditch catch trying to be silent
                 }

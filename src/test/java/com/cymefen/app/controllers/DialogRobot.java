@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -28,7 +29,7 @@ import javafx.stage.Window;
  * its first button, so a test fails on it instead of hanging.
  */
 public class DialogRobot {
-	private record Step(String button, Consumer<Parent> before) {}
+	private record Step(String button, Predicate<Parent> accepts, Consumer<Parent> before) {}
 
 	private final ConcurrentLinkedQueue<Step> _steps = new ConcurrentLinkedQueue<>();
 	private final Map<Window, Long> _firstSeen = new HashMap<>();
@@ -48,7 +49,12 @@ public class DialogRobot {
 	}
 
 	public DialogRobot answer(String button, Consumer<Parent> before) {
-		_steps.add(new Step(button, before));
+		return answer(button, root -> true, before);
+	}
+
+	/** Answers only a window that the test accepts, e.g. one holding a text field. */
+	public DialogRobot answer(String button, Predicate<Parent> accepts, Consumer<Parent> before) {
+		_steps.add(new Step(button, accepts, before));
 		return this;
 	}
 
@@ -81,7 +87,7 @@ public class DialogRobot {
 		Step next = _steps.peek();
 		for (Window w : modals) {
 			Parent root = w.getScene().getRoot();
-			Optional<Button> b = next == null ? Optional.empty() : button(root, next.button());
+			Optional<Button> b = next == null || !next.accepts().test(root) ? Optional.empty() : button(root, next.button());
 			if (b.isPresent()) {
 				_steps.poll();
 				_firstSeen.remove(w);

@@ -120,7 +120,7 @@ class OrderEditControllerTest {
 		OrderStorage orders = new OrderStorage();
 		orders.clearCart();
 		orders.newOrder("Tigers");	// the name is taken, so the new order is "Tigers (1)"
-		robot.answer("OK", root -> find(root, TextField.class).get(0).setText("Tigers"))
+		robot.answer("OK", root -> !find(root, TextField.class).isEmpty(), root -> find(root, TextField.class).get(0).setText("Tigers"))
 				.answer("USE SELECTED PACKAGE SET", root -> {
 					TableView<?> table = find(root, TableView.class).get(0);
 					table.getSelectionModel().select(table.getItems().size() - 1);
@@ -211,14 +211,7 @@ class OrderEditControllerTest {
 	@Test
 	void savedOrderReopens() throws Exception {
 		long id = storedOrder("Saved Order", "saved", "s1", "s2", "s3");
-		act(() -> {
-			editor.askEditOrder();
-		});
-		act(() -> {
-			TableView<OrderSummary> table = (TableView<OrderSummary>) panel().lookup("#orderTable");
-			table.getSelectionModel().select(table.getItems().stream().filter(s -> s.getOrderNumber() == id).findFirst().get());
-			table.fireEvent(click());
-		});
+		open(id);
 		waitFor(() -> panel() instanceof SelectImagesController
 				&& "Saved Order".equals(((Label) panel().lookup("#orderNameLabel")).getText())
 				&& "(3 images)".equals(((Label) panel().lookup("#orderImageCount")).getText()));
@@ -247,9 +240,7 @@ class OrderEditControllerTest {
 		Files.writeString(csv.toPath(), "File Name,First Name,Last Name\ni1.jpg,Ann,Lee\ni2.jpg,Bob,Ray\n");
 		orders.setUseDataImport(id, true);
 		orders.setImportFilename(id, csv.getAbsolutePath());
-		act(() -> {
-			editor.editOrder(id);
-		});
+		open(id);
 		waitFor(() -> panel() instanceof SelectImagesController);
 		act(() -> {
 			tabs.getSelectionModel().select(tabs.getTabs().stream().filter(t -> t.getText().equals("DATA IMPORT")).findFirst().get());
@@ -269,6 +260,16 @@ class OrderEditControllerTest {
 		ImageStorage images = new ImageStorage();
 		assertEquals("Ann Lee", images.getImageByFileName(id, "i1.jpg").getIndividual().getName());
 		assertEquals("Bob Ray", images.getImageByFileName(id, "i2.jpg").getIndividual().getName());
+	}
+
+	/** Edit a saved order: the order list, then a click on the order's row. */
+	static void open(long id) throws Exception {
+		act(() -> editor.askEditOrder());
+		act(() -> {
+			TableView<OrderSummary> table = (TableView<OrderSummary>) panel().lookup("#orderTable");
+			table.getSelectionModel().select(table.getItems().stream().filter(s -> s.getOrderNumber() == id).findFirst().get());
+			table.fireEvent(click());
+		});
 	}
 
 	/** An order made in storage, with the team package set and images in its own folder. */

@@ -107,10 +107,6 @@ public class OrderUploadManagerTest {
 		orders.queueOrderToSend(orderId, batch.getBatchId());
 
 		// send it as MasterFormController.sendOrders does
-		{ java.lang.reflect.Field f=com.cymefen.app.model.storage.StorageModel.class.getDeclaredField("_db"); f.setAccessible(true);
-		  java.sql.Connection c=(java.sql.Connection)f.get(null);
-		  try(java.sql.ResultSet rs=c.createStatement().executeQuery("select sql, busy, nstep from sqlite_stmt")) { while(rs.next()) System.out.println("STMT busy="+rs.getInt(2)+" n="+rs.getInt(3)+" "+rs.getString(1)); } catch(Exception e) { System.out.println("STMT probe "+e); }
-		  for(java.util.Map.Entry<Thread,StackTraceElement[]> t: Thread.getAllStackTraces().entrySet()) { String st=Arrays.toString(t.getValue()); if(st.contains("cymefen")||st.contains("sqlite")) System.out.println("THREAD "+t.getKey().getName()+" "+st.replace(", ", "\n   ")); } }
 		OrderUploadManager manager = TestHome.onFx(OrderUploadManager::new);
 		CountDownLatch done = new CountDownLatch(1);
 		AtomicLong sent = new AtomicLong();

@@ -81,9 +81,10 @@ class SportsPixImporterTest {
 				+ p.getProducts().stream().map(i -> i.getProduct().getItemCode() + "x" + i.getQuantity()).sorted()
 						.collect(Collectors.joining(", "))).sorted().toList());
 		PackageModel.PackageSetSummary summary = storage.getPackageSetSummary(packageSetId);
-		assertEquals(2, summary.getDefaultDesigns().size());
 		assertEquals("D101", summary.getDefaultDesigns().get(DesignType.PRO).getNumber());
 		assertEquals("Slam", summary.getDefaultDesigns().get(DesignType.PRO).getName());
+		// the theme stands for every type without a design of its own
 		assertEquals("_HTN_", summary.getDefaultDesigns().get(DesignType.THEME).getNumber());
+		assertEquals("_HTN_", summary.getDefaultDesigns().get(DesignType.GROUP).getNumber());
 	}
 }

@@ -392,7 +392,9 @@ public class DataImportController extends OrderEditPanelBase {
 	@Override
 	public void save() {
 		super.save();
-		saveCurrent(true);
+		// with no order open (0, as when a new order starts) there is no map to save
+		if(_ordernumber > 0)
+			saveCurrent(true);
 	}
 
 	

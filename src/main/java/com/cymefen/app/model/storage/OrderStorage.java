@@ -656,6 +656,7 @@ public class OrderStorage extends StorageModel {
             }
             OrdersRecord newOrder = _context.newRecord(ORDERS);
             newOrder.setName(newName);
+            newOrder.setVersion(this._modelversion);
             newOrder.setOrdertype(original.getOrderType());
             newOrder.setNotes(original.getNotes());
             newOrder.setIstest(original.isTest() ? "Y" : "N");
