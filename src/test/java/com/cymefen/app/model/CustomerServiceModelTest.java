@@ -55,6 +55,7 @@ class CustomerServiceModelTest {
 		_ftpRoot = TestFtp.start();
 		AppLogger.initialize("test", new File(home, "cstest.log").getPath());
 		TestWeb.logIn(Config.Personas.BRI, "2000001", "demo");
+		TestHome.fx();
 		new CacheStorage().refreshAll();
 	}
 
@@ -142,13 +143,13 @@ class CustomerServiceModelTest {
 				ImageFile.getPath(new File(customer, "IMG_0001.jpg").getPath()));
 
 		// a change, sent back as the lab order update ("UPDATE LAB ORDER")
-		ord.setNotes("Please print darker");
+		ord.setName("Tigers reprint");
 		orders.putOrder(ord);
 		CustomerServiceModel.updateLabOrder();
 		File csu = new File(_ftpRoot, "SportsEventsPlus/Xmls/" + bri + ".csu");
 		assertTrue(csu.isFile(), csu + " did not arrive");
 		String sent = Files.readString(csu.toPath());
-		assertTrue(sent.contains("Please print darker"), sent);
+		assertTrue(sent.contains("Tigers reprint"), sent);
 		assertTrue(sent.contains("<number>2000001</number>"), sent);
 		assertTrue(new File(orderXml.getPath() + "_backup01").isFile());
 
@@ -158,7 +159,7 @@ class CustomerServiceModelTest {
 		end.invoke(TestHome.onFx(MasterFormController::new), (Event) null);
 		assertFalse(CustomerServiceModel.isActive());
 		assertEquals(2000002L, api.getCustomerNumber());
-		assertNotEquals("Please print darker", new OrderStorage().getOrder(orderId).getNotes());
+		assertEquals("Tigers", new OrderStorage().getOrder(orderId).getName());
 		assertEquals(ImageFile.getPath(teamPath), teamPath);
 	}
 
