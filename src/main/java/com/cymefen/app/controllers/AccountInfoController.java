@@ -425,7 +425,10 @@ public class AccountInfoController extends VBox
 						super.updateItem(item, empty);
 						
 						if (empty) 
+						{
 							setText("");
+							setGraphic(null);
+						}
 						else 
 						{
 							// button for deleting a saved credit card

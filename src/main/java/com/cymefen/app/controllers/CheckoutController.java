@@ -843,8 +843,8 @@ public class CheckoutController extends VBox implements IValidatable {
 
     private void fillShippingInfoFrom(AccountInfo.AddressDetails address)
     {
-        shippingCountry.getSelectionModel().select(address.getCountry());
-        shippingState.getSelectionModel().select(address.getState());
+        // the account may hold names or (BAY) codes; the region helper selects either
+        _dropShipRegion.setSelection(address.getCountry(), address.getState());
         shippingFirstName.setText(address.getFirstName());
         shippingLastName.setText(address.getLastName());
         // Handles zero, one or two street lines.

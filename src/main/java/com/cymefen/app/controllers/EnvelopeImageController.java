@@ -232,6 +232,8 @@ public class EnvelopeImageController extends VBox {
         final String envelopeURL = Config.localUrl("https://images.example/fxg/getResource/8875x1125SportsME");
         // If the background does not load, no overlay or default crop is set on the new cropper.
         Image img = model.getImage(envelopeURL);  // sync load only envelope background
+        // The cache hands back a background-loading image; its size is read below, so load it now.
+        if (img != null && img.isBackgroundLoading()) img = new Image(img.getUrl());
         if (img != null) {
             cropper.setImage(img, ImageUI.getThumbnailImage(envelopeURL), envelopeURL, CropTool.ImageType.OTHER);
             final Image overlay = model.getImage(Config.getWebServer() + "/app/design/frontend/BRI/bri/web/images/shapes/byfxg/8875x1125_SportsME.png");
@@ -281,9 +283,9 @@ public class EnvelopeImageController extends VBox {
     private ProductModel.Product _envProduct = null;
 
     private void updateCostDisplay (int newQuantity) {
-        // The product is looked up lazily and cached. While the lookup returns null it is retried
-        // on every call, and the cost label is cleared.
-        if (null == this._envProduct) {
+        // The product is looked up lazily and cached. Until the catalog holds it (getProduct then
+        // returns a product without prices, as at start-up before the first refresh) it is retried.
+        if (null == this._envProduct || this._envProduct.getPricing().isEmpty()) {
             ProductStorage products = new ProductStorage();
             this._envProduct = products.getProduct("MONEY ENV");
         }

@@ -3,7 +3,6 @@ package com.cymefen.app.controllers;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cymefen.TestHome;
-import com.cymefen.TestWeb;
 import com.cymefen.app.model.FrameModel;
 import com.cymefen.app.model.ImageModel;
 import com.cymefen.app.model.IndividualModel;
@@ -42,7 +41,6 @@ class ImportCsvTest {
 
 	@Test
 	void csvNamesPeopleAndOrdersPackages() throws Exception {
-		TestWeb.start();
 		File home = TestHome.init();
 		AppLogger.initialize("test", new File(home, "importcsv.log").getPath());
 		TestHome.fx();

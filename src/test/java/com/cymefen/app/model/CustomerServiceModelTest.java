@@ -17,6 +17,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.cymefen.DesignCatalog;
 import com.cymefen.TestFtp;
 import com.cymefen.TestHome;
 import com.cymefen.TestWeb;
@@ -27,7 +28,6 @@ import com.cymefen.app.model.OrderModel.Importer;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.Packager;
 import com.cymefen.app.model.storage.BatchStorage;
-import com.cymefen.app.model.storage.CacheStorage;
 import com.cymefen.app.model.storage.FrameStorage;
 import com.cymefen.app.model.storage.ImageFile;
 import com.cymefen.app.model.storage.ImageStorage;
@@ -54,9 +54,7 @@ class CustomerServiceModelTest {
 		TestWeb.start();
 		_ftpRoot = TestFtp.start();
 		AppLogger.initialize("test", new File(home, "cstest.log").getPath());
-		TestWeb.logIn(Config.Personas.BRI, "2000001", "demo");
-		TestHome.fx();
-		new CacheStorage().refreshAll();
+		DesignCatalog.store();
 	}
 
 	@AfterAll

@@ -16,7 +16,6 @@ import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.OrderSummary;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.storage.BatchStorage;
-import com.cymefen.app.model.storage.CacheStorage;
 import com.cymefen.app.model.storage.FrameStorage;
 import com.cymefen.app.model.storage.GroupStorage;
 import com.cymefen.app.model.storage.ImageStorage;
@@ -24,6 +23,7 @@ import com.cymefen.app.model.storage.IndividualStorage;
 import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.app.model.storage.PackageStorage;
 import com.cymefen.app.model.storage.ProductStorage;
+import com.cymefen.app.model.storage.ShippingRateStorage;
 import com.cymefen.lib.utility.AppLogger;
 
 import java.awt.image.BufferedImage;
@@ -62,8 +62,10 @@ class ReportsTest {
 		AppLogger.initialize("test", new File(home, "reports.log").getPath());
 		TestHome.fx();
 		TestWeb.logIn(Config.getPersona(), "2000001", "demo");
-		new CacheStorage().refreshAll();
+		// the lab's products and shipping rates (refreshAll would also cache design images on a thread of its own)
 		ProductStorage products = new ProductStorage();
+		products.refreshProductCache();
+		new ShippingRateStorage().refreshShippingRates();
 
 		PackageModel.Package a = new PackageModel.Package();
 		a.setName("A");

@@ -7,8 +7,10 @@ import com.cymefen.TestWeb;
 import com.cymefen.app.Config;
 import com.cymefen.app.model.GroupDesignsModel.DesignType;
 import com.cymefen.app.model.PackageModel;
-import com.cymefen.app.model.storage.CacheStorage;
+import com.cymefen.app.model.ThemeModel;
 import com.cymefen.app.model.storage.PackageStorage;
+import com.cymefen.app.model.storage.ProductStorage;
+import com.cymefen.app.model.storage.ThemeStorage;
 import com.cymefen.lib.utility.AppLogger;
 
 import com.healthmarketscience.jackcess.ColumnBuilder;
@@ -36,9 +38,10 @@ class SportsPixImporterTest {
 		TestWeb.start();
 		File home = TestHome.init();
 		AppLogger.initialize("test", new File(home, "sportspix.log").getPath());
-		TestHome.fx();
 		TestWeb.logIn(Config.getPersona(), "2000001", "demo");
-		new CacheStorage().refreshAll();
+		// the lab's products and designs (refreshAll would also cache design images on a thread of its own)
+		new ProductStorage().refreshProductCache();
+		new ThemeStorage().putThemeList(ThemeModel.getUpdatedThemeList());
 
 		File mdb = new File(home, "team.mdb");
 		mdb.delete();

@@ -3,7 +3,6 @@ package com.cymefen.app.model.storage;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cymefen.TestHome;
-import com.cymefen.TestWeb;
 import com.cymefen.lib.utility.BriFiles;
 
 import java.io.File;
@@ -28,8 +27,6 @@ class DatabaseLifecycleTest {
 
 	@BeforeAll
 	static void home() throws Exception {
-		// the host setting must be in place before anything loads Config
-		TestWeb.start();
 		TestHome.init();
 	}
 
