@@ -78,6 +78,7 @@ class CustomerServiceModelTest {
 		person.setName("ANN LEE");
 		new IndividualStorage().putIndividual(person);
 		images.setImagePersonReference(ids.get(1), person.getId());
+		images.setImageGroupReference(ids.get(1), images.getImage(ids.get(0)).getGroupRef());
 
 		PackageStorage packages = new PackageStorage();
 		PackageModel.Package pkg = new PackageModel.Package();
