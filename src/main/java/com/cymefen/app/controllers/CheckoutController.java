@@ -1329,6 +1329,7 @@ public class CheckoutController extends VBox implements IValidatable {
             protected void updateItem(String item, boolean empty) {
                 if (empty) {
                     setText("");
+                    setGraphic(null);
                 } else {
                     // These columns have no value factory, so each cell reads its order from the
                     // table row.
@@ -1395,6 +1396,7 @@ public class CheckoutController extends VBox implements IValidatable {
             protected void updateItem(String item, boolean empty) {
                 if (empty) {
                     setText("");
+                    setGraphic(null);
                 } else {
                     OrderSummary summary = (OrderSummary) getTableRow().getItem();
                     if ( null == summary)

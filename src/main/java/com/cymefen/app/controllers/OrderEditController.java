@@ -29,9 +29,7 @@ import com.cymefen.app.model.storage.ImageStorage;
 import com.cymefen.app.model.storage.IndividualStorage;
 import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.app.model.storage.PackageStorage;
-import com.cymefen.app.model.storage.StorageModel;
 import com.cymefen.app.validation.ProductDesignChoiceValidator;
-import com.cymefen.applib.backend.BackendAPI;
 import com.cymefen.applib.ui.ImageUI;
 import com.cymefen.applib.ui.OrderImageThumbnail;
 import com.cymefen.lib.interfaces.IVoidCallback;
@@ -786,11 +784,8 @@ public class OrderEditController extends ActivityPanelBase {
 
 				if (Alerts.Confirm("Do you want to switch back to your master database now (recommended)?",
 						"Order updated","YES", "NO")) {
-					StorageModel storage = new StorageModel();
-					if (storage.changeDatabase("")) {
+					if (CustomerServiceModel.close()) {
 						Alerts.Info("Switched to your master database");
-						BackendAPI api = BackendAPI.getInstance();
-						api.popCustomerNumber();
 					} else {
 						Alerts.Info("An error has occurred.  Unable to change databases!");
 					}

@@ -13,6 +13,7 @@ import com.cymefen.app.model.GroupDesignsModel;
 import com.cymefen.app.model.ImageModel;
 import com.cymefen.app.model.OrderModel.EnvelopeOrder;
 import com.cymefen.app.model.OrderModel.Order;
+import com.cymefen.app.model.OrderModel.OrderSummary;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.ProductCropping;
 import com.cymefen.app.model.storage.CropStorage;
@@ -68,7 +69,8 @@ class EnvelopeOrderTest {
 		long id = order.getOrderId();
 		assertEquals("E", order.getOrderType());
 
-		assertTrue(new OrderStorage().getOrderSummaries("C", "E").stream().anyMatch(s -> s.getOrderNumber() == id), "in the cart");
+		OrderSummary inCart = new OrderStorage().getOrderSummaries("C", "E").stream().filter(s -> s.getOrderNumber() == id).findFirst().orElseThrow();
+		assertEquals(40.0, inCart.getPricing(true).getTotalActualPrice(), 0.001);
 
 		List<FrameModel.Frame> frames = new FrameStorage().getFramesForOrder(id);
 		assertEquals(1, frames.size());

@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -128,17 +129,30 @@ class DesignDialogsTest {
 			button(root, "+").fire();
 			button(root, "+").fire();
 		});
-		Platform.runLater(dlg::showAndWait);
+		// as IndividualInfoController does: show, then store the crops the tool hands back
+		CropStorage crops = new CropStorage();
+		ProductCropping.Cropping cropped = new ProductCropping.Cropping();
+		AtomicBoolean stored = new AtomicBoolean();
+		Platform.runLater(() -> {
+			dlg.showAndWait();
+			crops.putCrops(imageId, frame.getId(), dlg.getCrops());
+			ProductCropping.Cropping c = dlg.getCrops().get(0).getCrop();
+			cropped.setWidth(c.getWidth());
+			cropped.setHeight(c.getHeight());
+			cropped.setCenterX(c.getCenterX());
+			cropped.setCenterY(c.getCenterY());
+			cropped.setRotation(c.getRotation());
+			cropped.setIsDefault(c.isDefault());
+			stored.set(true);
+		});
 		waitFor(robot::done);
+		waitFor(stored::get);
 		assertTrue(robot.unexpected.isEmpty(), robot.unexpected.toString());
 
-		ProductCropping.Cropping cropped = dlg.getCrops().get(0).getCrop();
 		assertTrue(cropped.getWidth() < turnedWidth[0], "zoomed in");
 		assertEquals(90.0, cropped.getRotation());
 		assertFalse(cropped.isDefault());
 
-		CropStorage crops = new CropStorage();
-		crops.putCrops(imageId, frame.getId(), dlg.getCrops());
 		ProductCropping.Cropping kept = crops.getCrops(imageId, frame.getId()).get(0).getCrop();
 		assertEquals(cropped.getWidth(), kept.getWidth(), 1e-9);
 		assertEquals(cropped.getHeight(), kept.getHeight(), 1e-9);
