@@ -23,13 +23,14 @@ import javax.imageio.ImageIO;
  * classes, and a small real image (left half red, right half blue) in the test home.
  */
 public class DesignCatalog {
-	private static boolean _stored;
+	private static boolean _logging;
 
+	/** Stored again by each test class, since other tests refresh the same tables from the stand-in. */
 	public static synchronized void store() throws Exception {
 		File home = TestHome.init();
-		if(_stored)
-			return;
-		AppLogger.initialize("test", new File(home, "designtest.log").getPath());
+		if(!_logging)
+			AppLogger.initialize("test", new File(home, "designtest.log").getPath());
+		_logging = true;
 		List<ProductModel.Product> products = new ArrayList<>();
 		products.add(product("810", "8X10 PRINT", "PRINTS", "PHOTOGRAPHIC PRINTS", false, 8, 10, tier(1, 1, 4.50)));
 		products.add(product("PTC", "PRO TRADER CARDS", "PRO PRODUCTS", "TRADER CARDS", true, 2.5, 3.5, tier(1, 1, 9.00)));
@@ -45,7 +46,6 @@ public class DesignCatalog {
 		themes.add(theme("Slam", "D100", GroupDesignsModel.DesignType.PRO, "PRO", "Baseball", ""));
 		themes.add(theme("Stars", "E200", GroupDesignsModel.DesignType.ENVELOPE, "ENVELOPE", "", ""));
 		new ThemeStorage().putThemeList(themes);
-		_stored = true;
 	}
 
 	/** A 300x200 JPEG whose left half is red and right half blue. */

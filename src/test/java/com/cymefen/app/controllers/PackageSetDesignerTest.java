@@ -61,7 +61,10 @@ class PackageSetDesignerTest {
 	@Test
 	void packageSetIsMadeSavedReopenedDuplicatedAndDeleted() throws Exception {
 		// the pro design selector is built once; let it load its designs before it is first shown
-		Stage selector = TestHome.onFx(() -> ThemeSelectorDialog.create("PRO", ""));
+		Stage selector = TestHome.onFx(() -> {
+			ThemeSelectorDialog.clearCache();
+			return ThemeSelectorDialog.create("PRO", "");
+		});
 		waitFor(() -> TestHome.onFx(() -> {
 			selector.getScene().getRoot().applyCss();
 			return designRadio(selector.getScene().getRoot(), "Slam") != null;

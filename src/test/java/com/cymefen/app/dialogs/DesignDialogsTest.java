@@ -71,7 +71,10 @@ class DesignDialogsTest {
 	@Test
 	void designIsChosenInTheSelector() throws Exception {
 		// the selector for a design type is built once; let it load its designs before it is shown
-		Stage selector = TestHome.onFx(() -> ThemeSelectorDialog.create("THEME", ""));
+		Stage selector = TestHome.onFx(() -> {
+			ThemeSelectorDialog.clearCache();
+			return ThemeSelectorDialog.create("THEME", "");
+		});
 		waitFor(() -> TestHome.onFx(() -> {
 			selector.getScene().getRoot().applyCss();
 			return designRadio(selector.getScene().getRoot(), "Classic") != null;
