@@ -58,6 +58,10 @@ public class DialogRobot {
 		return this;
 	}
 
+	public void stop() {
+		_timer.shutdownNow();
+	}
+
 	public boolean done() {
 		return _steps.isEmpty();
 	}

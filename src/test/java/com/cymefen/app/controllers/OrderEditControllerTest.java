@@ -30,6 +30,7 @@ import com.cymefen.app.model.storage.ImportStorage;
 import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.app.model.storage.PackageStorage;
 import com.cymefen.app.model.storage.ProductStorage;
+import com.cymefen.applib.backend.BackendAPI;
 import com.cymefen.applib.ui.ImageUI;
 import com.cymefen.lib.ui.FormLoader;
 import com.cymefen.lib.ui.IntegerSpinner;
@@ -62,6 +63,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -72,6 +74,8 @@ import org.junit.jupiter.api.Test;
  */
 class OrderEditControllerTest {
 	static OrderEditController editor;
+	static Stage stage;
+	static Main app;
 	static TabPane tabs;
 	static DialogRobot robot;
 	static File home;
@@ -86,19 +90,21 @@ class OrderEditControllerTest {
 		TestWeb.logIn(Config.getPersona(), "2000001", "demo");
 		new CacheStorage().refreshAll();
 		// the editor reports its start-up progress to the running application
-		Field app = Main.class.getDeclaredField("_instance");
-		app.setAccessible(true);
-		app.set(null, new Main());
+		Field instance = Main.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		app = (Main) instance.get(null);
+		instance.set(null, new Main());
 		robot = new DialogRobot();
 		editor = TestHome.onFx(() -> {
 			OrderEditController e = new OrderEditController();
 			e.initialize();
 			Parent view = FormLoader.load("OrderEditor.fxml", e);
-			Stage stage = new Stage();
+			stage = new Stage();
 			stage.setScene(new Scene(view, 1400, 950));
 			stage.show();
 			return e;
 		});
+		// OrderEditor.fxml sets every field of the editor
 		com.cymefen.app.controllers.orderedit.OrderEditViewsTest.assertFieldsSet(editor);
 		tabs = (TabPane) fieldOf(editor, "MainPane");
 
@@ -108,6 +114,16 @@ class OrderEditControllerTest {
 		pkg.setNumber(1);
 		pkg.AddProduct(print, 1, PackageModel.ProductWithQuantityAndDesign.PaperType.LUSTER);
 		packageSetId = new PackageStorage().putPackageSet("Team Packages", List.of(pkg), 0);
+	}
+
+	@AfterAll
+	static void tearDown() throws Exception {
+		robot.stop();
+		act(() -> stage.close());
+		Field instance = Main.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, app);
+		BackendAPI.getInstance().logout();
 	}
 
 	@AfterEach
@@ -122,8 +138,8 @@ class OrderEditControllerTest {
 		orders.newOrder("Tigers");	// the name is taken, so the new order is "Tigers (1)"
 		robot.answer("OK", root -> !find(root, TextField.class).isEmpty(), root -> find(root, TextField.class).get(0).setText("Tigers"))
 				.answer("USE SELECTED PACKAGE SET", root -> {
-					TableView<?> table = find(root, TableView.class).get(0);
-					table.getSelectionModel().select(table.getItems().size() - 1);
+					TableView<PackageModel.PackageSetSummary> table = find(root, TableView.class).get(0);
+					table.getSelectionModel().select(table.getItems().stream().filter(s -> s.getName().equals("Team Packages")).findFirst().get());
 					table.fireEvent(click());
 				});
 		long id = fx(() -> editor.startNewOrder(false));
