@@ -1,9 +1,12 @@
 package com.cymefen;
 
 import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.prefs.Preferences;
 
 import com.cymefen.app.Config;
+import com.cymefen.app.model.storage.CacheStorage;
 import com.cymefen.applib.backend.BackendAPI;
 
 import stubs.LabWebServer;
@@ -30,6 +33,19 @@ public class TestWeb {
 				throw new IllegalStateException("Config was loaded before the host setting was set: call TestWeb.start() first");
 		}
 		return _web;
+	}
+
+	/**
+	 * Refreshes the catalog from the stand-in as the start screen does, and waits for the design
+	 * image caching that the refresh starts on a thread of its own, which shares the database
+	 * connection with the test.
+	 */
+	public static void refreshCatalog() throws Exception {
+		Set<Thread> before=new HashSet<>(Thread.getAllStackTraces().keySet());
+		new CacheStorage().refreshAll();
+		for(Thread thread : Thread.getAllStackTraces().keySet())
+			if(!before.contains(thread) && !thread.isDaemon() && thread.getName().startsWith("Thread-"))
+				thread.join(60000);
 	}
 
 	/**

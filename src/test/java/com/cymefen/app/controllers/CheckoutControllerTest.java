@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.prefs.Preferences;
 
@@ -104,9 +103,7 @@ class CheckoutControllerTest {
 			new OrderStorage().deleteOrder(order);
 		_orders.clear();
 		// a robot left running would dismiss the dialogs of later tests
-		Field timer = DialogRobot.class.getDeclaredField("_timer");
-		timer.setAccessible(true);
-		((ExecutorService)timer.get(_robot)).shutdownNow();
+		_robot.stop();
 		assertTrue(_robot.done(), "a dialog the test expected never showed");
 		assertEquals(List.of(), _robot.unexpected);
 	}

@@ -40,7 +40,15 @@ public class DialogRobot {
 		return t;
 	});
 
+	private static DialogRobot _current;
+
+	/** A new robot stops the one before it, so a robot a test left running answers no later dialogs. */
 	public DialogRobot() {
+		synchronized (DialogRobot.class) {
+			if (_current != null)
+				_current.stop();
+			_current = this;
+		}
 		_timer.scheduleWithFixedDelay(() -> Platform.runLater(this::poll), 200, 200, TimeUnit.MILLISECONDS);
 	}
 

@@ -23,7 +23,6 @@ import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.OrderSummary;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.ProductModel;
-import com.cymefen.app.model.storage.CacheStorage;
 import com.cymefen.app.model.storage.FrameStorage;
 import com.cymefen.app.model.storage.ImageStorage;
 import com.cymefen.app.model.storage.ImportStorage;
@@ -88,7 +87,7 @@ class OrderEditControllerTest {
 		AppLogger.initialize("test", new File(home, "test.log").getPath());
 		TestHome.fx();
 		TestWeb.logIn(Config.getPersona(), "2000001", "demo");
-		new CacheStorage().refreshAll();
+		TestWeb.refreshCatalog();
 		// the editor reports its start-up progress to the running application
 		Field instance = Main.class.getDeclaredField("_instance");
 		instance.setAccessible(true);

@@ -37,7 +37,7 @@ public class CacheStorageTest {
 		TestHome.fx();
 		new StorageModel().changeDatabase(new File(home, "catalogtest.db").getPath());
 		TestWeb.logIn(Config.Personas.BAY, "2000001", "demo");
-		new CacheStorage().refreshAll();
+		TestWeb.refreshCatalog();
 	}
 
 	@AfterAll
