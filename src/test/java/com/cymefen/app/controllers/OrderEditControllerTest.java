@@ -167,9 +167,14 @@ class OrderEditControllerTest {
 		waitFor(() -> panel() instanceof GroupMembersController && boxes().size() == 4);
 		clickImage(image(id, people.get(0)));
 		clickImage(image(id, people.get(1)));
+		waitFor(() -> selected().equals(List.of(image(id, people.get(0)), image(id, people.get(1)))));
 		press("NEXT GROUP");
 		clickImage(image(id, people.get(2)));
 		clickImage(image(id, people.get(3)));
+		waitFor(() -> selected().equals(List.of(image(id, people.get(2)), image(id, people.get(3)))));
+		press("PREVIOUS GROUP");	// members already in the group show selected
+		waitFor(() -> selected().equals(List.of(image(id, people.get(0)), image(id, people.get(1)))));
+		press("NEXT GROUP");
 		press("NEXT GROUP");
 		waitFor(() -> panel() instanceof GroupOperationsController);
 		assertEquals(images.load(image(id, groups.get(1))).getGroupRef(), images.load(image(id, people.get(3))).getGroupRef());
@@ -341,6 +346,11 @@ class OrderEditControllerTest {
 					return false;
 			return true;
 		}).toList();
+	}
+
+	/** Ids of the shown image boxes marked selected, in grid order. */
+	static List<Long> selected() {
+		return boxes().stream().filter(b -> b.getStyleClass().contains("selected")).map(b -> b.getImage().getId()).toList();
 	}
 
 	static MouseEvent click() {
