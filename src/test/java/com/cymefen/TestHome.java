@@ -1,6 +1,11 @@
 package com.cymefen;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -8,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 
 import javafx.application.Platform;
+import javafx.fxml.FXML;
 
 /**
  * Shared test set-up: one temporary home folder per test JVM (the database connection is static)
@@ -34,6 +40,32 @@ public class TestHome {
 		}
 		Platform.setImplicitExit(false);
 		_fx=true;
+	}
+
+	/** A field of the object, declared in its class or a superclass, whatever its access. */
+	public static Object field(Object target, String name) throws Exception {
+		for(Class<?> c=target.getClass(); c!=Object.class; c=c.getSuperclass()) {
+			try {
+				Field f=c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch(NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Asserts that the view set every @FXML field of the controller and of its superclasses. */
+	public static void assertFxmlFieldsSet(Object controller) throws Exception {
+		List<String> missing=new ArrayList<>();
+		for(Class<?> c=controller.getClass(); c!=Object.class; c=c.getSuperclass())
+			for(Field f : c.getDeclaredFields())
+				if(f.isAnnotationPresent(FXML.class)) {
+					f.setAccessible(true);
+					if(f.get(controller)==null)
+						missing.add(c.getSimpleName()+"."+f.getName());
+				}
+		assertTrue(missing.isEmpty(), "not set by the view: "+missing);
 	}
 
 	/** Runs work on the FX thread and waits for its result, rethrowing what it threw. */

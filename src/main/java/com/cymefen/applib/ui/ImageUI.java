@@ -165,6 +165,7 @@ public class ImageUI
 		ImageBox box = new ImageBox(img, width, height);
 		if (onClick != null)
 			box.setOnMouseClicked(onClick);
+		img.NeedsToggle = true;	// a new box carries no style yet, so the prepper must set it
 		if (prep != null)
 			prep.call(img, box);
 		return box;

@@ -1,5 +1,7 @@
 package com.cymefen.app.controllers;
 
+import static com.cymefen.TestHome.assertFxmlFieldsSet;
+import static com.cymefen.TestHome.field;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cymefen.DesignCatalog;
@@ -28,7 +30,6 @@ import com.cymefen.lib.ui.LimitedTextField;
 import com.cymefen.lib.utility.AppLogger;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +39,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.prefs.Preferences;
 
-import javafx.fxml.FXML;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -124,14 +124,8 @@ class CheckoutControllerTest {
 	void viewsSetEveryField() throws Exception {
 		cartOrder("Views order", 1);
 		for(Object view : TestHome.onFx(() -> List.of(new AccountInfoController(api.getCustomerNumber()), new CheckoutController(),
-				new NewCreditCardForm(), new Direct2HomeDetails()))) {
-			for(Field f : view.getClass().getDeclaredFields()) {
-				if(f.isAnnotationPresent(FXML.class)) {
-					f.setAccessible(true);
-					assertNotNull(f.get(view), view.getClass().getSimpleName() + "." + f.getName());
-				}
-			}
-		}
+				new NewCreditCardForm(), new Direct2HomeDetails())))
+			assertFxmlFieldsSet(view);
 		// the card form's lists come from its view: the prompt first and selected, then the validator's order
 		NewCreditCardForm form = TestHome.onFx(NewCreditCardForm::new);
 		ChoiceBox<?> types = (ChoiceBox<?>)field(form, "cardType");
@@ -332,9 +326,4 @@ class CheckoutControllerTest {
 		return (LimitedTextField)field(view, name);
 	}
 
-	private static Object field(Object view, String name) throws Exception {
-		Field f = view.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(view);
-	}
 }

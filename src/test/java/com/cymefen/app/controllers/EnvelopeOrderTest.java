@@ -1,5 +1,6 @@
 package com.cymefen.app.controllers;
 
+import static com.cymefen.TestHome.field;
 import static com.cymefen.app.controllers.DialogRobot.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -26,7 +27,6 @@ import com.cymefen.applib.ui.CropTool;
 import com.cymefen.lib.ui.IntegerSpinner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.List;
 
@@ -127,9 +127,4 @@ class EnvelopeOrderTest {
 		return new ProductCropping(new ProductStorage().getProduct("MONEY ENV"), 300, 200, CropTool.ImageType.OTHER, "");
 	}
 
-	private static Object field(Object target, String name) throws Exception {
-		Field f = target.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
-	}
 }

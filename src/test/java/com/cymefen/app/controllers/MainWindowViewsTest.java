@@ -1,5 +1,7 @@
 package com.cymefen.app.controllers;
 
+import static com.cymefen.TestHome.assertFxmlFieldsSet;
+import static com.cymefen.TestHome.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -18,7 +20,6 @@ import com.cymefen.lib.ui.FormLoader;
 import com.cymefen.lib.utility.AppLogger;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ class MainWindowViewsTest {
 			FormLoader.load("masterform.fxml", c);
 			return c;
 		});
-		assertFieldsSet(form, MasterFormController.class);
+		assertFxmlFieldsSet(form);
 
 		String view = IOUtils.toString(getClass().getResource("/fxml/masterform.fxml"), "UTF-8");
 		List<String> unreachable = new ArrayList<>();
@@ -97,7 +98,7 @@ class MainWindowViewsTest {
 			d.hideButtons();
 			return d;
 		});
-		assertFieldsSet(dialog, DraggableDialog.class);
+		assertFxmlFieldsSet(dialog);
 		// both are direct children of the frame, so hiding takes them out of the window
 		assertNull(dialog.getButtonBar().getParent());
 		assertNull(((Node) field(dialog, "resizeHandleContainer")).getParent());
@@ -106,8 +107,7 @@ class MainWindowViewsTest {
 	@Test
 	void aboutBoxSetsEveryFieldAndShowsTheVersion() throws Exception {
 		AboutBox about = TestHome.onFx(AboutBox::new);
-		assertFieldsSet(about, AboutBox.class);
-		assertFieldsSet(about, DraggableDialog.class);
+		assertFxmlFieldsSet(about);
 		assertSame(about.getContent(), ((Node) field(about, "aboutContents")).getParent());
 		assertEquals(AppVersion.getVersion(), ((Label) field(about, "versionLabel")).getText());
 		assertEquals(Config.getLabName(), ((Label) field(about, "lblCompany")).getText());
@@ -118,7 +118,7 @@ class MainWindowViewsTest {
 		StartScreenController start = new StartScreenController();
 		Parent view = TestHome.onFx(() -> FormLoader.load("startscreen.fxml", start));
 		assertNotNull(view);
-		assertFieldsSet(start, StartScreenController.class);
+		assertFxmlFieldsSet(start);
 		TabPane tabs = (TabPane) field(start, "StartScreenTabs");
 		assertFalse(tabs.getTabs().contains((Tab) field(start, "vipTab")));
 		assertTrue(view.getStylesheets().get(0).endsWith("events.css"));
@@ -137,27 +137,5 @@ class MainWindowViewsTest {
 		assertTrue(robot.done() && robot.unexpected.isEmpty(), "" + robot.unexpected);
 	}
 
-	static Object field(Object target, String name) throws Exception {
-		for (Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(target);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
 
-	static void assertFieldsSet(Object controller, Class<?> declaring) throws Exception {
-		List<String> missing = new ArrayList<>();
-		for (Field f : declaring.getDeclaredFields()) {
-			if (f.isAnnotationPresent(FXML.class)) {
-				f.setAccessible(true);
-				if (f.get(controller) == null)
-					missing.add(declaring.getSimpleName() + "." + f.getName());
-			}
-		}
-		assertTrue(missing.isEmpty(), "not set by the view: " + missing);
-	}
 }

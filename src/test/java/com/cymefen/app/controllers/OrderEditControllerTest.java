@@ -104,7 +104,7 @@ class OrderEditControllerTest {
 			return e;
 		});
 		// OrderEditor.fxml sets every field of the editor
-		com.cymefen.app.controllers.orderedit.OrderEditViewsTest.assertFieldsSet(editor);
+		com.cymefen.TestHome.assertFxmlFieldsSet(editor);
 		tabs = (TabPane) fieldOf(editor, "MainPane");
 
 		ProductModel.Product print = new ProductStorage().getProductList(ProductStorage.ProductType.INDIVIDUAL, false).get(0);

@@ -1,5 +1,6 @@
 package com.cymefen.app.controllers;
 
+import static com.cymefen.TestHome.field;
 import static com.cymefen.app.controllers.DialogRobot.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -18,7 +19,6 @@ import com.cymefen.applib.ui.PackageManager;
 import com.cymefen.lib.ui.FormLoader;
 import com.cymefen.lib.ui.IntegerSpinner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.Callable;
@@ -226,17 +226,6 @@ class PackageSetDesignerTest {
 		return null;
 	}
 
-	private static Object field(Object target, String name) throws Exception {
-		for(Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(target);
-			} catch(NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;

@@ -1,5 +1,7 @@
 package com.cymefen.applib.ui;
 
+import static com.cymefen.TestHome.assertFxmlFieldsSet;
+import static com.cymefen.TestHome.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +13,6 @@ import com.cymefen.app.controllers.PackageSetDesignerController;
 import com.cymefen.app.dialogs.ThemeSelectorDialog;
 import com.cymefen.lib.ui.FormLoader;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,10 +52,8 @@ class DesignViewsTest {
 		views.put("cropTool as colour picker", ImageColorPicker::new);
 		views.put("themeSelector", () -> ThemeSelectorDialog.create("BUTTON", ""));
 		views.put("envelopeImage", EnvelopeImageController::new);
-		List<String> missing = new ArrayList<>();
-		for(Map.Entry<String, Callable<Object>> view : views.entrySet())
-			missing.addAll(unset(view.getKey(), TestHome.onFx(view.getValue())));
-		assertTrue(missing.isEmpty(), "not set by the view: " + missing);
+		for(Callable<Object> view : views.values())
+			assertFxmlFieldsSet(TestHome.onFx(view));
 	}
 
 	/** The selector's lists come from its view: the sports start with the two catch-alls, the sort orders give the two sort keys. */
@@ -69,27 +67,5 @@ class DesignViewsTest {
 		assertTrue(orders.stream().anyMatch(o -> o.toString().startsWith("Design")));
 	}
 
-	static Object field(Object target, String name) throws Exception {
-		for(Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(target);
-			} catch(NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
 
-	private static List<String> unset(String view, Object controller) throws Exception {
-		List<String> missing = new ArrayList<>();
-		for(Class<?> c = controller.getClass(); c != Object.class; c = c.getSuperclass())
-			for(Field f : c.getDeclaredFields())
-				if(f.isAnnotationPresent(FXML.class)) {
-					f.setAccessible(true);
-					if(f.get(controller) == null)
-						missing.add(view + ": " + c.getSimpleName() + "." + f.getName());
-				}
-		return missing;
-	}
 }

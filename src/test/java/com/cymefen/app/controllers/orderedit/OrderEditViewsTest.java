@@ -1,5 +1,7 @@
 package com.cymefen.app.controllers.orderedit;
 
+import static com.cymefen.TestHome.assertFxmlFieldsSet;
+import static com.cymefen.TestHome.field;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,8 +10,6 @@ import com.cymefen.TestWeb;
 import com.cymefen.lib.utility.AppLogger;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -56,7 +56,7 @@ public class OrderEditViewsTest {
 	@MethodSource("panels")
 	void viewSetsEveryField(String view, Callable<Object> make) throws Exception {
 		Object panel = TestHome.onFx(make);
-		assertFieldsSet(panel);
+		assertFxmlFieldsSet(panel);
 	}
 
 	/** The view's choice lists: colours and fonts start with "Select ...", colours end with a custom entry, months. */
@@ -77,29 +77,5 @@ public class OrderEditViewsTest {
 		assertTrue(months.getItems().size() == 13 && months.getValue() != null);
 	}
 
-	static Object field(Object target, String name) throws Exception {
-		for (Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(target);
-			} catch (NoSuchFieldException e) {
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
 
-	public static void assertFieldsSet(Object controller) throws Exception {
-		List<String> missing = new ArrayList<>();
-		for (Class<?> c = controller.getClass(); c != Object.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.isAnnotationPresent(FXML.class)) {
-					f.setAccessible(true);
-					if (f.get(controller) == null)
-						missing.add(c.getSimpleName() + "." + f.getName());
-				}
-			}
-		}
-		assertTrue(missing.isEmpty(), "not set by the view: " + missing);
-	}
 }
