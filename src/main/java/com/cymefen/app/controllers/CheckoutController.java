@@ -433,7 +433,7 @@ public class CheckoutController extends VBox implements IValidatable {
                 }
                 else
                 {
-                    shipments = 1;
+                    shipments++;
                     totalBranding += brandedFee;
                 }
             }
@@ -803,7 +803,7 @@ public class CheckoutController extends VBox implements IValidatable {
                 // The discount is recorded only when a code is entered and it is usable. A
                 // percentage is stored as the percentage itself, with its amount type set to
                 // match.
-                if (discountCode.getTrimmedText().length() > 0 && _discount.getIsusable()) {
+                if (discountCode.getTrimmedText().length() > 0 && _discount != null && _discount.getIsusable()) {
                     _batch.setDiscountCode(_discount.getCode());
                     _batch.setDiscountType(_discount.getIsremake() ? BatchModel.DiscountType.REMAKE : BatchModel.DiscountType.DISCOUNT);
                     _batch.setDiscountAmount(_discount.getPercent() > 0.0 ? _discount.getPercent() : _discount.getAmount()); // percent or amount
@@ -1003,7 +1003,7 @@ public class CheckoutController extends VBox implements IValidatable {
         }
         else
         {
-            batch.setDiscountType( _discount.getIsremake()? BatchModel.DiscountType.REMAKE : BatchModel.DiscountType.DISCOUNT);
+            batch.setDiscountType( _discount != null && _discount.getIsremake()? BatchModel.DiscountType.REMAKE : BatchModel.DiscountType.DISCOUNT);
         }
         batch.setPhotogReference(photographersReference.getTrimmedText());
         batch.setOrderNotes(orderNotes.getText());

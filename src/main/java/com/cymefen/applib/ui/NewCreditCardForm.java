@@ -101,9 +101,9 @@ public class NewCreditCardForm extends VBox {
 		}
 
 		Calendar now = Calendar.getInstance();
-		// Ranks dates by year and then month. 365 exceeds 12*30, so any later year outranks every
-		// month of an earlier year.
-		long thismonth = now.get(Calendar.YEAR) * 365 + now.get(Calendar.MONTH) * 30;
+		// Ranks dates by year and then month (1-12, as getExpireMonth gives). 365 exceeds 12*30, so
+		// any later year outranks every month of an earlier year.
+		long thismonth = now.get(Calendar.YEAR) * 365 + (now.get(Calendar.MONTH) + 1) * 30;
 		long selectedmonth = getExpireYear() * 365 + getExpireMonth() * 30;
 
 		if (selectedmonth < thismonth) {

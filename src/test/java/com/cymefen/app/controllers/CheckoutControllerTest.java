@@ -3,6 +3,7 @@ package com.cymefen.app.controllers;
 import static com.cymefen.TestHome.assertFxmlFieldsSet;
 import static com.cymefen.TestHome.field;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.cymefen.DesignCatalog;
 import com.cymefen.TestHome;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,12 +222,16 @@ class CheckoutControllerTest {
 	void declinedPaymentIsReportedAndNothingQueued() throws Exception {
 		long order = cartOrder("Declined order", 2);
 		List<String> shown = new ArrayList<>();
-		_robot.answer("OK", root -> shown.addAll(texts(root)));
+		_robot.answer("OK").answer("OK", root -> shown.addAll(texts(root)));
 		AtomicBoolean placed = new AtomicBoolean();
 		TestHome.onFx(() -> {
 			CheckoutController cart = new CheckoutController();
 			cart.onPlaceOrder(() -> placed.set(true));
 			((ChoiceBox<String>)field(cart, "savedCardChoice")).getSelectionModel().select(0);
+			// a code the lab rejects, then another typed but not applied
+			text(cart, "discountCode").setText("NOSUCHCODE");
+			((Button)field(cart, "applyCodeButton")).fire();
+			text(cart, "discountCode").setText("FIVEOFF");
 			button(cart, "PLACE ORDER").fire();
 			return null;
 		});
@@ -234,6 +240,26 @@ class CheckoutControllerTest {
 		assertEquals(Order.StatusCode.InCart, new OrderStorage().getOrder(order).getStatus());
 		assertFalse(new OrderStorage().getUploadableOrderNumbers().contains(order));
 		assertNotEquals("C", new BatchStorage().getLatest().getStatus());
+	}
+
+	/** A new card that expired last month is refused; one that expires this month is taken. */
+	@Test
+	void expiredCardIsRefused() throws Exception {
+		int thisMonth = Calendar.getInstance().get(Calendar.MONTH);
+		assumeTrue(thisMonth > 0, "last month lies in a year the form does not offer");
+		_robot.answer("OK", root -> texts(root).contains("Expiration date is not valid"), root -> {});
+		TestHome.onFx(() -> {
+			NewCreditCardForm form = new NewCreditCardForm();
+			((ChoiceBox<String>)field(form, "cardType")).getSelectionModel().select("Visa");
+			text(form, "cardNumber").setText("4012888888881881");
+			text(form, "cvvNumber").setText("123");
+			text(form, "billingZip").setText("64101");
+			((ChoiceBox<String>)field(form, "expireMonth")).getSelectionModel().select(thisMonth - 1);
+			assertFalse(form.validate());
+			((ChoiceBox<String>)field(form, "expireMonth")).getSelectionModel().select(thisMonth);
+			assertTrue(form.validate());
+			return null;
+		});
 	}
 
 	@Test
