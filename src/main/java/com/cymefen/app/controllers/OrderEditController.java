@@ -1186,6 +1186,9 @@ public class OrderEditController extends ActivityPanelBase {
 			// which reads the package set for that order.
 			packagesPanel.refresh();
 
+			// An order opened over another one gets the data import tab only when it uses data import.
+			if (order.getUseDataImport() != MainPane.getTabs().contains(dataImportTab))
+				showDataImportPanel();
 			setOrderNumber(orderId);
 			if (!packagesPanel.isValidPackageSet()) {
 				showPanel(packagesPanel, packagesTab);

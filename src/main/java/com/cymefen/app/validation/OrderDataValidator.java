@@ -49,6 +49,7 @@ public class OrderDataValidator extends Validator {
     @Override
     public boolean call() {
         boolean result = false;
+        getMessages().clear();
         // interrogate each frame for problems
         _validators = null;  // refresh our validators if necessary
 

@@ -19,6 +19,7 @@ public class OrderValidation extends Validation {
 
 	    @Override
 	    public boolean call() {
+	    	getMessages().clear();
 	    	// If the base check fails, the counts are never queried.
 	    	boolean result = super.call();
 	    	if(result) {

@@ -43,6 +43,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 
@@ -79,12 +82,19 @@ class OrderEditControllerTest {
 	static DialogRobot robot;
 	static File home;
 	static long packageSetId;
+	static final List<LogRecord> logged = new java.util.concurrent.CopyOnWriteArrayList<>();
+	static final Handler logWatch = new Handler() {
+		public void publish(LogRecord r) { if (r.getThrown() != null) logged.add(r); }
+		public void flush() {}
+		public void close() {}
+	};
 
 	@BeforeAll
 	static void setUp() throws Exception {
 		TestWeb.start();
 		home = TestHome.init();
 		AppLogger.initialize("test", new File(home, "test.log").getPath());
+		Logger.getLogger("test").addHandler(logWatch);
 		TestHome.fx();
 		TestWeb.logIn(Config.getPersona(), "2000001", "demo");
 		TestWeb.refreshCatalog();
@@ -117,6 +127,7 @@ class OrderEditControllerTest {
 
 	@AfterAll
 	static void tearDown() throws Exception {
+		Logger.getLogger("test").removeHandler(logWatch);
 		robot.stop();
 		act(() -> stage.close());
 		Field instance = Main.class.getDeclaredField("_instance");
@@ -208,7 +219,9 @@ class OrderEditControllerTest {
 		robot.answer("CONTINUE", root -> find(root, IntegerSpinner.class).get(0).getValueFactory().setValue(2))
 				.answer("YES").answer("ALL INDIVIDUALS").answer("OK");
 		press("CHOOSE PACKAGES...");
+		logged.clear();
 		press("COPY SELECTIONS...");
+		assertTrue(logged.isEmpty(), "copying logged " + logged.stream().map(r -> String.valueOf(r.getThrown())).toList());	// people without a record yet
 		for (String name : new String[] {"ANN LEE", "BOB RAY", "CAL DEE", "DAN FOX"}) {
 			waitFor(() -> panel() instanceof IndividualInfoController);
 			type("Name", name);
@@ -231,17 +244,29 @@ class OrderEditControllerTest {
 	@Test
 	void savedOrderReopens() throws Exception {
 		long id = storedOrder("Saved Order", "saved", "s1", "s2", "s3");
+		new OrderStorage().setServiceItemFacultyComposites(id, true, 1);
 		open(id);
 		waitFor(() -> panel() instanceof SelectImagesController
 				&& "Saved Order".equals(((Label) panel().lookup("#orderNameLabel")).getText())
-				&& "(3 images)".equals(((Label) panel().lookup("#orderImageCount")).getText()));
+				&& "(3 images)".equals(((Label) panel().lookup("#orderImageCount")).getText())
+				&& panel().lookup("#useStaffCompositesLabel").isVisible()
+				&& "INCLUDE STAFF COMPOSITES".equals(((Label) panel().lookup("#useStaffCompositesLabel")).getText()));
 		assertEquals(7, fx(() -> tabs.getTabs().size()));
+
+		refusedAtCart();	// the order has no packages
 	}
 
 	@Test
 	void reorderStartsFromSentOrder() throws Exception {
 		OrderStorage orders = new OrderStorage();
+		long other = storedOrder("Open Import Order", "openimport", "o1");
+		orders.setUseDataImport(other, true);
+		open(other);
+		waitFor(() -> panel() instanceof SelectImagesController && tabs.getTabs().stream().anyMatch(t -> t.getText().equals("DATA IMPORT")));
 		long sent = storedOrder("Sent Order", "sent", "r1", "r2");
+		FrameStorage frames = new FrameStorage();
+		for (ImageModel.Image img : new ImageStorage().getOrderImages(sent))
+			frames.putFrame(frames.getFrameForIndividualImage(img.getId()));	// people visited, nothing chosen
 		orders.setOrderStatus(sent, "S", "");
 		long id = orders.reorder(sent);
 		act(() -> {
@@ -250,6 +275,8 @@ class OrderEditControllerTest {
 		assertEquals("REORDER 1 of Sent Order", orders.getOrderName(id));
 		waitFor(() -> panel() instanceof IdentifyIndividualsController && boxes().size() == 2
 				&& boxes().stream().allMatch(b -> b.getImage().getImageRecord().getOrdernumber() == id));
+		assertEquals(7, fx(() -> tabs.getTabs().size()));	// the open order's data import tab is gone
+		refusedAtCart();	// nothing is chosen
 	}
 
 	@Test
@@ -280,6 +307,17 @@ class OrderEditControllerTest {
 		ImageStorage images = new ImageStorage();
 		assertEquals("Ann Lee", images.getImageByFileName(id, "i1.jpg").getIndividual().getName());
 		assertEquals("Bob Ray", images.getImageByFileName(id, "i2.jpg").getIndividual().getName());
+	}
+
+	/** Review lists the order's issues and refuses to add it to the cart; a second check lists them once. */
+	static void refusedAtCart() throws Exception {
+		act(() -> tabs.getSelectionModel().select(tabs.getTabs().stream().filter(t -> t.getText().startsWith("REVIEW")).findFirst().get()));
+		waitFor(() -> panel() instanceof CartReviewController);
+		robot.answer("OK");
+		press("ADD TO CART");
+		List<List<String>> messages = fx(() -> ((CartReviewController) panel()).getValidation().getValidators().stream()
+				.map(v -> v.getMessages().stream().map(m -> m.getKey()).toList()).toList());
+		assertTrue(messages.stream().anyMatch(m -> !m.isEmpty()) && messages.stream().allMatch(m -> m.size() == m.stream().distinct().count()), messages.toString());
 	}
 
 	/** Edit a saved order: the order list, then a click on the order's row. */

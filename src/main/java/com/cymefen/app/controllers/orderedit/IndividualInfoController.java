@@ -255,7 +255,8 @@ public class IndividualInfoController extends OrderEditPanelBase {
 					continue;
 
 				IndividualModel.Individual ind = img.getIndividual();
-				individuals.putIndividual(ind); // hack to make sure the individual exists in the database
+				if (null != ind)
+					individuals.putIndividual(ind); // hack to make sure the individual exists in the database
 				
 				FrameModel.Frame frame = storage.getFrameForIndividualImage(img.getId());
 				frame.getPackages().clear();

@@ -295,18 +295,23 @@ public class SelectImagesController extends OrderEditPanelBase
 					{
 						case "SICLASSCOMPOSITE":
 							useClassCompositesLabel.setText("INCLUDE CLASS COMPOSITES");
+							useClassCompositesLabel.setVisible(true);
 							break;
 						case "SIFACULTYCOMPOSITE":
 							useStaffCompositesLabel.setText("INCLUDE STAFF COMPOSITES");
+							useStaffCompositesLabel.setVisible(true);
 							break;
 						case "SISTUDENTDIR":
 							useStudentDirectoryLabel.setText("INCLUDE STUDENT DIRECTORY");
+							useStudentDirectoryLabel.setVisible(true);
 							break;
 						case "SIADMINSTICKERS":
 							useAdminStickersLabel.setText("INCLUDE ADMIN STICKERS");
+							useAdminStickersLabel.setVisible(true);
 							break;
 						case "SIYEARBOOKCD":
 							useYearbookCdLabel.setText("INCLUDE YEARBOOK CD");
+							useYearbookCdLabel.setVisible(true);
 							break;
 						case "SISTUDENTIDCARDS":
 							useStudentIdCardsLabel.setText("INCLUDE STUDENT ID CARDS");
