@@ -472,7 +472,7 @@ public class ProductCropping {
 		StorageModel st = new StorageModel();
 		Image img = null;
 		try {
-			String url = com.cymefen.app.Config.localUrl("https://www.photo-lab.example/SportsEventsPlus/overlays/") + getProduct().getItemCode();
+			String url = com.cymefen.app.Config.localUrl("https://www.photo-lab.example/SportsEventsPlus/overlays/") + getProduct().getItemCode().replace(" ", "%20");
 			// Horizontal overlays carry an H suffix after the item code.
 			if (getCrop().getOrientation() == Cropping.Orientation.HORIZONTAL) {
 				url = url + "H";

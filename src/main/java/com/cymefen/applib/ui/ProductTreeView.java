@@ -67,8 +67,8 @@ public class ProductTreeView extends TreeView<ProductModel.Product> {
                                         event.consume();
                                         doOperations(this.getItem());
                                     }
-                                    else {
-                                        // click causes the node to expand
+                                    else if (null == getDisclosureNode() || !getDisclosureNode().localToScene(getDisclosureNode().getBoundsInLocal()).contains(event.getSceneX(), event.getSceneY())) {
+                                        // click causes the node to expand; a click on the arrow has already toggled it
                                         this.getTreeItem().setExpanded(!this.getTreeItem().isExpanded());
                                         event.consume();
                                     }
