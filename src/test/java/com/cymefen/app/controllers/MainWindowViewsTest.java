@@ -14,6 +14,8 @@ import com.cymefen.TestWeb;
 import com.cymefen.app.AppVersion;
 import com.cymefen.app.Config;
 import com.cymefen.app.dialogs.AboutBox;
+import com.cymefen.app.model.OrderModel.Order;
+import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.lib.ui.Alerts;
 import com.cymefen.lib.ui.DraggableDialog;
 import com.cymefen.lib.ui.FormLoader;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javafx.event.Event;
 import javafx.fxml.FXML;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -34,6 +37,7 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 
 import org.apache.commons.io.IOUtils;
@@ -137,5 +141,47 @@ class MainWindowViewsTest {
 		assertTrue(robot.done() && robot.unexpected.isEmpty(), "" + robot.unexpected);
 	}
 
+	/**
+	 * Clear Cart takes the orders out of the cart, Clear Uploads marks the queued ones sent, and the
+	 * navigation panel collapses and expands, each through its main-window handler.
+	 */
+	@Test
+	void cartAndUploadsAreClearedAndNavigationFolds() throws Exception {
+		OrderStorage orders = new OrderStorage();
+		long inCart = orders.newOrder("Cart order");
+		orders.putOrderInCart(inCart);
+		long queued = orders.newOrder("Queued order");
+		orders.queueOrderToSend(queued, 0);
+		DialogRobot robot = new DialogRobot().answer("YES").answer("YES");
+		TestHome.onFx(() -> {
+			MasterFormController form = new MasterFormController() {
+				@Override
+				public void initialize() {
+				}
+			};
+			FormLoader.load("masterform.fxml", form);
+			handler("doScreenHeightSetup").invoke(form);
+			handler("askClearCart", Event.class).invoke(form, (Event) null);
+			handler("askClearUploads", Event.class).invoke(form, (Event) null);
 
+			Node floating = (Node) field(form, "navigationPanelFloating");
+			handler("navCollapse", MouseEvent.class).invoke(form, (MouseEvent) null);
+			assertFalse(floating.isVisible());
+			assertEquals(50, ((VBox) field(form, "navigationPanelFixed")).getPrefWidth());
+			handler("navExpand", Event.class).invoke(form, (Event) null);
+			assertTrue(floating.isVisible());
+			return null;
+		});
+		assertEquals(0, orders.countOrdersInCart());
+		assertFalse(orders.getUploadableOrderNumbers().contains(queued));
+		assertEquals(Order.StatusCode.Sent, orders.getOrder(queued).getStatus());
+		orders.deleteOrder(inCart);
+		assertTrue(robot.done() && robot.unexpected.isEmpty(), "" + robot.unexpected);
+	}
+
+	private static Method handler(String name, Class<?>... parameters) throws Exception {
+		Method m = MasterFormController.class.getDeclaredMethod(name, parameters);
+		m.setAccessible(true);
+		return m;
+	}
 }
