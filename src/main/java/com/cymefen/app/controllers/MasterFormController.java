@@ -384,59 +384,67 @@ public class MasterFormController extends BorderPane {
           fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("CSV Files", "*.csv"), new FileChooser.ExtensionFilter("All Files", "*.*"));
           File csvfile = fileChooser.showOpenDialog(WindowPositioner.getPrimaryStage());
           if (null != csvfile) {
-            try {
-              OrderStorage orders = new OrderStorage();
-              ImageStorage images = new ImageStorage();
-              IndividualStorage persons = new IndividualStorage();
-              FrameStorage frames = new FrameStorage();
-              Order order = orders.getOrder(ordernumber);
-              PackageStorage packageStore = new PackageStorage();
-              List<PackageModel.Package> orderPackages = packageStore.getPackageSet(order.getPackageSetRef());
-              Reader in = new FileReader(csvfile.getAbsolutePath());
-              // The column names are supplied explicitly, so the first line of the file is read as
-              // a data row, not skipped as a header.
-              CSVParser parser = new CSVParser(in, CSVFormat.EXCEL.withHeader("Image", "Name", "Packages"));
-              for (CSVRecord record : parser) {
-                String imageName = record.get("Image");
-                String playerName = record.get("Name").toUpperCase();
-                String packagesOrdered = record.get("Packages").toUpperCase();
-                if (imageName.isEmpty()) continue;
-
-                List<PackageModel.PackageWithQuantity> packages = _parsePackages(packagesOrdered, orderPackages);
-                ImageModel.Image img = images.getImageByFileName(ordernumber, imageName);
-                if (null == img) {
-                  // A missing image is reported for that row only, and the import moves on to the
-                  // next row.
-                  Alerts.Error("Image not found for " + imageName);
-                  continue;
-                }
-                IndividualModel.Individual person = img.getIndividual();
-                // An image with no individual gets a new one, which is named and stored before its
-                // id is linked to the image.
-                if (null == person) {
-                  person = new IndividualModel.Individual();
-                }
-                person.setName(playerName);
-                persons.putIndividual(person);
-                img.setPersonRef(person.getId());
-                images.setImagePersonReference(img.getId(), person.getId());
-
-                FrameModel.Frame frame = frames.getFrameForIndividualImage(img.getId(), ordernumber);
-                frame.setIndividualImageRef(img.getId());
-                if (img.getGroupRef() > 0) {
-                  frame.setGroupImageRef(images.getImageByGroup(img.getGroupRef(), ordernumber).getId());
-                }
-                frames.putFrame(frame);
-                frames.putFramePackages(frame.getId(), packages);
-              }
-              parser.close();
-              in.close();
-            } catch (java.lang.Exception e) {
-              Alerts.Error("Import failed!");
-            }
+            _importCsv(ordernumber, csvfile);
           }
         }
       }
+    }
+  }
+
+  /**
+   * Reads the developer CSV (Image, Name, "PKG=QTY|PKG=QTY") into the order: names each image's
+   * person and sets its frame's packages.
+   */
+  private void _importCsv(long ordernumber, File csvfile) {
+    try {
+      OrderStorage orders = new OrderStorage();
+      ImageStorage images = new ImageStorage();
+      IndividualStorage persons = new IndividualStorage();
+      FrameStorage frames = new FrameStorage();
+      Order order = orders.getOrder(ordernumber);
+      PackageStorage packageStore = new PackageStorage();
+      List<PackageModel.Package> orderPackages = packageStore.getPackageSet(order.getPackageSetRef());
+      Reader in = new FileReader(csvfile.getAbsolutePath());
+      // The column names are supplied explicitly, so the first line of the file is read as
+      // a data row, not skipped as a header.
+      CSVParser parser = new CSVParser(in, CSVFormat.EXCEL.withHeader("Image", "Name", "Packages"));
+      for (CSVRecord record : parser) {
+        String imageName = record.get("Image");
+        String playerName = record.get("Name").toUpperCase();
+        String packagesOrdered = record.get("Packages").toUpperCase();
+        if (imageName.isEmpty()) continue;
+
+        List<PackageModel.PackageWithQuantity> packages = _parsePackages(packagesOrdered, orderPackages);
+        ImageModel.Image img = images.getImageByFileName(ordernumber, imageName);
+        if (null == img) {
+          // A missing image is reported for that row only, and the import moves on to the
+          // next row.
+          Alerts.Error("Image not found for " + imageName);
+          continue;
+        }
+        IndividualModel.Individual person = img.getIndividual();
+        // An image with no individual gets a new one, which is named and stored before its
+        // id is linked to the image.
+        if (null == person) {
+          person = new IndividualModel.Individual();
+        }
+        person.setName(playerName);
+        persons.putIndividual(person);
+        img.setPersonRef(person.getId());
+        images.setImagePersonReference(img.getId(), person.getId());
+
+        FrameModel.Frame frame = frames.getFrameForIndividualImage(img.getId(), ordernumber);
+        frame.setIndividualImageRef(img.getId());
+        if (img.getGroupRef() > 0) {
+          frame.setGroupImageRef(images.getImageByGroup(img.getGroupRef(), ordernumber).getId());
+        }
+        frames.putFrame(frame);
+        frames.putFramePackages(frame.getId(), packages);
+      }
+      parser.close();
+      in.close();
+    } catch (java.lang.Exception e) {
+      Alerts.Error("Import failed!");
     }
   }
 

@@ -17,8 +17,6 @@ import com.cymefen.lib.utility.AppLogger;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileReader;
-import java.io.Reader;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,15 +25,11 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-import org.apache.commons.csv.CSVFormat;
-import org.apache.commons.csv.CSVParser;
-import org.apache.commons.csv.CSVRecord;
 import org.junit.jupiter.api.Test;
 
 /**
  * The developer CSV import (Image, Name, "PKG=QTY|PKG=QTY"). Its handler asks through a native file
- * chooser, so the test makes the handler's storage calls in the handler's order, with the
- * handler's own package parser.
+ * chooser, so the test hands the chosen file to the import the handler runs.
  */
 class ImportCsvTest {
 
@@ -82,40 +76,10 @@ class ImportCsvTest {
 		Files.writeString(csvfile.toPath(), "i1.jpg,Ann Lee,pkg a=1|PKG B=2\n,Nobody,PKG A=1\ni2.jpg,Bob Ray,Pkg B=3\n");
 
 		MasterFormController master = TestHome.onFx(MasterFormController::new);
-		Method parsePackages = MasterFormController.class.getDeclaredMethod("_parsePackages", String.class, List.class);
-		parsePackages.setAccessible(true);
-
 		// MasterFormController.importCSV, from the chosen file on
-		Order order = orders.getOrder(id);
-		List<PackageModel.Package> orderPackages = packageStore.getPackageSet(order.getPackageSetRef());
-		Reader in = new FileReader(csvfile.getAbsolutePath());
-		CSVParser parser = new CSVParser(in, CSVFormat.EXCEL.withHeader("Image", "Name", "Packages"));
-		for(CSVRecord record : parser) {
-			String imageName = record.get("Image");
-			String playerName = record.get("Name").toUpperCase();
-			String packagesOrdered = record.get("Packages").toUpperCase();
-			if(imageName.isEmpty())
-				continue;
-			@SuppressWarnings("unchecked")
-			List<PackageModel.PackageWithQuantity> packages = (List<PackageModel.PackageWithQuantity>)parsePackages.invoke(master,
-					packagesOrdered, orderPackages);
-			ImageModel.Image img = images.getImageByFileName(id, imageName);
-			IndividualModel.Individual person = img.getIndividual();
-			if(null == person)
-				person = new IndividualModel.Individual();
-			person.setName(playerName);
-			persons.putIndividual(person);
-			img.setPersonRef(person.getId());
-			images.setImagePersonReference(img.getId(), person.getId());
-			FrameModel.Frame frame = frames.getFrameForIndividualImage(img.getId(), id);
-			frame.setIndividualImageRef(img.getId());
-			if(img.getGroupRef() > 0)
-				frame.setGroupImageRef(images.getImageByGroup(img.getGroupRef(), id).getId());
-			frames.putFrame(frame);
-			frames.putFramePackages(frame.getId(), packages);
-		}
-		parser.close();
-		in.close();
+		Method importCsv = MasterFormController.class.getDeclaredMethod("_importCsv", long.class, File.class);
+		importCsv.setAccessible(true);
+		importCsv.invoke(master, id, csvfile);
 
 		ImageModel.Image ann = images.getImageByFileName(id, "i1.jpg");
 		assertEquals("ANN LEE", ann.getIndividual().getName());
