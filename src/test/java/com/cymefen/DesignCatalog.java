@@ -1,5 +1,8 @@
 package com.cymefen;
 
+import com.cymefen.app.dialogs.ThemeSelectorDialog;
+import com.cymefen.app.dialogs.ThemeSelectionBox;
+import com.cymefen.app.controllers.DialogRobot;
 import com.cymefen.app.model.GroupDesignsModel;
 import com.cymefen.app.model.ProductData;
 import com.cymefen.app.model.ProductModel;
@@ -18,12 +21,39 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import javafx.scene.Parent;
+import javafx.scene.control.RadioButton;
+import javafx.stage.Stage;
+
 /**
  * The few PRODUCTS, PRICING and THEMES rows the design tests need, stored through the storage
  * classes, and a small real image (left half red, right half blue) in the test home.
  */
 public class DesignCatalog {
 	private static boolean _logging;
+
+	/**
+	 * The selector of a design type is built once and loads its designs in the background: builds it
+	 * afresh and waits until it lists the design.
+	 */
+	public static void loadSelector(String designType, String design) throws Exception {
+		Stage selector = TestHome.onFx(() -> {
+			ThemeSelectorDialog.clearCache();
+			return ThemeSelectorDialog.create(designType, "");
+		});
+		TestHome.waitFor(() -> TestHome.onFx(() -> {
+			selector.getScene().getRoot().applyCss();
+			return designRadio(selector.getScene().getRoot(), design) != null;
+		}));
+	}
+
+	/** The "set as default" radio button of the named design in a selector. */
+	public static RadioButton designRadio(Parent root, String name) {
+		for(ThemeSelectionBox box : DialogRobot.find(root, ThemeSelectionBox.class))
+			if(box.getTheme() != null && name.equals(box.getTheme().getName()))
+				return DialogRobot.find(box, RadioButton.class).get(0);
+		return null;
+	}
 
 	/** Stored again by each test class, since other tests refresh the same tables from the stand-in. */
 	public static synchronized void store() throws Exception {

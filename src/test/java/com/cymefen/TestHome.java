@@ -68,6 +68,16 @@ public class TestHome {
 		assertTrue(missing.isEmpty(), "not set by the view: "+missing);
 	}
 
+	/** Waits up to 30 seconds for the condition to hold. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end=System.currentTimeMillis()+30000;
+		while(!condition.call()) {
+			if(System.currentTimeMillis()>end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(100);
+		}
+	}
+
 	/** Runs work on the FX thread and waits for its result, rethrowing what it threw. */
 	public static <T> T onFx(Callable<T> work) throws Exception {
 		fx();

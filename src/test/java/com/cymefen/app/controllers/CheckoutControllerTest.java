@@ -1,5 +1,6 @@
 package com.cymefen.app.controllers;
 
+import static com.cymefen.app.controllers.DialogRobot.button;
 import static com.cymefen.TestHome.assertFxmlFieldsSet;
 import static com.cymefen.TestHome.field;
 import static org.junit.jupiter.api.Assertions.*;
@@ -344,12 +345,7 @@ class CheckoutControllerTest {
 		return DialogRobot.find(root, Labeled.class).stream().map(Labeled::getText).toList();
 	}
 
-	private static Button button(Parent root, String text) {
-		return DialogRobot.find(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
 	private static LimitedTextField text(Object view, String name) throws Exception {
 		return (LimitedTextField)field(view, name);
 	}
-
 }

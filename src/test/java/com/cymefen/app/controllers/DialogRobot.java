@@ -87,7 +87,12 @@ public class DialogRobot {
 		return found;
 	}
 
-	private static Optional<Button> button(Parent root, String text) {
+	/** The button of the window with that text. */
+	public static Button button(Parent root, String text) {
+		return find(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
+	}
+
+	private static Optional<Button> enabledButton(Parent root, String text) {
 		return find(root, Button.class).stream().filter(b -> text.equals(b.getText()) && b.isVisible() && !b.isDisabled()).findFirst();
 	}
 
@@ -99,7 +104,7 @@ public class DialogRobot {
 		Step next = _steps.peek();
 		for (Window w : modals) {
 			Parent root = w.getScene().getRoot();
-			Optional<Button> b = next == null || !next.accepts().test(root) ? Optional.empty() : button(root, next.button());
+			Optional<Button> b = next == null || !next.accepts().test(root) ? Optional.empty() : enabledButton(root, next.button());
 			if (b.isPresent()) {
 				_steps.poll();
 				_firstSeen.remove(w);

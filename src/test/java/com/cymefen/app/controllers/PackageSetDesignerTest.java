@@ -1,5 +1,8 @@
 package com.cymefen.app.controllers;
 
+import static com.cymefen.DesignCatalog.designRadio;
+import static com.cymefen.TestHome.waitFor;
+import static com.cymefen.app.controllers.DialogRobot.button;
 import static com.cymefen.TestHome.field;
 import static com.cymefen.app.controllers.DialogRobot.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,8 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cymefen.DesignCatalog;
 import com.cymefen.TestHome;
 import com.cymefen.TestWeb;
-import com.cymefen.app.dialogs.ThemeSelectionBox;
-import com.cymefen.app.dialogs.ThemeSelectorDialog;
 import com.cymefen.app.model.GroupDesignsModel;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.storage.PackageStorage;
@@ -21,14 +22,12 @@ import com.cymefen.lib.ui.IntegerSpinner;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.concurrent.Callable;
 
 import javafx.application.Platform;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.RadioButton;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableRow;
@@ -60,15 +59,7 @@ class PackageSetDesignerTest {
 
 	@Test
 	void packageSetIsMadeSavedReopenedDuplicatedAndDeleted() throws Exception {
-		// the pro design selector is built once; let it load its designs before it is first shown
-		Stage selector = TestHome.onFx(() -> {
-			ThemeSelectorDialog.clearCache();
-			return ThemeSelectorDialog.create("PRO", "");
-		});
-		waitFor(() -> TestHome.onFx(() -> {
-			selector.getScene().getRoot().applyCss();
-			return designRadio(selector.getScene().getRoot(), "Slam") != null;
-		}));
+		DesignCatalog.loadSelector("PRO", "Slam");
 
 		PackageSetDesignerController designer = new PackageSetDesignerController();
 		Parent view = TestHome.onFx(() -> {
@@ -213,26 +204,5 @@ class PackageSetDesignerTest {
 
 	private static MouseEvent click() {
 		return new MouseEvent(MouseEvent.MOUSE_CLICKED, 5, 5, 5, 5, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, true, null);
-	}
-
-	private static Button button(Parent root, String text) {
-		return find(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
-	}
-
-	private static RadioButton designRadio(Parent root, String name) {
-		for(ThemeSelectionBox box : find(root, ThemeSelectionBox.class))
-			if(box.getTheme() != null && name.equals(box.getTheme().getName()))
-				return find(box, RadioButton.class).get(0);
-		return null;
-	}
-
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while(!condition.call()) {
-			if(System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting");
-			Thread.sleep(100);
-		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.cymefen.app.dialogs;
 
+import static com.cymefen.DesignCatalog.designRadio;
+import static com.cymefen.TestHome.waitFor;
+import static com.cymefen.app.controllers.DialogRobot.button;
 import static com.cymefen.app.controllers.DialogRobot.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -29,17 +32,13 @@ import com.cymefen.applib.ui.PackageManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
-import javafx.scene.control.Button;
 import javafx.scene.control.Hyperlink;
 import javafx.scene.control.Label;
-import javafx.scene.control.RadioButton;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -70,15 +69,7 @@ class DesignDialogsTest {
 	 */
 	@Test
 	void designIsChosenInTheSelector() throws Exception {
-		// the selector for a design type is built once; let it load its designs before it is shown
-		Stage selector = TestHome.onFx(() -> {
-			ThemeSelectorDialog.clearCache();
-			return ThemeSelectorDialog.create("THEME", "");
-		});
-		waitFor(() -> TestHome.onFx(() -> {
-			selector.getScene().getRoot().applyCss();
-			return designRadio(selector.getScene().getRoot(), "Classic") != null;
-		}));
+		DesignCatalog.loadSelector("THEME", "Classic");
 
 		PackageManager manager = TestHome.onFx(() -> {
 			PackageManager m = new PackageManager();
@@ -214,13 +205,6 @@ class DesignDialogsTest {
 				type == MouseEvent.MOUSE_CLICKED ? 1 : 0, false, false, false, false, false, false, false, true, false, true, null);
 	}
 
-	static RadioButton designRadio(Parent root, String name) {
-		for(ThemeSelectionBox box : find(root, ThemeSelectionBox.class))
-			if(box.getTheme() != null && name.equals(box.getTheme().getName()))
-				return find(box, RadioButton.class).get(0);
-		return null;
-	}
-
 	private static ColorComboBox colours(Parent root, String name) {
 		for(ThemeSelectionBox box : find(root, ThemeSelectionBox.class))
 			if(name.equals(box.getTheme().getName()))
@@ -228,22 +212,9 @@ class DesignDialogsTest {
 		return null;
 	}
 
-	static Button button(Parent root, String text) {
-		return find(root, Button.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
-	}
-
 	static void show(Parent content) {
 		Stage stage = new Stage();
 		stage.setScene(new Scene(content, 1200, 800));
 		stage.show();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while(!condition.call()) {
-			if(System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting");
-			Thread.sleep(100);
-		}
 	}
 }

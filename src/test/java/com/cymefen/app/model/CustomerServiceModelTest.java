@@ -2,14 +2,11 @@ package com.cymefen.app.model;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import javafx.event.Event;
 
@@ -20,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.cymefen.DesignCatalog;
 import com.cymefen.TestFtp;
 import com.cymefen.TestHome;
+import com.cymefen.TestOrders;
 import com.cymefen.TestWeb;
 import com.cymefen.SportsEventsPlus.Model.xmlorder.XmlFileHandler;
 import com.cymefen.app.Config;
@@ -31,10 +29,7 @@ import com.cymefen.app.model.storage.BatchStorage;
 import com.cymefen.app.model.storage.FrameStorage;
 import com.cymefen.app.model.storage.ImageFile;
 import com.cymefen.app.model.storage.ImageStorage;
-import com.cymefen.app.model.storage.IndividualStorage;
 import com.cymefen.app.model.storage.OrderStorage;
-import com.cymefen.app.model.storage.PackageStorage;
-import com.cymefen.app.model.storage.ProductStorage;
 import com.cymefen.app.model.storage.StorageModel;
 import com.cymefen.applib.backend.BackendAPI;
 import com.cymefen.lib.utility.AppLogger;
@@ -66,38 +61,8 @@ class CustomerServiceModelTest {
 	/** A customer's sent order (team image, one player with a package), its id; the lab XML in xml. */
 	private static long sentOrder(File folder, File xml) throws Exception {
 		assertEquals(2000001L, TestWeb.logIn(Config.Personas.BRI, "2000001", "demo"));
-		File team = new File(folder, "TEAM.jpg"), player = new File(folder, "IMG_0001.jpg");
-		for(File f : new File[] { team, player })
-			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		long orderId = TestOrders.queuedOrder(folder, "Tigers");
 		OrderStorage orders = new OrderStorage();
-		long orderId = orders.newOrder("Tigers");
-		ImageStorage images = new ImageStorage();
-		List<Long> ids = images.addOrderImages(orderId, Arrays.asList(team, player));
-		images.setImageAsGroup(images.getImage(ids.get(0)));
-		IndividualModel.Individual person = new IndividualModel.Individual();
-		person.setName("ANN LEE");
-		new IndividualStorage().putIndividual(person);
-		images.setImagePersonReference(ids.get(1), person.getId());
-		images.setImageGroupReference(ids.get(1), images.getImage(ids.get(0)).getGroupRef());
-
-		PackageStorage packages = new PackageStorage();
-		PackageModel.Package pkg = new PackageModel.Package();
-		pkg.setName("PKG A");
-		pkg.AddProduct(new ProductStorage().getProduct("810"), 1, PackageModel.ProductWithQuantityAndDesign.PaperType.LUSTER);
-		long setId = packages.putPackageSet("Packages for Tigers", Arrays.asList(pkg), orderId);
-		orders.setOrderPackageSet(orderId, setId);
-		FrameStorage frames = new FrameStorage();
-		FrameModel.Frame frame = frames.getFrameForIndividualImage(ids.get(1), orderId);
-		frame.setOrderId(orderId);
-		frames.putFrame(frame);
-		frames.putFramePackages(frame.getId(), Arrays.asList(new PackageModel.PackageWithQuantity(packages.getPackageSet(setId).get(0), 2)));
-
-		BatchModel batch = new BatchModel();
-		batch.setStatus("C");
-		batch.setCustomernum(2000001L);
-		batch.setShipMethod("3-Day Delivery");
-		new BatchStorage().putBatch(batch);
-		orders.queueOrderToSend(orderId, batch.getBatchId());
 		// as sending does: the lab number, the order XML, then sent
 		assertTrue(XmlFileHandler.WriteXmlFile(new Packager().getXmlOrder(orderId, false), xml));
 		orders.markOrderAsSent(orderId);
