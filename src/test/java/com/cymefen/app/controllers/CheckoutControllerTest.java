@@ -40,7 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.prefs.Preferences;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -113,13 +112,7 @@ class CheckoutControllerTest {
 
 	/** A remembered login ("Keep me logged in"), so no login dialog shows. */
 	private static void login(String user, String password) {
-		api.logout();
-		Preferences prefs = Preferences.userRoot().node("BRI_Account");
-		prefs.putBoolean("SLI", true);
-		prefs.put("UID", user);
-		prefs.put("PWD", password);
-		prefs.put("Provider", "BRI");
-		assertEquals(Long.parseLong(user), api.authenticate());
+		assertEquals(Long.parseLong(user), TestWeb.logIn(Config.Personas.BRI, user, password));
 		Config.setPersona(api.getProvider());
 	}
 
