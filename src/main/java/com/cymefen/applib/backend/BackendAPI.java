@@ -22,7 +22,6 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.prefs.Preferences;
 
 import javafx.scene.image.ImageView;
@@ -161,7 +160,6 @@ public class BackendAPI {
 	private volatile AccountInfo _account = null;
 	// customers that lab staff act for, the latest on top
 	private final Deque<Long> _customerStack = new ArrayDeque<>();
-	private final Map<String, Double> _taxRates = new ConcurrentHashMap<>();
 
 	public static BackendAPI getInstance() {
 		return _instance;
@@ -286,7 +284,6 @@ public class BackendAPI {
 		_username = username;
 		_password = password;
 		_provider = persona;
-		_taxRates.clear();
 		_customerNumber = number;
 		return true;
 	}
@@ -301,7 +298,6 @@ public class BackendAPI {
 		_username = "";
 		_password = "";
 		_provider = null;
-		_taxRates.clear();
 		synchronized (_customerStack) {
 			_customerStack.clear();
 		}
@@ -476,13 +472,9 @@ public class BackendAPI {
 	}
 
 	/**
-	 * Sales tax rate as a fraction, kept per customer, state and zip once read.
+	 * Sales tax rate as a fraction for the customer, state and zip.
 	 */
 	public double getTaxRate(long customer, String state, String zip) {
-		String key = String.format("%d|%s|%s", customer, state, zip);
-		Double rate = _taxRates.get(key);
-		if (null != rate)
-			return rate;
 		Map<String, Object> body = new LinkedHashMap<>();
 		body.put("customer", customer);
 		body.put("state", state);
@@ -490,9 +482,7 @@ public class BackendAPI {
 		JsonNode answer = call("getTaxRate", body, JsonNode.class);
 		if (null == answer)
 			return 0.0;
-		rate = answer.path("rate").asDouble(0.0);
-		_taxRates.put(key, rate);
-		return rate;
+		return answer.path("rate").asDouble(0.0);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
  * Returns null when the value is absent or the command is not available.
  */
 public class WinRegistry {
-    public static final int HKEY_CURRENT_USER = 0x80000001;
     public static final int HKEY_LOCAL_MACHINE = 0x80000002;
 
     public static String readString(int hkey, String key, String valueName) throws Exception {

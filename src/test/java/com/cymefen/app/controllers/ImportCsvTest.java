@@ -2,6 +2,7 @@ package com.cymefen.app.controllers;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.cymefen.DesignCatalog;
 import com.cymefen.TestHome;
 import com.cymefen.app.model.FrameModel;
 import com.cymefen.app.model.ImageModel;
@@ -13,6 +14,7 @@ import com.cymefen.app.model.storage.ImageStorage;
 import com.cymefen.app.model.storage.IndividualStorage;
 import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.app.model.storage.PackageStorage;
+import com.cymefen.app.model.storage.ProductStorage;
 import com.cymefen.lib.utility.AppLogger;
 
 import java.awt.image.BufferedImage;
@@ -70,6 +72,12 @@ class ImportCsvTest {
 		bob.setName("OLD NAME");
 		persons.putIndividual(bob);
 		images.setImagePersonReference(images.getImageByFileName(id, "i2.jpg").getId(), bob.getId());
+		// Bob's frame already holds an a-la-carte add-on, 8X10 x2
+		DesignCatalog.store();
+		FrameModel.Frame bobFrame = frames.getFrameForIndividualImage(images.getImageByFileName(id, "i2.jpg").getId(), id);
+		bobFrame.setOrderId(id);
+		frames.putFrame(bobFrame);
+		frames.putFrameAddons(bobFrame.getId(), List.of(new PackageModel.ProductWithQuantityAndDesign(new ProductStorage().getProduct("810"), 2, "", "", "", PackageModel.ProductWithQuantityAndDesign.PaperType.LUSTER)));
 
 		// the first line is data; a row without an image is skipped
 		File csvfile = new File(home, "import.csv");
@@ -90,6 +98,7 @@ class ImportCsvTest {
 		assertEquals(bob.getId(), bobImage.getPersonRef());
 		assertEquals("BOB RAY", bobImage.getIndividual().getName());
 		assertEquals("PKG B=3", packages(frames.getFrameForIndividualImage(bobImage.getId(), id)));
+		assertEquals(List.of("810=2"), frames.getFrameAddons(bobFrame.getId()).stream().map(a -> a.getProduct().getItemCode() + "=" + a.getQuantity()).toList());
 		assertEquals(2, frames.getFramesForOrder(id).stream().filter(f -> !f.getPackages().isEmpty()).count());
 	}
 

@@ -282,9 +282,9 @@ class OrderEditControllerTest {
 	@Test
 	void csvImportsIntoOrder() throws Exception {
 		OrderStorage orders = new OrderStorage();
-		long id = storedOrder("Import Order", "import", "i1", "i2");
+		long id = storedOrder("Import Order", "import", "i1", "i2", "team");
 		File csv = new File(home, "names.csv");
-		Files.writeString(csv.toPath(), "File Name,First Name,Last Name\ni1.jpg,Ann,Lee\ni2.jpg,Bob,Ray\n");
+		Files.writeString(csv.toPath(), "File Name,First Name,Last Name,Weight,Group Image\ni1.jpg,Ann,Lee,120,team.jpg\ni2.jpg,Bob,Ray,185,team.jpg\n");
 		orders.setUseDataImport(id, true);
 		orders.setImportFilename(id, csv.getAbsolutePath());
 		open(id);
@@ -307,6 +307,12 @@ class OrderEditControllerTest {
 		ImageStorage images = new ImageStorage();
 		assertEquals("Ann Lee", images.getImageByFileName(id, "i1.jpg").getIndividual().getName());
 		assertEquals("Bob Ray", images.getImageByFileName(id, "i2.jpg").getIndividual().getName());
+		assertEquals("120", images.getImageByFileName(id, "i1.jpg").getIndividual().getWeightText());
+		// the members join the team's group, and the image whose id is the group's stays where it was
+		long group = images.getImageByFileName(id, "team.jpg").getGroupRef();
+		assertEquals(group, images.getImageByFileName(id, "i2.jpg").getGroupRef());
+		ImageModel.Image same = images.getImage(group);
+		assertTrue(same.getOrdernumber() == id || same.getGroupRef() != group, "another order's image joined the group");
 	}
 
 	/** Review lists the order's issues and refuses to add it to the cart; a second check lists them once. */

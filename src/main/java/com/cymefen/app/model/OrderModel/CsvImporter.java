@@ -253,7 +253,7 @@ public class CsvImporter {
         person.setPosition(getImportFieldValue("position",rec,person.getPosition()));
         person.setAgeText(getImportFieldValue("age",rec,person.getAgeText()));
         person.setHeightText(getImportFieldValue("height_text",rec,person.getHeightText()));
-        person.setWeightText(getImportFieldValue("weight_text",rec,person.getWeightText()));
+        person.setWeightText(getImportFieldValue("weight",rec,person.getWeightText()));
         person.setJerseyText(getImportFieldValue("jersey",rec,person.getJerseyText()));
         // Saved before its id is copied into the image reference below.
         _individuals.putIndividual(person);

@@ -128,6 +128,9 @@ public class FrameStorage extends StorageModel {
             // A positive id means the row already exists and is updated in place. Otherwise a new
             // row is inserted and the generated id is copied back onto the frame.
             if(frame.getId()>0) {
+                // the relations load lazily from the rows deleted here, so load them first
+                frame.getAddOns();
+                frame.getPackages();
                 // delete relations
                 _context.deleteFrom(FRAMEPACKAGES).where(FRAMEPACKAGES.FRAMEREF.eq(frame.getId())).execute();
                 _context.deleteFrom(ADDONS).where(ADDONS.FRAMEREF.eq(frame.getId())).execute();

@@ -203,7 +203,6 @@ public class GroupStorage extends StorageModel {
                 for (Record1<Integer> rec : imageIDs) {
                     updatelist.add(rec.value1());
                 }
-                updatelist.add((int) groupId);
                 _context.update(Tables.IMAGES)
                         .set(Tables.IMAGES.GROUPREF, groupId)
                         .where(Tables.IMAGES.ID.in(updatelist))
