@@ -15,6 +15,9 @@ import java.util.concurrent.Callable;
 import javafx.application.Platform;
 import javafx.fxml.FXML;
 
+import com.cymefen.app.controllers.MasterFormController;
+import com.cymefen.lib.ui.FormLoader;
+
 /**
  * Shared test set-up: one temporary home folder per test JVM (the database connection is static)
  * and one JavaFX toolkit.
@@ -76,6 +79,20 @@ public class TestHome {
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(100);
 		}
+	}
+
+	/**
+	 * The main window's controller with its view loaded as the program loads it, but without its
+	 * initialize, which builds the whole program (designers, editor, login). Call on the FX thread.
+	 */
+	public static MasterFormController masterForm() throws Exception {
+		MasterFormController form=new MasterFormController() {
+			@Override
+			public void initialize() {
+			}
+		};
+		FormLoader.load("masterform.fxml", form);
+		return form;
 	}
 
 	/** Runs work on the FX thread and waits for its result, rethrowing what it threw. */

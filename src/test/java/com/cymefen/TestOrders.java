@@ -20,12 +20,12 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * A customer's order as the editor and checkout leave it, made through the storage classes: a team
- * image (TEAM.jpg) and one member (IMG_0001.jpg, ANN LEE) with two of package "PKG A", written as
- * small real JPGs into the folder, queued to send ("U") with its batch.
+ * A customer's order as the editor leaves it, made through the storage classes: a team image
+ * (TEAM.jpg) and one member (IMG_0001.jpg, ANN LEE) with two of package "PKG A" (one 8X10), written
+ * as small real JPGs into the folder.
  */
 public class TestOrders {
-	public static long queuedOrder(File folder, String name) throws Exception {
+	public static long order(File folder, String name) throws Exception {
 		File team = new File(folder, "TEAM.jpg"), player = new File(folder, "IMG_0001.jpg");
 		for(File f : new File[] { team, player })
 			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
@@ -51,13 +51,18 @@ public class TestOrders {
 		frame.setOrderId(orderId);
 		frames.putFrame(frame);
 		frames.putFramePackages(frame.getId(), Arrays.asList(new PackageModel.PackageWithQuantity(packages.getPackageSet(setId).get(0), 2)));
+		return orderId;
+	}
 
+	/** The order as checkout leaves it: queued to send ("U") with its batch. */
+	public static long queuedOrder(File folder, String name) throws Exception {
+		long orderId = order(folder, name);
 		BatchModel batch = new BatchModel();
 		batch.setStatus("C");
 		batch.setCustomernum(2000001L);
 		batch.setShipMethod("3-Day Delivery");
 		new BatchStorage().putBatch(batch);
-		orders.queueOrderToSend(orderId, batch.getBatchId());
+		new OrderStorage().queueOrderToSend(orderId, batch.getBatchId());
 		return orderId;
 	}
 }

@@ -1,6 +1,8 @@
 package com.cymefen;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.prefs.Preferences;
@@ -9,12 +11,17 @@ import com.cymefen.app.Config;
 import com.cymefen.app.model.storage.CacheStorage;
 import com.cymefen.applib.backend.BackendAPI;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import stubs.LabWebServer;
 
 /**
  * Starts the lab web stand-in once per test JVM on a free port and points the host setting at it.
  * Config reads the host setting when it is first loaded, so call this before anything touches
- * Config.
+ * Config. Its data is stubs/data with a lab-staff login added (2000002 / labstaff, from
+ * labstaff-account.json), which the shipped data does not offer.
  */
 public class TestWeb {
 	private static LabWebServer _web;
@@ -27,7 +34,14 @@ public class TestWeb {
 				}
 			}
 			System.setProperty("sep.localhost", "127.0.0.1");
-			_web=stubs.CatalogFeeds.register(LabWebServer.start(Integer.getInteger("sep.webport")));
+			File data=Files.createTempDirectory("stubdata").toFile();
+			for(String name : new String[] { "countries.json", "discounts.json", "taxrates.json" })
+				Files.copy(new File("stubs/data", name).toPath(), new File(data, name).toPath());
+			ObjectMapper mapper=new ObjectMapper();
+			ObjectNode accounts=(ObjectNode)mapper.readTree(new File("stubs/data/accounts.json"));
+			((ArrayNode)accounts.get("accounts")).add(mapper.readTree(TestWeb.class.getResource("/labstaff-account.json")));
+			mapper.writeValue(new File(data, "accounts.json"), accounts);
+			_web=stubs.CatalogFeeds.register(LabWebServer.start(Integer.getInteger("sep.webport"), data));
 			String expected="http://127.0.0.1:"+Integer.getInteger("sep.webport");
 			if(!Config.getWebServerSecure(Config.Personas.BRI).equals(expected))
 				throw new IllegalStateException("Config was loaded before the host setting was set: call TestWeb.start() first");

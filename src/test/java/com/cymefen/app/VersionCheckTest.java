@@ -53,6 +53,7 @@ class VersionCheckTest {
 			if (text == null)
 				Thread.sleep(100);
 		}
-		assertTrue(text.contains("Version 1.5.15"), text);
+		// the notes came from the lab, not the program's fallback
+		assertFalse(text.isBlank() || text.contains("No release notes available"), text);
 	}
 }

@@ -8,21 +8,14 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.cymefen.DesignCatalog;
 import com.cymefen.TestHome;
+import com.cymefen.TestOrders;
 import com.cymefen.TestWeb;
 import com.cymefen.app.Config;
 import com.cymefen.app.model.BatchModel;
-import com.cymefen.app.model.FrameModel;
-import com.cymefen.app.model.IndividualModel;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.OrderSummary;
-import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.storage.BatchStorage;
-import com.cymefen.app.model.storage.FrameStorage;
-import com.cymefen.app.model.storage.ImageStorage;
-import com.cymefen.app.model.storage.IndividualStorage;
 import com.cymefen.app.model.storage.OrderStorage;
-import com.cymefen.app.model.storage.PackageStorage;
-import com.cymefen.app.model.storage.ProductStorage;
 import com.cymefen.applib.backend.AccountInfo;
 import com.cymefen.applib.backend.BackendAPI;
 import com.cymefen.applib.backend.SavedCreditCard;
@@ -32,9 +25,9 @@ import com.cymefen.lib.ui.LimitedTextField;
 import com.cymefen.lib.utility.AppLogger;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,7 +111,7 @@ class CheckoutControllerTest {
 
 	@Test
 	void viewsSetEveryField() throws Exception {
-		cartOrder("Views order", 1);
+		cartOrder("Views order");
 		for(Object view : TestHome.onFx(() -> List.of(new AccountInfoController(api.getCustomerNumber()), new CheckoutController(),
 				new NewCreditCardForm(), new Direct2HomeDetails())))
 			assertFxmlFieldsSet(view);
@@ -185,7 +178,7 @@ class CheckoutControllerTest {
 
 	@Test
 	void cartShowsPriceWithShippingDiscountRewardsAndTax() throws Exception {
-		long order = cartOrder("Priced order", 4);
+		cartOrder("Priced order");
 		Map<String, String> lines = TestHome.onFx(() -> {
 			CheckoutController cart = new CheckoutController();
 			((ChoiceBox<String>)field(cart, "shippingMethod")).setValue("Standard Shipping");
@@ -194,16 +187,15 @@ class CheckoutControllerTest {
 			((Slider)field(cart, "rewardsSlider")).setValue(1000);
 			return pricing(cart);
 		});
-		double subtotal = new OrderStorage().getOrderSummary(order).getPricing(false).getTotalActualPrice();
-		assertTrue(subtotal > 5 && subtotal < 35, "the order should pay standard shipping: " + subtotal);
-		double tax = subtotal * 0.08475;
+		// two prints at 4.50; 8.475% Missouri tax on the subtotal is 0.76275;
+		// 9.00 - 5.00 - 1.00 + 6.95 + 0.76275 = 10.71275
 		Map<String, String> expected = new LinkedHashMap<>();
-		expected.put("Subtotal", money(subtotal));
-		expected.put("Discount FIVEOFF", money(5.0));
-		expected.put("Rewards Discount", money(1.0));
+		expected.put("Subtotal", money(9.00));
+		expected.put("Discount FIVEOFF", money(5.00));
+		expected.put("Rewards Discount", money(1.00));
 		expected.put("Standard Shipping", money(6.95));
-		expected.put("Sales Tax", money(tax));
-		expected.put("Total", money(subtotal - 5.0 - 1.0 + 6.95 + tax));
+		expected.put("Sales Tax", money(0.76));
+		expected.put("Total", money(10.71));
 		assertEquals(expected, lines);
 
 		// an account that is not taxable pays no tax on the same cart
@@ -214,7 +206,7 @@ class CheckoutControllerTest {
 
 	@Test
 	void declinedPaymentIsReportedAndNothingQueued() throws Exception {
-		long order = cartOrder("Declined order", 2);
+		long order = cartOrder("Declined order");
 		List<String> shown = new ArrayList<>();
 		_robot.answer("OK").answer("OK", root -> shown.addAll(texts(root)));
 		AtomicBoolean placed = new AtomicBoolean();
@@ -259,7 +251,7 @@ class CheckoutControllerTest {
 	@Test
 	void approvedPaymentQueuesTheOrderWithItsBatch() throws Exception {
 		LabWebServer.approvePayments = true;
-		long order = cartOrder("Approved order", 2);
+		long order = cartOrder("Approved order");
 		_robot.answer("OK", root -> assertTrue(texts(root).contains("Sending 1 orders")));
 		AtomicBoolean placed = new AtomicBoolean();
 		TestHome.onFx(() -> {
@@ -283,7 +275,7 @@ class CheckoutControllerTest {
 		assertEquals(2000001L, batch.getCustomernum());
 
 		// the next cart gets a batch of its own and leaves the placed one alone
-		cartOrder("Next order", 1);
+		cartOrder("Next order");
 		TestHome.onFx(CheckoutController::new);
 		BatchModel next = new BatchStorage().getLatest();
 		assertNotEquals(batchId, next.getBatchId());
@@ -291,32 +283,11 @@ class CheckoutControllerTest {
 		assertEquals("C", new BatchStorage().getBatch(batchId).getStatus());
 	}
 
-	/** An order in the cart: one player image with a package of quantity 8X10 prints. */
-	private static long cartOrder(String name, int quantity) throws Exception {
-		OrderStorage orders = new OrderStorage();
-		long orderId = orders.newOrder(name);
+	/** A TestOrders order (two 8X10 prints at 4.50 each) in the cart. */
+	private static long cartOrder(String name) throws Exception {
+		long orderId = TestOrders.order(Files.createTempDirectory("checkout").toFile(), name);
 		_orders.add(orderId);
-		ImageStorage images = new ImageStorage();
-		List<Long> ids = images.addOrderImages(orderId, Arrays.asList(DesignCatalog.image("checkout_" + orderId + ".jpg")));
-
-		IndividualModel.Individual person = new IndividualModel.Individual();
-		person.setName("ANN LEE");
-		new IndividualStorage().putIndividual(person);
-		images.setImagePersonReference(ids.get(0), person.getId());
-
-		PackageStorage packages = new PackageStorage();
-		PackageModel.Package pkg = new PackageModel.Package();
-		pkg.setName("PKG A");
-		pkg.AddProduct(new ProductStorage().getProduct("810"), quantity, PackageModel.ProductWithQuantityAndDesign.PaperType.LUSTER);
-		long setId = packages.putPackageSet("Packages for " + name, Arrays.asList(pkg), orderId);
-		orders.setOrderPackageSet(orderId, setId);
-
-		FrameStorage frames = new FrameStorage();
-		FrameModel.Frame frame = frames.getFrameForIndividualImage(ids.get(0), orderId);
-		frame.setOrderId(orderId);
-		frames.putFrame(frame);
-		frames.putFramePackages(frame.getId(), Arrays.asList(new PackageModel.PackageWithQuantity(packages.getPackageSet(setId).get(0), 1)));
-		orders.putOrderInCart(orderId);
+		new OrderStorage().putOrderInCart(orderId);
 		return orderId;
 	}
 

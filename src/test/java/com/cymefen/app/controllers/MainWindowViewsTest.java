@@ -58,21 +58,12 @@ class MainWindowViewsTest {
 	}
 
 	/**
-	 * The main window view, loaded into MasterFormController as the program does. Its initialize
-	 * builds the whole program (designers, editor, login), so the loader gets a subclass that skips
-	 * it; fields and handlers are those of MasterFormController itself.
+	 * The main window view, loaded into MasterFormController as the program does (without its
+	 * initialize); fields and handlers are those of MasterFormController itself.
 	 */
 	@Test
 	void masterFormSetsEveryFieldAndOffersEveryHandler() throws Exception {
-		MasterFormController form = TestHome.onFx(() -> {
-			MasterFormController c = new MasterFormController() {
-				@Override
-				public void initialize() {
-				}
-			};
-			FormLoader.load("masterform.fxml", c);
-			return c;
-		});
+		MasterFormController form = TestHome.onFx(TestHome::masterForm);
 		assertFxmlFieldsSet(form);
 
 		String view = IOUtils.toString(getClass().getResource("/fxml/masterform.fxml"), "UTF-8");
@@ -154,12 +145,7 @@ class MainWindowViewsTest {
 		orders.queueOrderToSend(queued, 0);
 		DialogRobot robot = new DialogRobot().answer("YES").answer("YES");
 		TestHome.onFx(() -> {
-			MasterFormController form = new MasterFormController() {
-				@Override
-				public void initialize() {
-				}
-			};
-			FormLoader.load("masterform.fxml", form);
+			MasterFormController form = TestHome.masterForm();
 			handler("doScreenHeightSetup").invoke(form);
 			handler("askClearCart", Event.class).invoke(form, (Event) null);
 			handler("askClearUploads", Event.class).invoke(form, (Event) null);

@@ -24,6 +24,7 @@ import com.cymefen.app.model.OrderModel.OrderSummary;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.ProductModel;
 import com.cymefen.app.model.storage.FrameStorage;
+import com.cymefen.app.model.storage.GroupStorage;
 import com.cymefen.app.model.storage.ImageStorage;
 import com.cymefen.app.model.storage.ImportStorage;
 import com.cymefen.app.model.storage.OrderStorage;
@@ -283,6 +284,9 @@ class OrderEditControllerTest {
 	void csvImportsIntoOrder() throws Exception {
 		OrderStorage orders = new OrderStorage();
 		long id = storedOrder("Import Order", "import", "i1", "i2", "team");
+		// another order's image, and empty groups until the group the import makes gets its id
+		long otherImage = image(storedOrder("Other Order", "other", "o1"), new File(home, "other/o1.jpg"));
+		while (new GroupStorage().makeNewGroup().getId() < otherImage - 1);
 		File csv = new File(home, "names.csv");
 		Files.writeString(csv.toPath(), "File Name,First Name,Last Name,Weight,Group Image\ni1.jpg,Ann,Lee,120,team.jpg\ni2.jpg,Bob,Ray,185,team.jpg\n");
 		orders.setUseDataImport(id, true);
@@ -308,11 +312,11 @@ class OrderEditControllerTest {
 		assertEquals("Ann Lee", images.getImageByFileName(id, "i1.jpg").getIndividual().getName());
 		assertEquals("Bob Ray", images.getImageByFileName(id, "i2.jpg").getIndividual().getName());
 		assertEquals("120", images.getImageByFileName(id, "i1.jpg").getIndividual().getWeightText());
-		// the members join the team's group, and the image whose id is the group's stays where it was
+		// the members join the team's group; the other order's image of the same id stays out
 		long group = images.getImageByFileName(id, "team.jpg").getGroupRef();
+		assertEquals(otherImage, group);
 		assertEquals(group, images.getImageByFileName(id, "i2.jpg").getGroupRef());
-		ImageModel.Image same = images.getImage(group);
-		assertTrue(same.getOrdernumber() == id || same.getGroupRef() != group, "another order's image joined the group");
+		assertEquals(0, images.getImage(otherImage).getGroupRef());
 	}
 
 	/** Review lists the order's issues and refuses to add it to the cart; a second check lists them once. */

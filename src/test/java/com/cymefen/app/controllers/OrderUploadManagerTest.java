@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -17,7 +14,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.cymefen.TestFtp;
-import com.cymefen.TestHome;
 import com.cymefen.TestOrders;
 import com.cymefen.TestWeb;
 import com.cymefen.app.Config;
@@ -25,7 +21,6 @@ import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.storage.ImageStorage;
 import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.applib.backend.BackendAPI;
-import com.cymefen.lib.utility.AppLogger;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -39,11 +34,7 @@ public class OrderUploadManagerTest {
 
 	@BeforeAll
 	static void servers() throws Exception {
-		File home = TestHome.init();
-		TestWeb.start();
 		_ftpRoot = TestFtp.start();
-		AppLogger.initialize("test", new File(home, "uploadtest.log").getPath());
-		TestHome.fx();
 	}
 
 	@AfterAll
@@ -60,17 +51,8 @@ public class OrderUploadManagerTest {
 		long orderId = TestOrders.queuedOrder(folder, "Upload test");
 		OrderStorage orders = new OrderStorage();
 
-		// send it as MasterFormController.sendOrders does
-		OrderUploadManager manager = TestHome.onFx(OrderUploadManager::new);
-		CountDownLatch done = new CountDownLatch(1);
-		AtomicLong sent = new AtomicLong();
-		manager.sendOrders(n -> { if(n == orderId) { sent.set(n); done.countDown(); } }, n -> { if(n == orderId) done.countDown(); });
-		assertTrue(done.await(120, TimeUnit.SECONDS), "upload did not finish");
-		assertEquals(orderId, sent.get(), "order was not confirmed as sent");
-
-		Order order = orders.getOrder(orderId);
-		assertEquals(Order.StatusCode.Sent, order.getStatus());
-		long bri = order.getBriNumber();
+		long bri = TestFtp.send(orderId);
+		assertEquals(Order.StatusCode.Sent, orders.getOrder(orderId).getStatus());
 		assertTrue(bri > 0);
 
 		File orderFolder = new File(_ftpRoot, "SportsEventsPlus/" + bri);

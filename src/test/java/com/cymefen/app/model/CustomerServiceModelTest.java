@@ -3,41 +3,42 @@ package com.cymefen.app.model;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
-
+import java.util.prefs.Preferences;
 
 import javafx.event.Event;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.cymefen.DesignCatalog;
 import com.cymefen.TestFtp;
 import com.cymefen.TestHome;
 import com.cymefen.TestOrders;
 import com.cymefen.TestWeb;
 import com.cymefen.SportsEventsPlus.Model.xmlorder.XmlFileHandler;
 import com.cymefen.app.Config;
+import com.cymefen.app.Main;
+import com.cymefen.app.controllers.DialogRobot;
 import com.cymefen.app.controllers.MasterFormController;
+import com.cymefen.app.controllers.OrderEditController;
+import com.cymefen.app.controllers.StartScreenController;
 import com.cymefen.app.model.OrderModel.Importer;
 import com.cymefen.app.model.OrderModel.Order;
-import com.cymefen.app.model.OrderModel.Packager;
 import com.cymefen.app.model.storage.BatchStorage;
 import com.cymefen.app.model.storage.FrameStorage;
 import com.cymefen.app.model.storage.ImageFile;
 import com.cymefen.app.model.storage.ImageStorage;
 import com.cymefen.app.model.storage.OrderStorage;
-import com.cymefen.app.model.storage.StorageModel;
 import com.cymefen.applib.backend.BackendAPI;
-import com.cymefen.lib.utility.AppLogger;
-import com.cymefen.lib.utility.BriFiles;
 
 /**
- * Customer service for lab staff: a sent order opened from its database archive and updated at
- * the lab, and a lab XML order imported when there is no archive.
+ * Customer service for lab staff: a sent order opened from its database archive (Modify Lab
+ * Order) and updated at the lab, and a lab XML order imported when there is no archive.
  */
 class CustomerServiceModelTest {
 
@@ -45,11 +46,7 @@ class CustomerServiceModelTest {
 
 	@BeforeAll
 	static void servers() throws Exception {
-		File home = TestHome.init();
-		TestWeb.start();
 		_ftpRoot = TestFtp.start();
-		AppLogger.initialize("test", new File(home, "cstest.log").getPath());
-		DesignCatalog.store();
 	}
 
 	@AfterAll
@@ -58,51 +55,64 @@ class CustomerServiceModelTest {
 		BackendAPI.getInstance().logout();
 	}
 
-	/** A customer's sent order (team image, one player with a package), its id; the lab XML in xml. */
-	private static long sentOrder(File folder, File xml) throws Exception {
-		assertEquals(2000001L, TestWeb.logIn(Config.Personas.BRI, "2000001", "demo"));
-		long orderId = TestOrders.queuedOrder(folder, "Tigers");
-		OrderStorage orders = new OrderStorage();
-		// as sending does: the lab number, the order XML, then sent
-		assertTrue(XmlFileHandler.WriteXmlFile(new Packager().getXmlOrder(orderId, false), xml));
-		orders.markOrderAsSent(orderId);
-		return orderId;
-	}
-
 	@Test
 	void labStaffModifiesSentOrderFromItsArchiveAndUpdatesTheLab() throws Exception {
+		// a customer's order, sent to the lab
+		assertEquals(2000001L, TestWeb.logIn(Config.Personas.BRI, "2000001", "demo"));
 		File customer = Files.createTempDirectory("csorder").toFile();
-		File labXml = new File(customer, "order.xml");
-		long orderId = sentOrder(customer, labXml);
-		long bri = new OrderStorage().getOrder(orderId).getBriNumber();
+		long orderId = TestOrders.queuedOrder(customer, "Tigers");
+		long bri = TestFtp.send(orderId);
 
-		// the lab's folders: <bri>_db.zip zipped from the snapshot as the upload does, the lab XML,
-		// and the images under <bri> with their map
-		File orderFolder = Files.createTempDirectory("Save_XmlOrders").toFile();
-		File snapshot = new File(customer, "dbsnap.db");
-		assertTrue(new StorageModel().snapshot(snapshot.getAbsolutePath()));
-		File archive = new File(orderFolder, bri + "_db.zip");
-		assertTrue(BriFiles.ZipAFile(snapshot.getAbsolutePath(), archive.getAbsolutePath()));
-		File orderXml = new File(orderFolder, "2000001-" + bri + ".xml");
-		Files.copy(labXml.toPath(), orderXml.toPath());
-		File imageFolder = new File(Files.createTempDirectory("Bufferset6").toFile(), String.valueOf(bri));
-		imageFolder.mkdirs();
-		Files.copy(new File(customer, "TEAM.jpg").toPath(), new File(imageFolder, "team_1.jpg").toPath());
+		// the lab keeps the upload as the order's archive: <billto>-<bri>.xml beside <bri>_db.zip,
+		// and the sent images with a map from the customer's paths
+		File archive = new File(_ftpRoot, "SportsEventsPlus/" + bri);
+		File orderXml = new File(archive, "2000001-" + bri + ".xml");
+		Files.copy(new File(archive, bri + ".xml").toPath(), orderXml.toPath());
 		String teamPath = new File(customer, "TEAM.jpg").getPath();
-		Files.writeString(new File(imageFolder, "imagemap.json").toPath(),
-				"{\"" + teamPath.replace("\\", "\\\\") + "\": \"team_1.jpg\"}");
+		String teamSent = String.format("img_%06d.jpg", new ImageStorage().getImageByFileName(orderId, "TEAM.jpg").getId());
+		Files.writeString(new File(archive, "imagemap.json").toPath(), "{\"" + teamPath.replace("\\", "\\\\") + "\": \"" + teamSent + "\"}");
+		Preferences folders = Preferences.userRoot().node("CSPrefs");
+		folders.put("CSOrderFolder", archive.getPath());
+		folders.put("CSImageFolder", archive.getParent());
 
-		// lab staff open it as modifyLabOrder does, acting for the order's customer
+		// lab staff open it with Modify Lab Order, acting for the order's customer
 		assertEquals(2000002L, TestWeb.logIn(Config.Personas.BRI, "2000002", "labstaff"));
+		Field application = Main.class.getDeclaredField("_instance");
+		application.setAccessible(true);
+		Object running = application.get(null);
+		application.set(null, new Main());	// the editor reports its start-up progress to it
+		DialogRobot robot = new DialogRobot().answer("OK", root -> DialogRobot.find(root, TextField.class).get(0).setText(String.valueOf(bri)));
+		MasterFormController master;
+		try {
+			master = TestHome.onFx(() -> {
+				// the parts of the main window that opening an order uses, as its initialize makes them
+				MasterFormController form = TestHome.masterForm();
+				OrderEditController editor = new OrderEditController();
+				editor.initialize();
+				for(Object part : new Object[] { editor, new StartScreenController() }) {
+					Field field = MasterFormController.class.getDeclaredField(part == editor ? "_orderEditor" : "_startScreen");
+					field.setAccessible(true);
+					field.set(form, part);
+				}
+				Method layout = MasterFormController.class.getDeclaredMethod("doScreenHeightSetup");
+				layout.setAccessible(true);
+				layout.invoke(form);
+				handler("modifyLabOrder").invoke(form, (Event) null);
+				return form;
+			});
+		} finally {
+			application.set(null, running);
+		}
+		assertTrue(robot.done() && robot.unexpected.isEmpty(), "dialogs: " + robot.unexpected);
+		assertTrue(CustomerServiceModel.isActive());
 		BackendAPI api = BackendAPI.getInstance();
-		assertTrue(CustomerServiceModel.open(archive.getAbsolutePath(), bri, imageFolder.getAbsolutePath()));
 		OrderStorage orders = new OrderStorage();
 		Order ord = orders.getBriOrder(bri);
 		assertEquals(Order.StatusCode.Sent, ord.getStatus());
 		assertEquals(ord.getOrderId(), CustomerServiceModel.getActiveOrderNumber());
-		api.pushCustomerNumber(new BatchStorage().getBatch(ord.getBatchRef()).getCustomernum());
+		assertEquals(ord.getOrderId(), ((OrderEditController) TestHome.field(master, "_orderEditor")).getOrderNumber());
 		assertEquals(2000001L, api.getCustomerNumber());
-		assertEquals(new File(imageFolder, "team_1.jpg").getPath(), ImageFile.getPath(teamPath));
+		assertEquals(new File(archive, teamSent).getPath(), ImageFile.getPath(teamPath));
 		assertEquals(new ImageStorage().getMissingPersonImage().getAbsolutePath(),
 				ImageFile.getPath(new File(customer, "IMG_0001.jpg").getPath()));
 
@@ -117,41 +127,40 @@ class CustomerServiceModelTest {
 		assertTrue(sent.contains("<number>2000001</number>"), sent);
 		assertTrue(new File(orderXml.getPath() + "_backup01").isFile());
 
-		// end: back to the master database, acting for the login again
-		Method end = MasterFormController.class.getDeclaredMethod("endModifyLabOrder", Event.class);
-		end.setAccessible(true);
-		end.invoke(TestHome.onFx(MasterFormController::new), (Event) null);
+		// End Modify Lab Order: back to the master database, acting for the login again
+		TestHome.onFx(() -> handler("endModifyLabOrder").invoke(master, (Event) null));
 		assertFalse(CustomerServiceModel.isActive());
 		assertEquals(2000002L, api.getCustomerNumber());
 		assertEquals("Tigers", new OrderStorage().getOrder(orderId).getName());
 		assertEquals(ImageFile.getPath(teamPath), teamPath);
 	}
 
+	/**
+	 * The lab XML import that Modify Lab Order falls back to without an archive. Its files are
+	 * chosen in native choosers, so the test hands the chosen XML to the importer.
+	 */
 	@Test
 	void labXmlOrderImports() throws Exception {
+		assertEquals(2000001L, TestWeb.logIn(Config.Personas.BRI, "2000001", "demo"));
 		File customer = Files.createTempDirectory("importorder").toFile();
-		File xml = new File(customer, "2000001-order.xml");
-		long orderId = sentOrder(customer, xml);
-		Order sentOrder = new OrderStorage().getOrder(orderId);
+		long orderId = TestOrders.queuedOrder(customer, "Tigers");
+		long bri = TestFtp.send(orderId);
+		File xml = new File(_ftpRoot, "SportsEventsPlus/" + bri + "/" + bri + ".xml");
 		// the lab's image folder maps the XML's image names to its files
 		File imageFolder = Files.createTempDirectory("labimages").toFile();
 		for(String name : new String[] { "TEAM.jpg", "IMG_0001.jpg" })
 			Files.copy(new File(customer, name).toPath(), new File(imageFolder, "lab_" + name).toPath());
 		Files.writeString(new File(imageFolder, "imagemap.json").toPath(), "{\"TEAM.jpg\":\"lab_TEAM.jpg\",\"IMG_0001.jpg\":\"lab_IMG_0001.jpg\"}");
 
-		// as modifyLabOrder does for an order without an archive
 		assertEquals(2000002L, TestWeb.logIn(Config.Personas.BRI, "2000002", "labstaff"));
-		Importer importer = new Importer(xml.getPath(), imageFolder.getAbsolutePath(), XmlFileHandler.readXmlFile(xml));
-		long importedId = importer.doImport();
-		new StorageModel().setImportInfo(importedId, xml.getAbsolutePath(), importer.getImageMapPath());
+		long importedId = new Importer(xml.getPath(), imageFolder.getAbsolutePath(), XmlFileHandler.readXmlFile(xml)).doImport();
 
 		Order imported = new OrderStorage().getOrder(importedId);
 		assertNotEquals(orderId, importedId);
 		assertEquals(orderId, imported.getImportFrom());
-		assertEquals(sentOrder.getBriNumber(), imported.getBriNumber());
+		assertEquals(bri, imported.getBriNumber());
 		assertEquals(Order.StatusCode.NotSent, imported.getStatus());
 		assertEquals(2000001L, new BatchStorage().getBatch(imported.getBatchRef()).getCustomernum());
-		assertEquals(xml.getAbsolutePath(), new StorageModel().getImportedXmlPath(importedId));
 
 		ImageStorage images = new ImageStorage();
 		ImageModel.Image player = images.getImageByFileName(importedId, "lab_IMG_0001.jpg");
@@ -163,5 +172,11 @@ class CustomerServiceModelTest {
 		assertEquals(1, packages.size());
 		assertEquals("PKG A", packages.get(0).getPackage().getName());
 		assertEquals(2, packages.get(0).getQuantity());
+	}
+
+	private static Method handler(String name) throws Exception {
+		Method m = MasterFormController.class.getDeclaredMethod(name, Event.class);
+		m.setAccessible(true);
+		return m;
 	}
 }

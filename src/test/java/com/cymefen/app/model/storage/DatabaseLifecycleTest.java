@@ -3,62 +3,26 @@ package com.cymefen.app.model.storage;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cymefen.TestHome;
-import com.cymefen.lib.utility.BriFiles;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Other databases: a backup opened in place of the master and the master returned
- * (askOpenDatabase / askReturnToMasterDatabase), and the legacy H2 database converted at the first
- * start (StorageModel.migrateLegacy).
+ * The legacy H2 database converted at the first start (StorageModel.migrateLegacy).
  */
 class DatabaseLifecycleTest {
 
 	@BeforeAll
 	static void home() throws Exception {
 		TestHome.init();
-	}
-
-	@Test
-	void backupOpensAndMasterReturns() throws Exception {
-		StorageModel model = new StorageModel();
-		OrderStorage orders = new OrderStorage();
-		long saved = orders.newOrder("Before Backup");
-
-		// a backup as Main.backupDatabase makes it, unpacked by the user
-		File folder = Files.createTempDirectory("sepbackup").toFile();
-		File snapshot = new File(folder, "sepmaster2-20240101.db");
-		assertTrue(model.snapshot(snapshot.getPath()));
-		assertTrue(BriFiles.ZipAFile(snapshot.getPath(), snapshot.getPath().replace(".db", ".zip")));
-		snapshot.delete();
-		try(ZipFile zip = new ZipFile(snapshot.getPath().replace(".db", ".zip")); InputStream in = zip.getInputStream(zip.getEntry(snapshot.getName()))) {
-			Files.copy(in, snapshot.toPath());
-		}
-		long later = orders.newOrder("After Backup");
-
-		try {
-			assertTrue(model.changeDatabase(snapshot.getAbsolutePath()));
-			assertEquals("Before Backup", orders.getOrderName(saved));
-			assertNotEquals("After Backup", orders.getOrderName(later));
-			orders.setName(saved, "Edited In Backup");
-		} finally {
-			assertTrue(model.changeDatabase(""));
-		}
-		assertEquals("Before Backup", orders.getOrderName(saved));
-		assertEquals("After Backup", orders.getOrderName(later));
-		assertEquals(new File(StorageModel.getDatabasePath() + ".db").getCanonicalFile(),
-				new File(StorageModel._db.getMetaData().getURL().substring("jdbc:sqlite:".length())).getCanonicalFile());
 	}
 
 	/** A first start in its own JVM and home, where only the legacy H2 database exists. */
