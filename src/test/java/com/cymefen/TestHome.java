@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.nio.file.Files;
@@ -93,6 +94,13 @@ public class TestHome {
 		};
 		FormLoader.load("masterform.fxml", form);
 		return form;
+	}
+
+	/** A method of MasterFormController, whatever its access (handlers and the steps they run). */
+	public static Method masterFormMethod(String name, Class<?>... parameters) throws Exception {
+		Method m=MasterFormController.class.getDeclaredMethod(name, parameters);
+		m.setAccessible(true);
+		return m;
 	}
 
 	/** Runs work on the FX thread and waits for its result, rethrowing what it threw. */

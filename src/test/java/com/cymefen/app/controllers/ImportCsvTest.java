@@ -19,7 +19,6 @@ import com.cymefen.lib.utility.AppLogger;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,9 +84,7 @@ class ImportCsvTest {
 
 		MasterFormController master = TestHome.onFx(MasterFormController::new);
 		// MasterFormController.importCSV, from the chosen file on
-		Method importCsv = MasterFormController.class.getDeclaredMethod("_importCsv", long.class, File.class);
-		importCsv.setAccessible(true);
-		importCsv.invoke(master, id, csvfile);
+		TestHome.masterFormMethod("_importCsv", long.class, File.class).invoke(master, id, csvfile);
 
 		ImageModel.Image ann = images.getImageByFileName(id, "i1.jpg");
 		assertEquals("ANN LEE", ann.getIndividual().getName());

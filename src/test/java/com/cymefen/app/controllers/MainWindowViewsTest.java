@@ -146,15 +146,15 @@ class MainWindowViewsTest {
 		DialogRobot robot = new DialogRobot().answer("YES").answer("YES");
 		TestHome.onFx(() -> {
 			MasterFormController form = TestHome.masterForm();
-			handler("doScreenHeightSetup").invoke(form);
-			handler("askClearCart", Event.class).invoke(form, (Event) null);
-			handler("askClearUploads", Event.class).invoke(form, (Event) null);
+			TestHome.masterFormMethod("doScreenHeightSetup").invoke(form);
+			TestHome.masterFormMethod("askClearCart", Event.class).invoke(form, (Event) null);
+			TestHome.masterFormMethod("askClearUploads", Event.class).invoke(form, (Event) null);
 
 			Node floating = (Node) field(form, "navigationPanelFloating");
-			handler("navCollapse", MouseEvent.class).invoke(form, (MouseEvent) null);
+			TestHome.masterFormMethod("navCollapse", MouseEvent.class).invoke(form, (MouseEvent) null);
 			assertFalse(floating.isVisible());
 			assertEquals(50, ((VBox) field(form, "navigationPanelFixed")).getPrefWidth());
-			handler("navExpand", Event.class).invoke(form, (Event) null);
+			TestHome.masterFormMethod("navExpand", Event.class).invoke(form, (Event) null);
 			assertTrue(floating.isVisible());
 			return null;
 		});
@@ -163,11 +163,5 @@ class MainWindowViewsTest {
 		assertEquals(Order.StatusCode.Sent, orders.getOrder(queued).getStatus());
 		orders.deleteOrder(inCart);
 		assertTrue(robot.done() && robot.unexpected.isEmpty(), "" + robot.unexpected);
-	}
-
-	private static Method handler(String name, Class<?>... parameters) throws Exception {
-		Method m = MasterFormController.class.getDeclaredMethod(name, parameters);
-		m.setAccessible(true);
-		return m;
 	}
 }

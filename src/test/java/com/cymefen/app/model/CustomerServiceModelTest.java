@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.prefs.Preferences;
 
 import javafx.event.Event;
@@ -89,15 +89,13 @@ class CustomerServiceModelTest {
 				MasterFormController form = TestHome.masterForm();
 				OrderEditController editor = new OrderEditController();
 				editor.initialize();
-				for(Object part : new Object[] { editor, new StartScreenController() }) {
-					Field field = MasterFormController.class.getDeclaredField(part == editor ? "_orderEditor" : "_startScreen");
+				for(Map.Entry<String, Object> part : Map.of("_orderEditor", editor, "_startScreen", new StartScreenController()).entrySet()) {
+					Field field = MasterFormController.class.getDeclaredField(part.getKey());
 					field.setAccessible(true);
-					field.set(form, part);
+					field.set(form, part.getValue());
 				}
-				Method layout = MasterFormController.class.getDeclaredMethod("doScreenHeightSetup");
-				layout.setAccessible(true);
-				layout.invoke(form);
-				handler("modifyLabOrder").invoke(form, (Event) null);
+				TestHome.masterFormMethod("doScreenHeightSetup").invoke(form);
+				TestHome.masterFormMethod("modifyLabOrder", Event.class).invoke(form, (Event) null);
 				return form;
 			});
 		} finally {
@@ -128,7 +126,7 @@ class CustomerServiceModelTest {
 		assertTrue(new File(orderXml.getPath() + "_backup01").isFile());
 
 		// End Modify Lab Order: back to the master database, acting for the login again
-		TestHome.onFx(() -> handler("endModifyLabOrder").invoke(master, (Event) null));
+		TestHome.onFx(() -> TestHome.masterFormMethod("endModifyLabOrder", Event.class).invoke(master, (Event) null));
 		assertFalse(CustomerServiceModel.isActive());
 		assertEquals(2000002L, api.getCustomerNumber());
 		assertEquals("Tigers", new OrderStorage().getOrder(orderId).getName());
@@ -172,11 +170,5 @@ class CustomerServiceModelTest {
 		assertEquals(1, packages.size());
 		assertEquals("PKG A", packages.get(0).getPackage().getName());
 		assertEquals(2, packages.get(0).getQuantity());
-	}
-
-	private static Method handler(String name) throws Exception {
-		Method m = MasterFormController.class.getDeclaredMethod(name, Event.class);
-		m.setAccessible(true);
-		return m;
 	}
 }
