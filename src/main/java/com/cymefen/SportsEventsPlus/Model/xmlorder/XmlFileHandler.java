@@ -7,8 +7,10 @@ import com.fasterxml.jackson.dataformat.xml.XmlMapper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 public class XmlFileHandler {
 	
@@ -19,12 +21,12 @@ public class XmlFileHandler {
 			XmlMapper xmlMapper = new XmlMapper();
 			xmlMapper.enable(SerializationFeature.INDENT_OUTPUT);
 			String xmlString=xmlMapper.writeValueAsString(xmlorder);
-			FileWriter fileWriter = new FileWriter(xmlfile);
-			// The declaration is written by hand because writeValueAsString emits only the root
-			// element and its children.
-			fileWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>");
-			fileWriter.write(xmlString);
-			fileWriter.close();
+			try (OutputStreamWriter fileWriter = new OutputStreamWriter(new FileOutputStream(xmlfile), StandardCharsets.UTF_8)) {
+				// The declaration is written by hand because writeValueAsString emits only the root
+				// element and its children.
+				fileWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>");
+				fileWriter.write(xmlString);
+			}
 		} catch(Exception e) {
 			success=false;
 		}
