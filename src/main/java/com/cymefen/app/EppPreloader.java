@@ -68,11 +68,11 @@ public class EppPreloader extends Preloader {
 		
 		try {
 	        String ipath=Config.getSepLogoImagePath();
-	        // A missing image gives a null URL. The exception that follows is caught below, before
-	        // the scene is created.
+	        // A missing image gives a null URL. The logo is then left empty and the rest of the
+	        // scene is still created.
 	        URL resurl=Config.getPathToResource(ipath,this);
 
-			Image img=new Image(resurl.toString());
+			Image img=resurl==null ? null : new Image(resurl.toString());
 			ImageView logo=new ImageView(img);
 			logo.setFitHeight(200);
 			logo.setFitWidth(200);
