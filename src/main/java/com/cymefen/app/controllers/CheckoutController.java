@@ -407,8 +407,8 @@ public class CheckoutController extends VBox implements IValidatable {
 
         if (brandedShipping.isSelected())
         {
-            // 1.40 applies per order that is not ship-to-home. Once a ship-to-home order is seen,
-            // brandedFee becomes 1.0 and is not reset for the rest of the loop.
+            // 1.40 applies per order that is not ship-to-home; ship-to-home frames are charged 1.0
+            // each.
             double brandedFee = 1.40;
             double totalBranding = 0;
             int shipments = 0;
@@ -433,6 +433,7 @@ public class CheckoutController extends VBox implements IValidatable {
                 }
                 else
                 {
+                    brandedFee = 1.40;
                     shipments++;
                     totalBranding += brandedFee;
                 }
@@ -637,6 +638,7 @@ public class CheckoutController extends VBox implements IValidatable {
             displayAddress2.setMaxHeight(displayAddress1.getMaxHeight());
             displayAddress2.setPrefHeight(displayAddress1.getPrefHeight());
             displayAddress2.setText(address.getStreet().get(1));
+            displayAddress2.setVisible(true);
         }
         else
         {
