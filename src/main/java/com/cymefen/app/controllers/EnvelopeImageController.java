@@ -265,18 +265,14 @@ public class EnvelopeImageController extends VBox {
 
         // set the spacer height to the remaining space between the cropperBox and design preview
         cropper.layoutBoundsProperty().addListener((sender, oldvalue, newvalue) -> {
-            this.designPreview.minHeight(newvalue.getHeight());
-            this.designPreview.maxHeight(newvalue.getHeight());
-            this.designPreview.prefHeight(newvalue.getHeight());
-            this.designPreview.minWidth(newvalue.getWidth());
-            this.designPreview.maxWidth(newvalue.getWidth());
-            this.designPreview.prefWidth(newvalue.getWidth());
+            this.designPreview.setFitHeight(newvalue.getHeight());
+            this.designPreview.setFitWidth(newvalue.getWidth());
             // Half of the height the cropper leaves unused. A 600 high container and a 400 high
             // cropper give 100.
             double space = (imageContainer.getHeight()-cropper.getHeight())/2;
-            this.designSpacer.minHeight(space);
-            this.designSpacer.maxHeight(space);
-            this.designSpacer.prefHeight(space);
+            this.designSpacer.setMinHeight(space);
+            this.designSpacer.setMaxHeight(space);
+            this.designSpacer.setPrefHeight(space);
         });
     }
 
