@@ -396,6 +396,8 @@ public class MasterFormController extends BorderPane {
    * person and sets its frame's packages.
    */
   private void _importCsv(long ordernumber, File csvfile) {
+    Reader in = null;
+    CSVParser parser = null;
     try {
       OrderStorage orders = new OrderStorage();
       ImageStorage images = new ImageStorage();
@@ -404,10 +406,10 @@ public class MasterFormController extends BorderPane {
       Order order = orders.getOrder(ordernumber);
       PackageStorage packageStore = new PackageStorage();
       List<PackageModel.Package> orderPackages = packageStore.getPackageSet(order.getPackageSetRef());
-      Reader in = new FileReader(csvfile.getAbsolutePath());
+      in = new FileReader(csvfile.getAbsolutePath());
       // The column names are supplied explicitly, so the first line of the file is read as
       // a data row, not skipped as a header.
-      CSVParser parser = new CSVParser(in, CSVFormat.EXCEL.withHeader("Image", "Name", "Packages"));
+      parser = new CSVParser(in, CSVFormat.EXCEL.withHeader("Image", "Name", "Packages"));
       for (CSVRecord record : parser) {
         String imageName = record.get("Image");
         String playerName = record.get("Name").toUpperCase();
@@ -445,6 +447,17 @@ public class MasterFormController extends BorderPane {
       in.close();
     } catch (java.lang.Exception e) {
       Alerts.Error("Import failed!");
+    } finally {
+      try {
+        if (null != parser) parser.close();
+      } catch (java.lang.Exception e) {
+        AppLogger.exception(e);
+      }
+      try {
+        if (null != in) in.close();
+      } catch (java.lang.Exception e) {
+        AppLogger.exception(e);
+      }
     }
   }
 
@@ -512,8 +525,8 @@ public class MasterFormController extends BorderPane {
         if (CustomerServiceModel.isActive()) {
           if (CustomerServiceModel.close()) {
             doStartScreen();
+            changed = true;
           }
-          changed = true;
         } else if (model.changeDatabase("")) {
           // go to the start screen so we get new orders on the screen
           doStartScreen();
@@ -745,11 +758,17 @@ public class MasterFormController extends BorderPane {
         if (Alerts.Confirm(String.format("Start a new reorder from '%s'?", orders.getOrderName(orderNumber)), "Confirm reorder", "YES", "NO")) {
           Alerts.showPleaseWait();
           long newOrder = 0;
+          boolean failed = false;
           try {
             newOrder = orders.reorder(orderNumber);
           } catch (java.lang.Exception e) {
+            AppLogger.exception(e);
+            failed = true;
           }
           Alerts.hidePleaseWait();
+          if (failed) {
+            Alerts.Error("An error occurred creating the reorder.  Please restart and retry.");
+          }
           Platform.runLater(() -> {
             dlg.close();
           });
@@ -1428,7 +1447,10 @@ public class MasterFormController extends BorderPane {
               }
               // allow delete of more than one
               dlg.refresh();
-            } catch (java.lang.Exception e) {}
+            } catch (java.lang.Exception e) {
+              AppLogger.exception(e);
+              Alerts.Error("A problem occurred deleting the order.  Please restart and retry.");
+            }
           }
         });
       });
@@ -1604,11 +1626,15 @@ public class MasterFormController extends BorderPane {
     doStartScreen();
 
     // give the user something while we wait for the login
-    Platform.runLater(() -> {
+    new Thread(() -> {
       try {
         Thread.sleep(1000);
-        _startScreen.initialize();
       } catch (java.lang.Exception e) {}
-    });
+      Platform.runLater(() -> {
+        try {
+          _startScreen.initialize();
+        } catch (java.lang.Exception e) {}
+      });
+    }).start();
   }
 }
