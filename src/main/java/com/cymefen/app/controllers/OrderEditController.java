@@ -46,6 +46,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -197,6 +198,14 @@ public class OrderEditController extends ActivityPanelBase {
 		OrderImageThumbnail current = individualInfoPanel.getIndividualImage();
 		OrderImageThumbnail thumb = _orderImageThumbnailsList.stream().filter(th -> th.getImageRecord().getId() == current.getId()).findFirst().orElse(null);
 
+		// The neighbouring image is found while the current one is still on the list.
+		OrderImageThumbnail next = null;
+
+		if (individualInfoPanel.getNextAction() == OrderEditPanelBase.NextAction.PREVIOUS)
+			next = getRelatedImage(current.getId(), -1, false);
+		else if (individualInfoPanel.getNextAction() == OrderEditPanelBase.NextAction.NEXT)
+			next = getRelatedImage(current.getId(), 1, false);
+
 		// A removed individual loses its thumbnail. Otherwise the thumbnail takes the individual's
 		// name so the shared list shows it.
 		if (_individualRemoved && thumb != null) {
@@ -211,13 +220,6 @@ public class OrderEditController extends ActivityPanelBase {
 
 		if (!shownext)
 			return;
-
-		OrderImageThumbnail next = null;
-
-		if (individualInfoPanel.getNextAction() == OrderEditPanelBase.NextAction.PREVIOUS)
-			next = getRelatedImage(current.getId(), -1, false);
-		else if (individualInfoPanel.getNextAction() == OrderEditPanelBase.NextAction.NEXT)
-			next = getRelatedImage(current.getId(), 1, false);
 
 		// The flag set by onRemove is spent here; showPanel clears it as well.
 		_individualRemoved = false;
@@ -482,9 +484,12 @@ public class OrderEditController extends ActivityPanelBase {
 	 */
 	private class ThumbsTask extends Task<Long> {
 		private List<Long> _imageIDs;
+		private final long _orderId = _activeOrder;
+		private final Set<Long> _loadedIds;
 		public ThumbsTask(List<Long> imageIDs)
 		{
 			this._imageIDs = imageIDs;
+			this._loadedIds = _orderImageThumbnailsList.stream().map(x -> x.getImageRecord().getId()).collect(Collectors.toSet());
 		}
 
 		private List<OrderImageThumbnail> toAdd = new LinkedList<>();
@@ -523,7 +528,7 @@ public class OrderEditController extends ActivityPanelBase {
 				try {
 					// This skips only images already on the list, so an id that was loaded earlier
 					// is not loaded twice.
-					if (_orderImageThumbnailsList.stream().noneMatch(x -> x.getImageRecord().getId() == id)) {
+					if (!_loadedIds.contains(id)) {
 
 						OrderImageThumbnail thumb = new OrderImageThumbnail(id);
 						thumb.load(ImageUI.THUMBNAIL_WIDTH, ImageUI.THUMBNAIL_HEIGHT, null);
@@ -535,7 +540,7 @@ public class OrderEditController extends ActivityPanelBase {
 					}
 				}
 				catch (Exception e) {
-					e.getMessage();
+					AppLogger.exception("Unable to load thumbnail", e);
 				}
 			}
 
@@ -543,7 +548,10 @@ public class OrderEditController extends ActivityPanelBase {
 			// UI. This runLater is queued after the one in showDialog, so the dialog already
 			// exists when it is closed here.
 			Platform.runLater(()-> {
-				_orderImageThumbnailsList.addAll(toAdd);
+				if (_orderId == _activeOrder) {
+					toAdd.removeIf(t -> _orderImageThumbnailsList.stream().anyMatch(x -> x.getImageRecord().getId() == t.getImageRecord().getId()));
+					_orderImageThumbnailsList.addAll(toAdd);
+				}
 				_thumbProgress.close();
 				_thumbProgress = null;
 			});
@@ -908,9 +916,9 @@ public class OrderEditController extends ActivityPanelBase {
 	}
 
 	/**
-	 * Returns the id of the new package set, 0 when the order is missing, the user cancels, or a
-	 * new order gets no set, and -1 for envelope orders, a declined change or an error. Callers
-	 * treat only 0 as failure, so -1 lets editing go on with the existing set.
+	 * Returns the id of the new package set, 0 when the order is missing, the user cancels, a
+	 * new order gets no set or an error occurs, and -1 for envelope orders or a declined change.
+	 * Callers treat only 0 as failure, so -1 lets editing go on with the existing set.
 	 */
 	private long choosePackageSetForOrder(long orderId, boolean isChangeRequest) {
 		try {
@@ -976,7 +984,7 @@ public class OrderEditController extends ActivityPanelBase {
 		catch (Exception e) {
 			AppLogger.exception(e);
 			Alerts.Error("Unable to show package set selector.  Please restart and retry.");
-			return -1;
+			return 0;
 		}
 	}
 
@@ -1029,11 +1037,9 @@ public class OrderEditController extends ActivityPanelBase {
 					if (!packagesPanel.isValidPackageSet()) {
 						showPanel(packagesPanel, packagesTab);
 						Alerts.Error("Potential issues with this package set have been detected.  Please confirm your package design selections before completing your order.");
-					}
-
-					// A set with no packages opens the package manager so packages can be added
-					// before images.
-					if (summary.getPackageCount() == 0) {
+					} else if (summary.getPackageCount() == 0) {
+						// A set with no packages opens the package manager so packages can be added
+						// before images.
 						showPanel(packagesPanel, packagesTab);
 					} else
 						showPanel(addImagesPanel, addImagesTab);
