@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -42,12 +43,12 @@ public class OrderUploadManager extends UploadManagerController
 	 * Static, so the in-progress list is shared by every manager instance. It holds boxed order
 	 * numbers and is what keeps one order from being uploaded twice at the same time.
 	 */
-	private static final List<Long> OrdersInProgress = new ArrayList<Long>();
+	private static final List<Long> OrdersInProgress = Collections.synchronizedList(new ArrayList<Long>());
 	/**
 	 * For each order, the queue entries being tracked, keyed by local file path. An order leaves
 	 * this map only once its upload check finds everything complete.
 	 */
-	private final Map<Long,Map<String, QueueEntry>> orderFiles = new HashMap<Long,Map<String, QueueEntry>>();
+	private final Map<Long,Map<String, QueueEntry>> orderFiles = Collections.synchronizedMap(new HashMap<Long,Map<String, QueueEntry>>());
 	
 	
 	@FunctionalInterface
@@ -318,6 +319,7 @@ public class OrderUploadManager extends UploadManagerController
 			catch(Exception e)
 				{
 				AppLogger.exception("Error sending order", e);
+				if(null!=_onFailure) _onFailure.call(number);
 				}
 			}	
     	}
@@ -395,8 +397,12 @@ public class OrderUploadManager extends UploadManagerController
 			{
 			// Checked again on the upload thread, because the order is only marked in progress
 			// inside this thread.
-			if(OrdersInProgress.contains(number))
-				return;
+			synchronized(OrdersInProgress)
+				{
+				if(OrdersInProgress.contains(number))
+					return;
+				OrdersInProgress.add(number);
+				}
 
 			// track the files we've seen
 			List<String> imagesToSend = new ArrayList<>();
@@ -411,7 +417,6 @@ public class OrderUploadManager extends UploadManagerController
 			try 
 				{
 				setStatus("Building order file");
-				OrdersInProgress.add(number);
 				com.cymefen.SportsEventsPlus.Model.xmlorder.Order xmlOrder = p.getXmlOrder(number.longValue(), updateImportedOrder );
 				if(updateImportedOrder && order.getImportFrom() > 0) 
 					{
@@ -492,7 +497,13 @@ public class OrderUploadManager extends UploadManagerController
 				AppLogger.exception(e);
 				// On failure the order is still released if it was marked in progress, so it can
 				// be sent again.
-				TryCompleteSendingOrder(number, order);
+				if(qentries.isEmpty())
+					{
+					OrdersInProgress.remove(number);
+					if(null!=_onFailure) _onFailure.call(number);
+					}
+				else
+					TryCompleteSendingOrder(number, order);
 				}
 			});
 		t.start();
