@@ -268,7 +268,11 @@ public class PackageSetDesignerController extends ActivityPanelBase
 					if(newValue)
 						{
 						// Saves the set being edited before starting a blank one.
-						_packageManager.save();
+						if(!_packageManager.save())
+							{
+							Platform.runLater(() -> packageDesignerTabs.getSelectionModel().select(editPackageTab));
+							return;
+							}
 						_packageManager.editNewPackageSet();
 						// The tab leaves once this selection change is over, and the editor is shown.
 						Platform.runLater(() -> {
