@@ -151,7 +151,7 @@ public class UploadFileController extends GridPane {
 		_finishActions.add(action);
 	}
 
-	private boolean _updateInProgress = false;
+	private volatile boolean _updateInProgress = false;
 
 	@FXML
 	void updateProgress(long sent, long oftotal) {
