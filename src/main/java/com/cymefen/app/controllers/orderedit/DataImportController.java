@@ -92,8 +92,9 @@ public class DataImportController extends OrderEditPanelBase {
 	
 	@Override
 	protected void finish() {
-		// Saves silently before the base class finishes the panel.
-		saveCurrent(true);
+		// Saves silently, when an order is open, before the base class finishes the panel.
+		if(_ordernumber > 0)
+			saveCurrent(true);
 		super.finish();
 	}
 	
@@ -145,6 +146,7 @@ public class DataImportController extends OrderEditPanelBase {
 	public void reset() {
 		super.reset();
 		_importFile = "";
+		_lastLoadedConfig = 0;
 		labelFilename.setText("");
 		this.clearCurrentMappings();
 		// Clearing the selection fires the job type's onAction handler.
@@ -285,11 +287,11 @@ public class DataImportController extends OrderEditPanelBase {
 				if(proceed) {
 					List<String> errors = importer.doImport();
 					if(errors != null && !errors.isEmpty()) {
-						 // More than 10 errors shows the first three plus errors.size(). Otherwise
+						 // More than 10 errors shows the first three plus the remaining count. Otherwise
 						 // every error is listed.
 						 if(errors.size() > 10)
 							 Alerts.Error(String.format("%s\r\n\r\n%s\r\n\r\n%s\r\nAnd %d other errors", 
-									 errors.get(0), errors.get(1), errors.get(2), errors.size()), "Imported with errors", "The import completed but had the following errors:");
+									 errors.get(0), errors.get(1), errors.get(2), errors.size() - 3), "Imported with errors", "The import completed but had the following errors:");
 						 else
 							 Alerts.Error(String.join("\r\n", errors), "Import completed with errors", "The import completed but had the following errors:");
 					}else {
@@ -410,6 +412,7 @@ public class DataImportController extends OrderEditPanelBase {
 		if(_mappings.size() > 0 && YourDataFieldsListView.getItems().size() > 0) {
 			if(Alerts.Confirm("This will try to automatically match your fields list to the job fields.  Any existing mappings are reset first.  Are you sure?", "Automap fields", "YES, DO IT", "NO, STOP")) {
 				Boolean anychanged = false;
+				this.clearCurrentMappings();
 				for(ImportFieldMapping field : _mappings) {
 					field.clearUserFields();  // automap clears any existing field maps
 					String targetName = field.getTargetField().getFieldname();
@@ -604,7 +607,8 @@ public class DataImportController extends OrderEditPanelBase {
 			}
 			this.refreshMappedFields();
 		} catch (Exception e) {
-			
+			YourDataFieldsListView.getItems().clear();
+			Alerts.Error("Unable to read the fields from the import file.  Error was: " + e.getMessage());
 		}
 	}
 	
@@ -638,7 +642,8 @@ public class DataImportController extends OrderEditPanelBase {
 
 			JobTypeStorage storage = new JobTypeStorage();
 			_defaultFields.clear();
-			_defaultFields.addAll(storage.getFieldsFor(JobTypeChoiceBox.getValue().toString()));
+			if(JobTypeChoiceBox.getValue() != null)
+				_defaultFields.addAll(storage.getFieldsFor(JobTypeChoiceBox.getValue().toString()));
 			_mappings.clear();
 			for(String key : _mappedUserFields.keySet()) {
 				_mappedUserFields.put(key, false);
