@@ -841,6 +841,7 @@ public class GroupInfoController extends GroupInfoBase {
                 if(group.getId()==thisGroupId)
                     continue;
                 FrameModel.Frame copyTo = frames.getFrameForGroupImage(group.getImage(_ordernumber).getId());
+                if(copyTo == null) continue;
                 copyTo.getPackages().addAll(copyFrom.getPackages());
                 copyTo.getAddOns().addAll(copyFrom.getAddOns());
                 frames.putFrame(copyTo);
@@ -951,9 +952,13 @@ public class GroupInfoController extends GroupInfoBase {
                 else
                     OverlayFont.getSelectionModel().select(0);
 
-                // Passing false keeps the current selection when the stored value is empty. For
-                // the years, that is the current year selected by setYears.
-                setChoice(CalendarMonth,group.getCalendarMonth(),false);
+                // The years are first set back to the current year, so passing false leaves the
+                // current year when the stored value is empty. An empty month selects the first entry.
+                String currentYear = String.format("%d",Calendar.getInstance().get(Calendar.YEAR));
+                CalendarYear.getSelectionModel().select(currentYear);
+                ProYear.getSelectionModel().select(currentYear);
+                GroupYear.getSelectionModel().select(currentYear);
+                setChoice(CalendarMonth,group.getCalendarMonth(),true);
                 setChoice(CalendarYear,group.getCalendarYear(),false);
                 setChoice(ProYear,group.getProYear(),false);
                 setChoice(GroupYear,group.getGroupYear(),false);
@@ -983,6 +988,7 @@ public class GroupInfoController extends GroupInfoBase {
             designsListBox.refresh();
         } catch(Exception e){
             AppLogger.exception(e);
+            Alerts.Error("A problem occurred loading this group.  Please restart and try again.");
             return;
         }  finally {
             _loading=false;
