@@ -204,7 +204,9 @@ public class GroupMembersController extends GroupInfoBase {
 											// Members leave the group and get visual id 0.
 											// Non-members join and get the group's visual id.
 											thumb.setVisualGroupId(isMember ? 0 : vgroup);
-										}catch(Exception ex){}
+										}catch(Exception ex){
+											throw new RuntimeException(ex);
+										}
 									}
 									return null;
 								}
@@ -217,6 +219,7 @@ public class GroupMembersController extends GroupInfoBase {
 					progDiag.initOwner(Main.getPrimaryStage());
 					progDiag.setHeaderText("Assigning Group Members");
 					progDiag.initModality(Modality.APPLICATION_MODAL);
+					service.setOnFailed((failEvent) -> Alerts.Error("Assigning group members stopped because an image could not be updated. Some images in the range may not have been changed."));
 					service.start();
 
 				}
