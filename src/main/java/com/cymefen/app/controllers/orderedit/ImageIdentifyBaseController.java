@@ -156,7 +156,7 @@ public abstract class ImageIdentifyBaseController extends OrderEditPanelBase
 
 		if(!_allowShiftClick || null == _lastSelected )// no last selected, so there is no range to select.
 		{
-			doOperations(image, imagenode);
+			handleImageClick(image, imagenode);
 			return;
 		}
 		else 
@@ -170,7 +170,7 @@ public abstract class ImageIdentifyBaseController extends OrderEditPanelBase
 				if(selecting)
 				{
 					if (thumb.getId() != _lastSelected.getImageRecord().getId())
-						handleImageClick(image, null); // toggle
+						handleImageClick(thumb, null); // toggle
 					if(thumb.getId() == _lastSelected.getImageRecord().getId() ||
 					   thumb.getId() == image.getImageRecord().getId() )
 						return;
@@ -179,7 +179,7 @@ public abstract class ImageIdentifyBaseController extends OrderEditPanelBase
 						thumb.getId() == image.getImageRecord().getId())
 				{
 					if (thumb.getId() != _lastSelected.getImageRecord().getId())
-						handleImageClick(image, null); // toggle
+						handleImageClick(thumb, null); // toggle
 					selecting = true;
 				}
 			}
