@@ -148,13 +148,18 @@ public class OrderDetailsController extends VBox {
         try {
             FileChooser picker = new FileChooser();
             ArrayList<String> extns = new ArrayList<>();
-            extns.add("jpg");
-            picker.setSelectedExtensionFilter(new FileChooser.ExtensionFilter("Images",extns));
+            extns.add("*.jpg");
+            extns.add("*.JPG");
+            FileChooser.ExtensionFilter filter = new FileChooser.ExtensionFilter("Images",extns);
+            picker.getExtensionFilters().add(filter);
+            picker.setSelectedExtensionFilter(filter);
             picker.setTitle("Choose Image");
             // When a path is already set, the dialog opens in that file's folder.
             if(!defaultPath.isEmpty()) {
                 File deft = new File(defaultPath);
-                picker.setInitialDirectory(new File(deft.getParent()));
+                File folder = deft.getParentFile();
+                if(folder != null && folder.isDirectory())
+                    picker.setInitialDirectory(folder);
             }
 
             // The panel must already be in a scene with a window for the dialog to get an owner.
@@ -341,6 +346,7 @@ public class OrderDetailsController extends VBox {
         // Names and file paths keep the case they were typed in.
         orderName.forceUppercase.setValue(false);
         idCardImagePath.forceUppercase.setValue(false);
+        idCardBackImagePath.forceUppercase.setValue(false);
         studentDirectoryImagePath.forceUppercase.setValue(false);
 
         idCardCount.setItems(FXCollections.observableArrayList(1, 2, 3, 4, 5));
