@@ -144,7 +144,10 @@ public class SelectImagesController extends OrderEditPanelBase
 	private List<File> getRecursiveImageFileList(File folder)
 	{
 		List<File> images = new LinkedList<>();
-		for (File f : folder.listFiles())
+		File[] files = folder.listFiles();
+		if (files == null)
+			return images;
+		for (File f : files)
 		{
 			if (f.isDirectory() && !f.getName().startsWith("."))
 				images.addAll(getRecursiveImageFileList(f));
