@@ -85,9 +85,9 @@ public class SelectOrderController extends OrderEditPanelBase {
                         if (empty) {
                             setText("");
                         } else {
-                            // The value is treated as epoch milliseconds. HH is a 24-hour hour
-                            // shown with the a marker, so 1:05 PM renders as 13:05 PM.
-                            DateFormat df = new SimpleDateFormat("MM/dd/yy HH:mm a");
+                            // The value is treated as epoch milliseconds. hh is a 12-hour hour
+                            // shown with the a marker, so 1:05 PM renders as 01:05 PM.
+                            DateFormat df = new SimpleDateFormat("MM/dd/yy hh:mm a");
                             Date stamp = new Date(item);
                             setText(df.format(stamp));
                         }
