@@ -137,14 +137,16 @@ public class CropToolDialog
 		WindowPositioner.restoreStage("CropTool", dialog.getStage(), 550, 750);
 		
 		// Added beside the onShown handler that setImage set, which runs after this one.
-		dialog.getStage().addEventHandler(javafx.stage.WindowEvent.WINDOW_SHOWN,
+		javafx.event.EventHandler<javafx.stage.WindowEvent> shownHandler =
 	    		(wevent)-> 
 	    		{
 	    			dialog.layout();
 	    			fitCropper();
 	    			cropper.setIsShowing(true);	    			
-	    		});
+	    		};
+		dialog.getStage().addEventHandler(javafx.stage.WindowEvent.WINDOW_SHOWN, shownHandler);
 		this.dialog.showAndWait();
+		dialog.getStage().removeEventHandler(javafx.stage.WindowEvent.WINDOW_SHOWN, shownHandler);
 		
 	}
 	
