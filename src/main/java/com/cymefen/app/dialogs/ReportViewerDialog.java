@@ -3,7 +3,6 @@ package com.cymefen.app.dialogs;
 import com.cymefen.app.reports.ReportBase;
 import com.cymefen.lib.ui.Alerts;
 import com.cymefen.lib.ui.DraggableDialog;
-import com.cymefen.lib.utility.AppLogger;
 
 import javafx.print.PageLayout;
 import javafx.print.PrinterJob;
@@ -32,8 +31,7 @@ public class ReportViewerDialog extends DraggableDialog
 	{
 		super(900,750);
 		
-		// On failure the error is shown and logged, and the constructor still returns a dialog
-		// with whatever content was built.
+		// On failure the error is passed on to the caller, which logs and reports it.
 		try
 		{
 			Alerts.showPleaseWait();
@@ -96,11 +94,6 @@ public class ReportViewerDialog extends DraggableDialog
 			hideButtons();
 			
 			this.setTitle("View Reports");
-		}
-		catch (Exception e)
-		{
-	    	Alerts.Error("An error has occurred.  The selected report cannot currently be displayed.");
-	    	AppLogger.exception(e);
 		}
 		finally
 		{
