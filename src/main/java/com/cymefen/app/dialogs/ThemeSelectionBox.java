@@ -60,7 +60,7 @@ public class ThemeSelectionBox extends VBox
     _colors.setColorChoice(selColor, true);
 
     // If several names map to the same code, the last one iterated is selected.
-    for (String key : _theme.getColorMap().keySet() )
+    for (String key : getTheme().getColorMap().keySet() )
     {
       // colormap is a map { colorname => color code }
       // select the color name that maps to the selected color code
