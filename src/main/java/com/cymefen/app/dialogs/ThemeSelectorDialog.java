@@ -127,7 +127,7 @@ public class ThemeSelectorDialog extends Stage {
 		if (_lastSelectedBox != null) {
 			_lastSelectedBox.setColorBoxDefault(selectedColor);
 		}
-		defaultColor = selectedColor;
+		defaultColor = SelectedColor;
 	}
 
 	public String getSelectedDesignNumber() {
@@ -426,6 +426,8 @@ public class ThemeSelectorDialog extends Stage {
 			radio.setSelected(true);
 			themeToggleGroup.selectToggle(radio); 
 			_defaultSet = true;
+			selectedTheme = theme;
+			SelectedDesignNumber = theme.getDesignNumber();
 		}
 
 		// show larger image
@@ -559,13 +561,7 @@ public class ThemeSelectorDialog extends Stage {
 					if (colors.getValue().equals("Choose Color")) {
 						box.getDialog().SelectedColor = "";
 					} else if (box.getDialog().selectedTheme != null && box.getDialog().selectedTheme.getColorMap().containsKey(colors.getValue())) {
-						String selcolor = theme.getColorMap().get(colors.getValue());
-						// Keeps the text after the first colon, so a mapped value "a:b" is stored
-						// as "b".
-						if (selcolor.contains(":")) {
-							selcolor = selcolor.split(":", 2)[1];
-						}
-						box.getDialog().SelectedColor = selcolor;
+						box.getDialog().SelectedColor = theme.getColorMap().get(colors.getValue());
 					} else if (colors.getValue().toUpperCase().startsWith("CUSTOM")) {
 						box.getDialog().SelectedColor = colors.getHexColor();
 					}
@@ -595,9 +591,10 @@ public class ThemeSelectorDialog extends Stage {
 	 * Replaces the group, so boxes built afterwards join a fresh group with no toggles.
 	 */
 	private void resetThemeToggle() {
-		themeToggleGroup.getToggles().clear();
+		ToggleGroup oldGroup = themeToggleGroup;
 		themeToggleGroup = null;
 		themeToggleGroup = new ToggleGroup();
+		Platform.runLater(() -> oldGroup.getToggles().clear());
 	}
 
 	/**
@@ -722,22 +719,27 @@ public class ThemeSelectorDialog extends Stage {
 	private void updateDesignListInBackground( ) {
 		
 		if (_updatingDesigns) return;
+		_updatingDesigns = true;
 		
 		Thread thread = new Thread( () -> {
 
 			try {
 				_updatingDesigns = true;
 				
-				SportSelector.setDisable(_updatingDesigns);
-				if (null!=SortOrderSelector) SortOrderSelector.setDisable(_updatingDesigns);
+				Platform.runLater(() -> {
+					SportSelector.setDisable(true);
+					if (null!=SortOrderSelector) SortOrderSelector.setDisable(true);
+				});
 				
 				loadDesigns();
 			} catch (Exception e) {
 				AppLogger.exception(e);
 			} finally {
 				_updatingDesigns = false;
-				SportSelector.setDisable(_updatingDesigns);
-				if (null!=SortOrderSelector) SortOrderSelector.setDisable(_updatingDesigns);
+				Platform.runLater(() -> {
+					SportSelector.setDisable(false);
+					if (null!=SortOrderSelector) SortOrderSelector.setDisable(false);
+				});
 			}
 		});
 		thread.start();
