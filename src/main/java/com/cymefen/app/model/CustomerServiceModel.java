@@ -79,6 +79,7 @@ public class CustomerServiceModel
 		catch(Exception e)
 		{
 			AppLogger.exception(e);
+			close();
 		}
 		return _active;
 	}
@@ -135,18 +136,19 @@ public class CustomerServiceModel
 	            
 	            String oldDbPath = String.format("%s%s%s_cs.h2.db",folder, File.separator, basepart);
 	            String newDbPath = String.format("%s%s%s_cs.db", folder, File.separator, basepart);
-	            String extractedPath = oldDbPath;
+	            String extractedPath = newDbPath;
 	            File extracted = new File(extractedPath);
 	            if( !extracted.exists() )
 	            {
-	            	extractedPath = newDbPath;
+	            	extractedPath = oldDbPath;
 	            	extracted = new File(extractedPath);
 	            }
 	            
 	            if( !extracted.exists() )
 	            {
 		            byte[] buffer = new byte[1024];
-				    ZipInputStream zis = new ZipInputStream(new FileInputStream(dbPath));
+				    try (ZipInputStream zis = new ZipInputStream(new FileInputStream(dbPath)))
+				    {
 				    ZipEntry zipEntry = zis.getNextEntry();
 			        
 			        while(zipEntry != null) 
@@ -166,19 +168,22 @@ public class CustomerServiceModel
 			            	}
 			            	
 			            	File newFile = new File(targetPath);
-	                    	FileOutputStream fos = new FileOutputStream(newFile);
+	                    	try (FileOutputStream fos = new FileOutputStream(newFile))
+	                    	{
 	        	        int len=0;
 	        	        while( (len = zis.read(buffer)) > 0 )
 	        	        {
 	        	        		fos.write(buffer, 0, len);
 	        	        }
 	        	        fos.close();
+	                    	}
 	        	        // save the last .db extracted as return so it can be converted if originally old version
 	        	        dbPath = targetPath;
 	                    break;
 			        }
 			        zis.closeEntry();
 			        zis.close();
+				    }
 	            }
 	            else
 	            {
