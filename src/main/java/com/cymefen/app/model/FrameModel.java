@@ -161,14 +161,14 @@ public class FrameModel {
                 // An add-on matches on item code and design number, compared with Objects.equals
                 // so two nulls match. Every matching entry gets the add-on quantity added, not
                 // only the first.
-                for(PackageModel.ProductWithQuantityAndDesign test : _frameItems) if (test.getProduct() != null) {
+                for(PackageModel.ProductWithQuantityAndDesign test : _frameItems) if (test.getProduct() != null && addon.getProduct() != null) {
                     if (Objects.equals(test.getProduct().getItemCode(), addon.getProduct().getItemCode()) && Objects.equals(test.getDesignNumber(), addon.getDesignNumber())) {
                         alreadyInList = true;
                         test.setQuantity(test.getQuantity() + addon.getQuantity());
                     }
                 }
-                // An unmatched add-on is added as the cached add-on object itself, not as a copy.
-                if(!alreadyInList) _frameItems.add(addon);
+                // An unmatched add-on is added as a copy, so the cached add-on object is not changed.
+                if(!alreadyInList) _frameItems.add(new PackageModel.ProductWithQuantityAndDesign(addon.getProduct(), addon.getQuantity(), addon.getDesignName(), addon.getDesignNumber(), addon.getDesignColor(), addon.getPaperType()));
             }
             return _frameItems;
         }
@@ -227,6 +227,7 @@ public class FrameModel {
                         targetList = _individualCrops;
                     }
 
+                    if(item.getProduct() == null) continue;
                     ProductCropping crop = crops.getCrop(imageId, id, item.getProduct().getItemCode(), item.getDesignNumber());
 
                     if(null == crop) {
