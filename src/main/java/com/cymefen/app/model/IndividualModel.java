@@ -153,20 +153,17 @@ public class IndividualModel  {
         public Individual(Individual copyFrom) {
             // The id stays 0 on the copy.
             setAge(copyFrom.getAge());
-            setAgeText(copyFrom.getAgeText());
-            // The copy shares the source's Height object, so a later setHeight(feet, inches) on
-            // either one changes both.
-            setHeight(copyFrom.getHeight());
+            setAgeText(copyFrom.ageText);
+            // The copy keeps its own Height object with the source's feet and inches.
+            setHeight(copyFrom.getHeight().getFeet(), copyFrom.getHeight().getInches());
             setHeightText(copyFrom.getHeightText());
             setJerseyNumber(copyFrom.getJerseyNumber());
-            // The text getters return composed values. A source with jersey 12 and no jersey text
-            // gives the copy jerseyText "JERSEY: 12", which the copy then returns as is. Age and
-            // weight behave the same.
-            setJerseyText(copyFrom.getJerseyText());
+            // The stored texts are copied, not the composed values the text getters return.
+            setJerseyText(copyFrom.jerseyText);
             setName(copyFrom.getName());
             setPosition(copyFrom.getPosition());
             setWeight(copyFrom.getWeight());
-            setWeightText(copyFrom.getWeightText());
+            setWeightText(copyFrom.weightText);
             // Calling getAddress may first fill the source's ship name from its name.
             _direct2Home = new Direct2HomeAddress(copyFrom.getAddress());
         }
