@@ -23,6 +23,7 @@ import com.cymefen.lib.utility.AppLogger;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -177,25 +178,27 @@ public class CsvImporter {
      * Reports each non-empty individual or group filename in a row that matches no order image.
      */
     public List<String> checkForMissingImages(){
-        CSVParser parser=getParser();
-
         List<String> missing=new ArrayList<>();
-        for(CSVRecord rec:parser){
-            String imageIndName=getImportFieldValue("image_ind",rec,"");
-            String imageGroupName=getImportFieldValue("image_group",rec,"");
-            Image img=null;
-            if(!imageIndName.isEmpty()){
-                img=getImageByFilename(imageIndName);
-                if(img==null){
-                    missing.add(String.format("Record %d image file %s not found in order",rec.getRecordNumber(),imageIndName));
+        try (CSVParser parser=getParser()) {
+            for(CSVRecord rec:parser){
+                String imageIndName=getImportFieldValue("image_ind",rec,"");
+                String imageGroupName=getImportFieldValue("image_group",rec,"");
+                Image img=null;
+                if(!imageIndName.isEmpty()){
+                    img=getImageByFilename(imageIndName);
+                    if(img==null){
+                        missing.add(String.format("Record %d image file %s not found in order",rec.getRecordNumber(),imageIndName));
+                    }
+                }
+                if(!imageGroupName.isEmpty()){
+                    img=getImageByFilename(imageGroupName);
+                    if(img==null){
+                        missing.add(String.format("Record %d image file %s not found in order",rec.getRecordNumber(),imageGroupName));
+                    }
                 }
             }
-            if(!imageGroupName.isEmpty()){
-                img=getImageByFilename(imageGroupName);
-                if(img==null){
-                    missing.add(String.format("Record %d image file %s not found in order",rec.getRecordNumber(),imageGroupName));
-                }
-            }
+        } catch(IOException e){
+            AppLogger.exception(e);
         }
         return missing;
     }
@@ -410,8 +413,7 @@ public class CsvImporter {
      */
     public List<String> doImport(){
         List<String> errors=new ArrayList<>();
-        try {
-            CSVParser parser = getParser();
+        try (CSVParser parser = getParser()) {
             getImportMap();
             // Must run before the rows, because package columns are resolved against this map.
             loadPackageMap();
