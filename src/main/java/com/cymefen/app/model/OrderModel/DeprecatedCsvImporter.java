@@ -126,7 +126,7 @@ public class DeprecatedCsvImporter {
         try {
             ImportConfiguration config = new ImportConfiguration(importConfigId);
             Map<String,String> fields = config.getJobFields();
-            Reader in = new FileReader(csvName);
+            try (Reader in = new FileReader(csvName)) {
             Iterable<CSVRecord> records = CSVFormat.RFC4180.withFirstRecordAsHeader().withIgnoreHeaderCase().withIgnoreEmptyLines().withTrim().parse(in);
             for (CSVRecord rec : records) {
                 for (String columnName : fields.keySet()) {
@@ -141,8 +141,10 @@ public class DeprecatedCsvImporter {
 
                 }
             }
+            }
         }
         catch (Exception e) {
+            result.setMessage(e.toString());
         }
         return result;
     }
@@ -177,6 +179,7 @@ public class DeprecatedCsvImporter {
     public DeprecatedCsvImporter(String xmlname, String imageFolder, com.cymefen.SportsEventsPlus.Model.xmlorder.Order xorder) {
         xmlorder = xorder;
         _imageFolder = imageFolder;
+        _imageMapPath = Paths.get(imageFolder, "imagemap.json").toString();
         _magento = BackendAPI.getInstance();
         _orderStorage = new OrderStorage();
         _packageStorage = new PackageStorage();
