@@ -101,14 +101,14 @@ public class EnvelopeOrder extends Order {
         Order order=orders.getOrder(orderid);
         if(null!=order){
             long groupRef=0, imageId=0L;
-            // groupRef and the image id are read from the first image only when a new path is
+            // groupRef is read from the first image; the image id only when a new path is
             // given; groupRef is then used to find the envelope design, the id to store the crop.
-            if(!imagepath.isEmpty()){
-                ImageStorage imageStore=new ImageStorage();
-                List<Image> images=imageStore.getOrderImages(orderid);
-                if(images.size()>0){
-                    Image img=images.get(0);
-                    groupRef=img.getGroupRef();
+            ImageStorage imageStore=new ImageStorage();
+            List<Image> images=imageStore.getOrderImages(orderid);
+            if(images.size()>0){
+                Image img=images.get(0);
+                groupRef=img.getGroupRef();
+                if(!imagepath.isEmpty()){
                     imageId=img.getId();
                     // Repoints the existing image record rather than adding a new image.
                     imageStore.changeImagePath(img.getId(),imagepath);
@@ -116,22 +116,26 @@ public class EnvelopeOrder extends Order {
             }
             FrameStorage frameStore=new FrameStorage();
             List<Frame> frames=frameStore.getFramesForOrder(orderid);
-            Frame frame=frames.get(0);
-            List<ProductWithQuantityAndDesign> products=frameStore.getFrameAddons(frame.getId());
-            products.get(0).setQuantity(quantity);
-            products.get(0).setDesignName(design);
-            products.get(0).setDesignNumber(design);
-            frameStore.putFrameAddons(frame.getId(),products);
-            if(imageId>0L && null!=crop){
-                List<ProductCropping> crops=new LinkedList<>();
-                crops.add(crop);
-                new CropStorage().putCrops(imageId,frame.getId(),crops);
+            if(!frames.isEmpty()){
+                Frame frame=frames.get(0);
+                List<ProductWithQuantityAndDesign> products=frameStore.getFrameAddons(frame.getId());
+                products.get(0).setQuantity(quantity);
+                products.get(0).setDesignName(design);
+                products.get(0).setDesignNumber(design);
+                frameStore.putFrameAddons(frame.getId(),products);
+                if(imageId>0L && null!=crop){
+                    List<ProductCropping> crops=new LinkedList<>();
+                    crops.add(crop);
+                    new CropStorage().putCrops(imageId,frame.getId(),crops);
+                }
             }
 
             GroupDesignsStorage designsStore=new GroupDesignsStorage();
             GroupDesignsModel gdesign=designsStore.getDesign(orderid,groupRef, GroupDesignsModel.DesignType.ENVELOPE);
-            gdesign.setDesign(design);
-            designsStore.putDesign(gdesign);
+            if(null!=gdesign){
+                gdesign.setDesign(design);
+                designsStore.putDesign(gdesign);
+            }
             orders.putOrderInCart(orderid);
         }
         return order;
