@@ -406,7 +406,7 @@ public class Packager
             //set the group levels to use the theme values in case we're missing info
             if ( designType != GroupDesignsModel.DesignType.THEME )
             {
-                GroupDesignsModel themedesign = _groupDesigns.getDesign(order.getOrderId(), lookupId, GroupDesignsModel.DesignType.THEME);
+                GroupDesignsModel themedesign = _groupDesigns.getDesign(order.getOrderId(), groupImage.getId(), GroupDesignsModel.DesignType.THEME);
                 if ( themedesign != null )
                     design = themedesign;
             }
@@ -619,7 +619,7 @@ public class Packager
                 continue;
 
             FrameModel.Frame frame = _frameStorage.getFrameForGroupImage(groupImage.getId());
-            xgroup.setFrameRef(BigInteger.valueOf(frame.getId()));
+            xgroup.setFrameRef(BigInteger.valueOf(frame != null ? frame.getId() : 0l));
             xgroup.setId(BigInteger.valueOf(group.getId()));
             xgroup.setName(group.getName());
             xgroup.setName2(group.getName2());
@@ -752,9 +752,11 @@ public class Packager
                 Platform.runLater(()->Alerts.Error("Unable to read " + xpath));
                 return null;
             }
-            InputStream is = new FileInputStream(infile);
-            com.cymefen.SportsEventsPlus.Model.xmlorder.Order originalorder = XmlFileHandler.readXmlFile(is);
-            xorder.setHeader(originalorder.getHeader());
+            try (InputStream is = new FileInputStream(infile))
+            {
+                com.cymefen.SportsEventsPlus.Model.xmlorder.Order originalorder = XmlFileHandler.readXmlFile(is);
+                xorder.setHeader(originalorder.getHeader());
+            }
         }
 
         xorder.setDefaultColors(getColors(order));
