@@ -141,7 +141,7 @@ public class ProductCropping {
 					} else if (_designCode.matches("^HC_(BSB|SFB)V$")) {
 						// Superhero
 						pWidth = 4.000;
-					} else if (_designCode.matches("^PM_HC_*V$")) {
+					} else if (_designCode.matches("^PM_HC_.*V$")) {
 						// photospheres
 						pWidth = 2.763;
 					}
@@ -156,7 +156,7 @@ public class ProductCropping {
 					} else if (_designCode.matches("^(AHS|CHS|USTACH|TB.+)$")) {
 						//TB_1
 						pWidth = 7.000;
-					} else if (_designCode.matches("^PM_HC_*V$")) {
+					} else if (_designCode.matches("^PM_HC_.*V$")) {
 						// photospheres
 						pWidth = 7.205;
 					}
@@ -181,8 +181,8 @@ public class ProductCropping {
 				pHeight = _product.getTeamHeight();
 			}
 		}
-		if(getProduct().getItemCode().matches("^(MT)?SC[0-9]+[A-D]?$" ) ||
-						getProduct().getItemCode().matches("^PLQM[0-9]+(BLK|CHY)$")) {
+		if(getProduct() != null && (getProduct().getItemCode().matches("^(MT)?SC[0-9]+[A-D]?$" ) ||
+						getProduct().getItemCode().matches("^PLQM[0-9]+(BLK|CHY)$"))) {
 			//HC designs that need special handling
 			// Team or Panoramic group versions
 			if (_imageType == CropTool.ImageType.INDIVIDUAL) {
@@ -195,7 +195,7 @@ public class ProductCropping {
 				} else if (_designCode.matches("^HC_(BSB|SFB)V$")) {
 					// Superhero
 					pHeight = 5.000;
-				} else  if(_designCode.matches("^PM_HC_*V$")) {
+				} else  if(_designCode.matches("^PM_HC_.*V$")) {
 					//photospheres
 					pHeight = 3.462;
 				}
@@ -210,7 +210,7 @@ public class ProductCropping {
 				} else if (_designCode.matches("^(AHS|CHS|USTACH|TB.+)$")) {
 					//TB_1
 					pHeight = 5.000;
-				} else if(_designCode.matches("^PM_HC_*V$")) {
+				} else if(_designCode.matches("^PM_HC_.*V$")) {
 					//photospheres
 					pHeight = 5.748;
 				}
@@ -335,8 +335,9 @@ public class ProductCropping {
 			// the rotation swap, because both flip the same pair.
 			if( ( _cropping.getOrientation() == Cropping.Orientation.HORIZONTAL  ) && ( cropHeight > cropWidth ) ||
 					( _cropping.getOrientation() == Cropping.Orientation.VERTICAL ) && ( cropWidth > cropHeight ) ) {
-				cropWidth = _product.getProductHeight();
-				cropHeight = _product.getProductWidth();
+				double s = cropWidth;
+				cropWidth = cropHeight;
+				cropHeight = s;
 			}
 			// adjust for rotation
 			if( ( _cropping.getRotation() % 180.0 != 0 )) {
@@ -380,7 +381,7 @@ public class ProductCropping {
 		_cropping.setCenterY(0.5);
 
 		// if this is a panorama, keep the crop at the top of the photo
-        if( _product.getItemCode().matches("^(MT)?P?PB$")){
+        if( _product != null && _product.getItemCode().matches("^(MT)?P?PB$")){
             _cropping.setCenterY( _maxHeightRatio / 2.0);
         }
 	}

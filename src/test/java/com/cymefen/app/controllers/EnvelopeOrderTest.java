@@ -109,7 +109,7 @@ class EnvelopeOrderTest {
 		TestHome.onFx(() -> {
 			((IntegerSpinner) field(designer, "quantity")).getValueFactory().setValue(150);
 			ImageView cropper = (ImageView) designer.lookup("#Cropper");
-			cropper.fireEvent(new ScrollEvent(ScrollEvent.SCROLL, 10, 10, 10, 10, false, false, false, false, false, false, 0, -40, 0, -40,
+			cropper.fireEvent(new ScrollEvent(ScrollEvent.SCROLL, 10, 10, 10, 10, false, false, false, false, false, false, 0, 40, 0, 40,
 					ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, null));
 			find(designer, Button.class).stream().filter(b -> "CONTINUE".equals(b.getText())).findFirst().orElseThrow().fire();
 			return null;
