@@ -503,7 +503,7 @@ public class ProductModel {
 
     /**
      * Returns null when not authenticated, when the response is empty, or when fetching or parsing
-     * fails. Only parse failures are logged; network errors are dropped silently.
+     * fails. Fetch and parse failures are logged.
      */
     public static ProductData getUpdatedProductList() {
 
@@ -535,6 +535,7 @@ public class ProductModel {
                 }
             }
         } catch (Exception e) {
+            AppLogger.exception(e);
         }
 
         return pdata;
