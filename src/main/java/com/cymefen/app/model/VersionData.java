@@ -41,7 +41,7 @@ public class VersionData
 		// Falls back to the parsed Version only when the raw text is null or empty.
 		if(v == null || v.length() == 0) {
 			if(_version != null) 
-				v = String.format("%d.%d.%02d", _version.Major, _version.Minor);
+				v = String.format("%d.%d.%02d", _version.Major, _version.Minor, _version.Revision);
 			else
 				v = "";
 		}
