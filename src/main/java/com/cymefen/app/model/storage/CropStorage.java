@@ -74,7 +74,7 @@ public class CropStorage extends StorageModel {
             CropTool.ImageType kind = imgrec.isGroup() ? CropTool.ImageType.GROUP : CropTool.ImageType.INDIVIDUAL;
 
             SelectConditionStep<CroppingRecord> qry = _context.selectFrom(CROPPING).where(CROPPING.IMAGEREF.eq(imageId));
-            if (frameId > 0)
+            if (frameId > 0 && !allowZeroFrame)
                 qry.and(CROPPING.FRAMEREF.eq(frameId));
             else{
                 if (allowZeroFrame)
