@@ -31,6 +31,16 @@ public class DatabaseConversion {
         return connection;
     }
 
+    private static void closeQuietly(AutoCloseable resource) {
+        if (resource != null) {
+            try {
+                resource.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Replaces the whole contents of one SQLite table with the rows of the H2 table of the same
      * name. Any exception becomes false instead of being thrown. One bad column or row therefore
@@ -54,18 +64,25 @@ public class DatabaseConversion {
         }
         insertSql += ")";
 
+        PreparedStatement st1 = null;
+        PreparedStatement ins = null;
+        PreparedStatement ps = null;
+        ResultSet result = null;
+        Boolean autoCommit = null;
         try {
+            autoCommit = sqlite.getAutoCommit();
+            sqlite.setAutoCommit(false);
             // Deleting first makes a repeated run replace rows rather than add duplicates. An
             // empty source table leaves the target empty and still returns true.
-            PreparedStatement st1 = sqlite.prepareStatement("delete from " + table);
+            st1 = sqlite.prepareStatement("delete from " + table);
             // First delete anything that might be in the table
             st1.executeUpdate();
-            PreparedStatement ins = sqlite.prepareStatement(insertSql);
+            ins = sqlite.prepareStatement(insertSql);
 
             // The delete above runs on the sqlite connection before this select. If both
             // connections pointed at the same database, the source rows would already be gone.
-            PreparedStatement ps = h2.prepareStatement(selectSql);
-            ResultSet result = ps.executeQuery();
+            ps = h2.prepareStatement(selectSql);
+            result = ps.executeQuery();
             while (result.next()) {
                 // JDBC parameters start at 1. The index advances in the same order as the column
                 // list in insertSql, so each value lands in the column named at that position.
@@ -92,11 +109,30 @@ public class DatabaseConversion {
                 ins.executeUpdate();
             }
 
-            // Closed only after every row has been read and inserted. When an exception is thrown,
-            // this close is skipped.
+            // Closed here after every row has been read and inserted. The finally block below
+            // closes it when an exception is thrown.
             result.close();
+            sqlite.commit();
         } catch (Exception e) {
+            e.printStackTrace();
             success = false;
+            try {
+                sqlite.rollback();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        } finally {
+            closeQuietly(result);
+            closeQuietly(ps);
+            closeQuietly(ins);
+            closeQuietly(st1);
+            if (autoCommit != null) {
+                try {
+                    sqlite.setAutoCommit(autoCommit);
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         return success;
@@ -557,6 +593,9 @@ public class DatabaseConversion {
             if (success) { success = convertImportFieldmaps(h2, db); }
             if (success) { success = convertImports(h2, db); }
         }
+
+        closeQuietly(h2);
+        closeQuietly(db);
 
         return success;
     }
