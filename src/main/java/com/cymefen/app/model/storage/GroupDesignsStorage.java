@@ -250,7 +250,7 @@ public class GroupDesignsStorage extends StorageModel {
         // This path keys on order, group and data's type. When data matches a package-level design
         // exactly, no group row exists, so the update touches nothing and the package design keeps
         // applying.
-        if(null != test) {
+        if(null != test && test.getDesignType() == data.getDesignType()) {
             try {
                 _context.update(GROUPDESIGNS)
                         .set(GROUPDESIGNS.DESIGN, data.getDesign())
