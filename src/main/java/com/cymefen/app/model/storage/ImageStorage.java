@@ -388,7 +388,7 @@ public class ImageStorage extends StorageModel {
 		try {
 			
 			_context.deleteFrom(INDIVIDUALS).where(INDIVIDUALS.ID.eq(toInteger(image.getPersonRef()))).execute();
-			_context.deleteFrom(FRAMES).where(FRAMES.FRAMETYPE.eq("I")).and(FRAMES.INDIVIDUALIMAGEREF.eq(image.getPersonRef())).execute();
+			_context.deleteFrom(FRAMES).where(FRAMES.FRAMETYPE.eq("I")).and(FRAMES.INDIVIDUALIMAGEREF.eq(image.getId())).execute();
 		}
 		catch (Exception ex) {
 			AppLogger.exception(ex);
