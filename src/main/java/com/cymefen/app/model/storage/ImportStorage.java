@@ -244,9 +244,10 @@ public class ImportStorage extends StorageModel {
 		
 		Boolean result = false;
 		try {
-			// The configuration is found by order alone, so an existing one for the order is
-			// renamed to configName. Mappings are then deleted by name and order.
-			ImportConfigurationStorageRecord config = getConfigurationForOrder(orderID);
+			// A global configuration is found by name and order; any other is found by order alone,
+			// so an existing one for the order is renamed to configName. Mappings are then deleted
+			// by name and order.
+			ImportConfigurationStorageRecord config = orderID == 0 ? getConfiguration(configName, orderID) : getConfigurationForOrder(orderID);
 			if (config == null) { // add a new record
 				
 				ImportConfigurationsRecord rec = _context.newRecord(IMPORT_CONFIGURATIONS);
@@ -255,7 +256,7 @@ public class ImportStorage extends StorageModel {
 				rec.setJobtype(0);
 				rec.insert();
 				// re-read the config record to get its id for the inserts below
-				config = getConfigurationForOrder(orderID);
+				config = orderID == 0 ? getConfiguration(configName, orderID) : getConfigurationForOrder(orderID);
 			}
 			else {  // update an existing record
 				_context.update(IMPORT_CONFIGURATIONS)
