@@ -87,14 +87,14 @@ public class IndividualStorage extends StorageModel {
     }
 
     /**
-     * Returns null, not a partly filled object, if any column read throws. A null name does this,
-     * because toString is called on it.
+     * Returns null, not a partly filled object, if any column read throws. A null name reads as
+     * empty.
      */
     private Individual makeIndividualFromRow(IndividualsRecord row) {
         Individual person = new Individual();
         try {
             person.setId(row.getId());
-            person.setName(row.getName().toString());
+            person.setName((String) row.getName());
             person.setPosition(row.getPosition());
             person.setJerseyNumber(row.getJerseynumber());
             person.setWeight(row.getWeight());
