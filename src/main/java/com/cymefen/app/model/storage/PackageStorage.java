@@ -428,14 +428,19 @@ public class PackageStorage extends StorageModel {
 		// getPackageSetSummary always returns an object, so this branch always runs, even for a
 		// missing source set.
 		if(null != summary) {
-			// The packages keep their source ids; the new-set path ignores them and inserts fresh
-			// rows.
 			List<PackageModel.Package> packages = getPackageSet(packageSetId);
 			PackageModel.PackageSetSummary.DesignDetails theme = summary.getDefaultDesign(GroupDesignsModel.DesignType.THEME);
 			Map<GroupDesignsModel.DesignType, PackageModel.PackageSetSummary.DesignDetails> designs = summary.getDefaultDesigns();
 			if(null == newSetName) {
 				// For example, source set "Basic" cloned to order 1042 is named "Basic (1042)".
 				newSetName = String.format("%s (%d)", summary.getName(), orderRef);
+			}
+			// The source ids are cleared so a clone into another set inserts fresh rows; under the
+			// source's own name the source keeps its packages.
+			if(getPackageSetId(newSetName) != packageSetId) {
+				for (PackageModel.Package pkg : packages) {
+					pkg.setId(0);
+				}
 			}
 			// Goes through the name lookup, so a name that already exists updates that set instead
 			// of creating a new one.
