@@ -150,8 +150,10 @@ public class ProductStorage extends StorageModel {
 
 		if (null == products || products.isEmpty()) return;
 		// A second call made while an update is running returns without writing anything.
-		if (updateInProgress) return;
-		updateInProgress = true;
+		synchronized (ProductStorage.class) {
+			if (updateInProgress) return;
+			updateInProgress = true;
+		}
 
 		try {
 			// Both tables are cleared first so the new list replaces the old one rather than
@@ -216,7 +218,7 @@ public class ProductStorage extends StorageModel {
 				} catch (Exception se) {
 					// Messages containing "primary key violation" skip the product without
 					// logging; other errors are logged and the loop continues.
-					if (se.getMessage().contains("primary key violation")) continue;
+					if (se.getMessage() != null && se.getMessage().contains("primary key violation")) continue;
 					AppLogger.exception(se);
 				}
 			}
@@ -228,7 +230,9 @@ public class ProductStorage extends StorageModel {
 		}
 		// Reached even after errors, because every exception above is caught, so the flag is
 		// always cleared.
-		updateInProgress = false;
+		synchronized (ProductStorage.class) {
+			updateInProgress = false;
+		}
 	}
 
 	/**
