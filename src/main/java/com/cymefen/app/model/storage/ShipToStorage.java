@@ -4,6 +4,8 @@ import com.cymefen.app.model.ShipToModel;
 import com.cymefen.app.model.generated.Tables;
 import com.cymefen.app.model.generated.tables.records.ShiptoRecord;
 import com.cymefen.lib.utility.AppLogger;
+import org.jooq.DSLContext;
+import org.jooq.impl.DSL;
 
 public class ShipToStorage extends StorageModel {
 		/**
@@ -45,18 +47,21 @@ public class ShipToStorage extends StorageModel {
 			String sql = "";
 			ShiptoRecord rec = null;
 			// Delete then insert keeps at most one ship-to row per batch.
-			_context.deleteFrom(Tables.SHIPTO).where(Tables.SHIPTO.BATCHREF.eq(shipto.getBatchRef())).execute();
-			rec = _context.newRecord(Tables.SHIPTO);
-			rec.setBatchref(shipto.getBatchRef());
-			rec.setFirstname(shipto.getFirstName());
-			rec.setLastname(shipto.getLastName());
-			rec.setAddress1(shipto.getAddress1());
-			rec.setAddress2(shipto.getAddress2());
-			rec.setCity(shipto.getCity());
-			rec.setState(shipto.getState());
-			rec.setZip(shipto.getZip());
-			rec.setCountry(shipto.getCountry());
-			rec.insert();
+			_context.transaction(configuration -> {
+				DSLContext ctx = DSL.using(configuration);
+				ctx.deleteFrom(Tables.SHIPTO).where(Tables.SHIPTO.BATCHREF.eq(shipto.getBatchRef())).execute();
+				ShiptoRecord row = ctx.newRecord(Tables.SHIPTO);
+				row.setBatchref(shipto.getBatchRef());
+				row.setFirstname(shipto.getFirstName());
+				row.setLastname(shipto.getLastName());
+				row.setAddress1(shipto.getAddress1());
+				row.setAddress2(shipto.getAddress2());
+				row.setCity(shipto.getCity());
+				row.setState(shipto.getState());
+				row.setZip(shipto.getZip());
+				row.setCountry(shipto.getCountry());
+				row.insert();
+			});
 
 		} catch (Exception e) {
 			AppLogger.exception(e);
