@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.jooq.DSLContext;
 import org.jooq.Result;
 import org.jooq.SelectConditionStep;
+import org.jooq.impl.DSL;
 
 /**
  * Caches the product list and its price tiers in the local PRODUCTS and PRICING tables; boolean
@@ -156,15 +158,6 @@ public class ProductStorage extends StorageModel {
 		}
 
 		try {
-			// Both tables are cleared first so the new list replaces the old one rather than
-			// merging with it; the deleted rows are not restored if the inserts below fail.
-			_context.deleteFrom(Tables.PRODUCTS).execute();
-			_context.deleteFrom(Tables.PRICING).execute();
-		} catch (Exception e) {
-			AppLogger.exception(e);
-		}
-
-		try {
 			List<ProductsRecord> productInserts = new LinkedList<>();
 			List<PricingRecord> pricingInserts = new LinkedList<>();
 			for (ProductModel.Product product : products) {
@@ -222,9 +215,16 @@ public class ProductStorage extends StorageModel {
 					AppLogger.exception(se);
 				}
 			}
-			// Products are inserted before pricing, each as one batch.
-			_context.batchInsert(productInserts).execute();
-			_context.batchInsert(pricingInserts).execute();
+			// Both tables are cleared so the new list replaces the old one rather than merging
+			// with it; products are inserted before pricing, each as one batch. If any of it
+			// fails, the old rows stay.
+			_context.transaction(configuration -> {
+				DSLContext ctx = DSL.using(configuration);
+				ctx.deleteFrom(Tables.PRODUCTS).execute();
+				ctx.deleteFrom(Tables.PRICING).execute();
+				ctx.batchInsert(productInserts).execute();
+				ctx.batchInsert(pricingInserts).execute();
+			});
 		} catch (Exception e) {
 			AppLogger.exception(e);
 		}

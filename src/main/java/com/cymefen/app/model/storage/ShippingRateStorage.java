@@ -16,8 +16,12 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.jooq.Configuration;
+import org.jooq.DSLContext;
 import org.jooq.Record1;
 import org.jooq.Result;
+import org.jooq.TransactionalRunnable;
+import org.jooq.impl.DSL;
 
 public class ShippingRateStorage extends StorageModel {
 
@@ -27,25 +31,36 @@ public class ShippingRateStorage extends StorageModel {
 	 * Unlike the product cache, an empty list still clears the table and leaves it empty.
 	 */
 	public void putShippingRates(List<ShippingRate> rates) {
-		if (_updateInProgress) return;
-		_updateInProgress = true;
+		synchronized (ShippingRateStorage.class) {
+			if (_updateInProgress) return;
+			_updateInProgress = true;
+		}
 		try {
-			List<ShippingratesRecord> toInsert = new ArrayList<>();
-			_context.deleteFrom(Tables.SHIPPINGRATES).execute();
-			for (ShippingRate rate : rates) {
-				ShippingratesRecord rec = _context.newRecord(Tables.SHIPPINGRATES);
-				rec.setMethod(rate.getMethod());
-				rec.setLowerlimit(rate.getLowerLimit());
-				rec.setUpperlimit(rate.getUpperLimit());
-				rec.setPrice(rate.getPrice());
-				toInsert.add(rec);
-			}
-			_context.batchInsert(toInsert).execute();
+			final List<ShippingRate> newRates = rates;
+			_context.transaction(new TransactionalRunnable() {
+				@Override
+				public void run(Configuration configuration) throws Exception {
+					DSLContext ctx = DSL.using(configuration);
+					List<ShippingratesRecord> toInsert = new ArrayList<>();
+					ctx.deleteFrom(Tables.SHIPPINGRATES).execute();
+					for (ShippingRate rate : newRates) {
+						ShippingratesRecord rec = ctx.newRecord(Tables.SHIPPINGRATES);
+						rec.setMethod(rate.getMethod());
+						rec.setLowerlimit(rate.getLowerLimit());
+						rec.setUpperlimit(rate.getUpperLimit());
+						rec.setPrice(rate.getPrice());
+						toInsert.add(rec);
+					}
+					ctx.batchInsert(toInsert).execute();
+				}
+			});
 		} catch (Exception e) {
 			AppLogger.exception(e);
 		}
 		// Always reached because errors are caught, so the flag is cleared.
-		_updateInProgress = false;
+		synchronized (ShippingRateStorage.class) {
+			_updateInProgress = false;
+		}
 	}
 
 	public List<ShippingRate> getShippingRates() {
@@ -95,8 +110,8 @@ public class ShippingRateStorage extends StorageModel {
 	}
 
 	private List<ShippingRate> getUpdatedShippingRates() {
-		List<ShippingRate> rates = new ArrayList<>();
-		// Returns an empty list when the stream cannot be opened or the JSON fails to parse.
+		List<ShippingRate> rates = null;
+		// Returns null when the stream cannot be opened or the JSON fails to parse.
 		BufferedInputStream inputStream = Helper.openUrlStream(BackendAPI.getBaseApiUrl(Config.Personas.BRI) + "/shippingrates.php");
 		if (null != inputStream) {
 			try {
@@ -106,6 +121,7 @@ public class ShippingRateStorage extends StorageModel {
 				rates = mapper.readValue(inputStream, CollectionsTypeFactory.listOf(ShippingRate.class));
 				inputStream.close();
 			} catch (Exception e) {
+				AppLogger.exception(e);
 			}
 		}
 		return rates;
@@ -116,7 +132,8 @@ public class ShippingRateStorage extends StorageModel {
 	 */
 	public void refreshShippingRates() {
 		if (Helper.isInternetAvailable() && Helper.isBriWebsiteAvailable()) {
-			this.putShippingRates(getUpdatedShippingRates());
+			List<ShippingRate> rates = getUpdatedShippingRates();
+			if (rates != null) this.putShippingRates(rates);
 		}
 	}
 

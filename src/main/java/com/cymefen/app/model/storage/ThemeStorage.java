@@ -24,9 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import org.jooq.DSLContext;
 import org.jooq.Record1;
 import org.jooq.Result;
 import org.jooq.SelectConditionStep;
+import org.jooq.impl.DSL;
 
 public class ThemeStorage extends StorageModel {
 
@@ -238,7 +240,6 @@ public class ThemeStorage extends StorageModel {
         _updateInProgress = true;
         try {
 
-            _context.deleteFrom(Tables.THEMES).execute();
             List<ThemesRecord> themelist = new ArrayList<>();
 
             for(ThemeModel.Theme theme: themes) {
@@ -261,7 +262,11 @@ public class ThemeStorage extends StorageModel {
 
                 themelist.add(rec);
             }
-            _context.batchInsert(themelist).execute();
+            _context.transaction(configuration -> {
+                DSLContext ctx = DSL.using(configuration);
+                ctx.deleteFrom(Tables.THEMES).execute();
+                ctx.batchInsert(themelist).execute();
+            });
         }
         catch (Exception e) {
             AppLogger.exception("Error saving theme list", e);
@@ -401,8 +406,7 @@ public class ThemeStorage extends StorageModel {
 
     /**
      * Replaces THEMEDISPLAY with the order downloaded from themeOrder.php. If the stream can't be
-     * opened, or parsing fails before the delete, the table is left unchanged. Failures after the
-     * delete are logged.
+     * opened, or parsing or writing fails, the table is left unchanged. Failures are logged.
      */
     public void updateThemeDisplayData() {
 
@@ -420,7 +424,6 @@ public class ThemeStorage extends StorageModel {
                 ObjectMapper mp = new ObjectMapper();
                 List<themeInfo> orderinfo = mp.readValue(inputStream, CollectionsTypeFactory.listOf(themeInfo.class));
 
-                _context.deleteFrom(Tables.THEMEDISPLAY).execute();
                 int sequence = 0;
                 String lastCat = "";
                 String lastSubCat = "";
@@ -460,7 +463,11 @@ public class ThemeStorage extends StorageModel {
                     rec.setDisplayorder(sequence);
                     themelist1.add(rec);
                 }
-                _context.batchInsert(themelist1).execute();
+                _context.transaction(configuration -> {
+                    DSLContext ctx = DSL.using(configuration);
+                    ctx.deleteFrom(Tables.THEMEDISPLAY).execute();
+                    ctx.batchInsert(themelist1).execute();
+                });
             } catch (Exception e) {
                 AppLogger.exception(e);
             }
