@@ -191,12 +191,21 @@ public class StorageModel {
                 dbname = dbfile.substring(0, dbfile.length() - 6);
             else if (dbname.toLowerCase().endsWith(".db"))
                 dbname = dbfile.substring(0, dbfile.length() - 3);
-            _db = null;
-            _db = getConnection(dbname);
-            // If no connection could be opened, _context keeps pointing at the previous database
-            // and initdb does nothing.
-            if (null != _db)
-                _context = DSL.using(_db, SQLDialect.SQLITE);
+            Connection newDb = getConnection(dbname);
+            // If no connection could be opened, the previous database stays in use and false is
+            // returned.
+            if (null == newDb)
+                return false;
+            Connection oldDb = _db;
+            _db = newDb;
+            _context = DSL.using(_db, SQLDialect.SQLITE);
+            if (null != oldDb) {
+                try {
+                    oldDb.close();
+                } catch (SQLException e) {
+                    AppLogger.exception(e);
+                }
+            }
             _migrated = false;
             initdb();
             result = true;
@@ -208,8 +217,7 @@ public class StorageModel {
     }
 
     // Copies the open database to toPath using SQLite's VACUUM INTO and creates the parent folder
-    // first. The result depends only on whether toPath exists afterwards; a failure of the
-    // statement itself is only logged.
+    // first. The result is false if the statement fails or toPath does not exist afterwards.
     public boolean snapshot(String toPath) {
         boolean result = true;
         File destination = new File(toPath);
@@ -223,6 +231,7 @@ public class StorageModel {
         }
         catch (Exception ex) {
             AppLogger.exception(ex);
+            result = false;
         }
         if (!destination.exists())
             result = false;
@@ -258,7 +267,7 @@ public class StorageModel {
                 "CREATE INDEX IF NOT EXISTS " + "ORDERSBYBATCH" + " ON " + "ORDERS" + "(batchRef)",
                 "CREATE INDEX IF NOT EXISTS " + "ORDERSBYBRINUMBER" + " ON " + "ORDERS" + "(bri_number)",
                 "CREATE INDEX IF NOT EXISTS " + "ORDERSBYPKGSET" + " ON " + "ORDERS" + "(packageSetRef)",
-                "CREATE INDEX IF NOT EXISTS " + "ORDERSBYPKGSET" + " ON " + "ORDERS" + "(reorder_from)",
+                "CREATE INDEX IF NOT EXISTS " + "ORDERSBYREORDER" + " ON " + "ORDERS" + "(reorder_from)",
                 "CREATE TABLE IF NOT EXISTS " + "ORDERSERVICEITEMS" + " (id integer primary key autoincrement, orderRef bigint not null, itemcode varchar(32) not null, quantity integer not null)",
                 "CREATE INDEX IF NOT EXISTS " + "OSIBYORDER" + " ON " + "ORDERSERVICEITEMS" + "(orderRef)",
                 "CREATE TABLE IF NOT EXISTS " + "ORDERSERVICEITEMOPTIONS" + " (id integer primary key autoincrement, osiRef bigint not null, optionName varchar2(64), optionValue varchar2(128))",
@@ -311,8 +320,7 @@ public class StorageModel {
         };
         // Keeps the statement being run so that the failing DDL can be logged.
         String lastStatement = "";
-        try {
-            Statement st = _db.createStatement();
+        try (Statement st = _db.createStatement()) {
             for (String tablesql : tables) {
                 lastStatement = tablesql;
                 st.execute(tablesql);
@@ -385,7 +393,7 @@ public class StorageModel {
         long MEGABYTE = 1024 * 1024;
         if (_imageCache.size() == 0)
             _maxCacheSize = (memoryAvailable / MEGABYTE) / 4; // one quarter of the currently available memory.
-        if (_cacheSize > _maxCacheSize) {
+        if (_cacheSize / MEGABYTE > _maxCacheSize) {
             _imageCache.clear();
             _cacheSize = 0;
         }
@@ -1015,7 +1023,7 @@ public class StorageModel {
                     }
                     // Only rows whose design number actually changes are rewritten, at group
                     // level.
-                    if (!design.getDesignnumber().equals(designNumberString)) {
+                    if (!designNumberString.equals(design.getDesignnumber())) {
                         design.setDesignnumber(designNumberString);
                         GroupDesignsModel gd = new GroupDesignsModel();
                         gd.setDesign(design.getDesign());
@@ -1184,7 +1192,7 @@ public class StorageModel {
             replacements.put("Heavy Metal Soccer", "HM_SCR");
             replacements.put("Heavy Metal Softball", "HM_SFB");
             replacements.put("Heavy Metal Tennis", "HM_TNS");
-            replacements.put("Heavy Metal Volleyball", "HM_VBL ");
+            replacements.put("Heavy Metal Volleyball", "HM_VBL");
             // Each key has its own WHERE clause, so HashMap iteration order does not affect the
             // result.
             for (String key : replacements.keySet()) {
@@ -1465,15 +1473,15 @@ public class StorageModel {
 
             Map<String, String> replacements = new HashMap<>();
             // Honeycomb designs to Adrenaline designs
-            replacements.put("HC_SFB", "AD_SFB");
-            replacements.put("HC_CHR", "AD_CHR");
-            replacements.put("HC_GEN", "AD_GEN");
-            replacements.put("HC_BKB", "AD_BKB");
-            replacements.put("HC_FTB", "AD_FTB");
-            replacements.put("HC_BSB", "AD_BSB");
-            replacements.put("HC_SCR", "AD_SCR");
-            replacements.put("HC_HKY", "AD_HKY");
-            replacements.put("HC_VBL", "AD_VBL");
+            replacements.put("_HC_SFB_", "AD_SFB");
+            replacements.put("_HC_CHR_", "AD_CHR");
+            replacements.put("_HC_GEN_", "AD_GEN");
+            replacements.put("_HC_BKB_", "AD_BKB");
+            replacements.put("_HC_FTB_", "AD_FTB");
+            replacements.put("_HC_BSB_", "AD_BSB");
+            replacements.put("_HC_SCR_", "AD_SCR");
+            replacements.put("_HC_HKY_", "AD_HKY");
+            replacements.put("_HC_VBL_", "AD_VBL");
 
             Map<String, String> names= new HashMap<>();
             names.put("Honeycomb Softball","Adrenaline Softball");
