@@ -107,7 +107,8 @@ public class ThemeStorage extends StorageModel {
             try {
                 Optional<ThemeModel.Theme> currenttheme = themes.stream().filter(t -> t.getDesignNumber().equalsIgnoreCase(designNumber)).findFirst();
                 if (currenttheme.isPresent() == false) {
-                    themes.add(getTheme(designNumber));
+                    ThemeModel.Theme found = getTheme(designNumber);
+                    if (!found.isEmpty()) themes.add(found);
                 }
             } catch (Exception ignored) {
 
@@ -214,7 +215,7 @@ public class ThemeStorage extends StorageModel {
         catch(Exception e) {
             theme.setTradersProOnly(false);
         }
-        String cust = tablerow.getCustomers();
+        String cust = tablerow.getCustomers() != null ? tablerow.getCustomers() : "";
         // Customers without a pipe become a one-element array, and an empty string leaves the
         // theme's default.
         if(cust.contains("|")) theme.setCustomerNumbers(cust.split("\\|"));
@@ -286,20 +287,24 @@ public class ThemeStorage extends StorageModel {
      */
     public void refreshThemeCache() {
 
-        if(_updatingThemes) return;
-
-        _updatingThemes = true;
+        synchronized (ThemeStorage.class) {
+            if(_updatingThemes) return;
+            _updatingThemes = true;
+        }
         try {
             if (Helper.isInternetAvailable() && Helper.isBriWebsiteAvailable()){
                 putThemeList(ThemeModel.getUpdatedThemeList());
                 ThemeModel.updateThemeDisplayData();
 
                 Thread t = new Thread(() -> {
-                    if (!_updatingThemeImages) {
+                    synchronized (ThemeStorage.class) {
+                        if (_updatingThemeImages) return;
                         _updatingThemeImages = true;
-                        try {
-                            ThemeModel.CacheThemeImages();
-                        } finally {
+                    }
+                    try {
+                        ThemeModel.CacheThemeImages();
+                    } finally {
+                        synchronized (ThemeStorage.class) {
                             _updatingThemeImages = false;
                         }
                     }
@@ -309,7 +314,9 @@ public class ThemeStorage extends StorageModel {
             }
         }
         finally {
-            _updatingThemes = false;
+            synchronized (ThemeStorage.class) {
+                _updatingThemes = false;
+            }
         }
     }
 
@@ -334,7 +341,7 @@ public class ThemeStorage extends StorageModel {
     /**
      * One design number can have several rows, one per product. The first row supplies the fields,
      * and availableOn becomes all rows joined by pipes, for example "PRO|THEME". With no rows, an
-     * empty Theme with availableOn "" is returned.
+     * empty Theme with availableOn "" is returned, as on an error.
      */
     public ThemeModel.Theme getTheme(String designNumber) {
 
@@ -358,6 +365,8 @@ public class ThemeStorage extends StorageModel {
         }
         catch(Exception e) {
             long l=0;
+            AppLogger.exception("Error loading theme", e);
+            theme = new ThemeModel.Theme();
         }
         return theme;
     }
@@ -445,12 +454,12 @@ public class ThemeStorage extends StorageModel {
 
                     String dname = info.getValue();
                     String dnumber = "0";
-                    // A value ending in a space and three uppercase letters or digits takes those
-                    // three characters as the number, so "NAME 123" gives "123". Values ending in
+                    // A value ending in a space and two or three uppercase letters or digits takes
+                    // those characters as the number, so "NAME 123" gives "123". Values ending in
                     // " RED" are excluded. Everything else is looked up by name in THEMES, giving
                     // "" when no row matches.
                     if (info.getValue().matches("^.* [A-Z0-9]{2,3}$")&&!info.getValue().endsWith(" RED"))
-                        dnumber = dname.substring(dname.length() - 3);
+                        dnumber = dname.substring(dname.lastIndexOf(' ') + 1);
                     else dnumber = storage.getDesignNumber(dname, null,  null);
 
                     sequence++;
