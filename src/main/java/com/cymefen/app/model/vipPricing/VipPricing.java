@@ -25,7 +25,7 @@ public class VipPricing
 	public static final double UNITPRICE=2.25;
 	/**
 	 * Static and writable. getFramePricing sets it to 0.0 for two authenticated customer numbers,
-	 * and that value then applies to every later pricing in the process.
+	 * and back to 2.0 for every other pricing.
 	 */
 	public static double VIPTHRESHOLD=2.0;
 	
@@ -313,6 +313,7 @@ public class VipPricing
 		FramePricing pricing=null;
 		{
 			BackendAPI api = BackendAPI.getInstance();
+			VIPTHRESHOLD=2.0;
 			if ( api.isAuthenticated() )
 			{
 				// A 0.0 threshold passes the unit test for any non-negative unit total and skips
