@@ -54,7 +54,7 @@ public class CostSummaryReport extends ReportBase
 		double extCost = frameCost*pkg.getQuantity();
 		_totalPackageCost+= extCost;
 		
-		return String.format("<tr>"+
+		return String.format("%s", "<tr>"+
 				makeTableCenter(pkg.getPackage().getName(),
 						NumberFormat.getIntegerInstance().format(pkg.getQuantity())
 						)+
@@ -148,6 +148,8 @@ public class CostSummaryReport extends ReportBase
 	
 	protected String getAlaCarteHtml()
 	{
+		_totalAlacarteCost=0.0;
+		
 		List<String> report = new LinkedList<>();
 		
 		report.add("<h3>Ala Carte Items and Quantities</h3>");
@@ -303,8 +305,8 @@ public class CostSummaryReport extends ReportBase
 			if ( batch != null && batch.hasExtraIdCards() )
 				report.add("<tr>"+
 					makeTableColumns("Extra ID Cards"+"  ")+
-					makeTableColumnsRight(NumberFormat.getCurrencyInstance().format(idcardfee)+
-					"</tr>" ));
+					makeTableColumnsRight(NumberFormat.getCurrencyInstance().format(idcardfee))+
+					"</tr>" );
 
 			report.add("<tr>"+
 				makeTableColumns("Total Service Items"+"  ")+
