@@ -78,7 +78,7 @@ public class CostSummaryReport extends ReportBase
 		_totalAlacarteCost += extCost;
 		
 		return "<tr>"+
-				makeTableColumns(product.getProduct().getDescription())+
+				makeTableColumns(StringEscapeUtils.escapeHtml4(product.getProduct().getDescription()))+
 				makeTableCenter(NumberFormat.getIntegerInstance().format(product.getQuantity()))+
 				makeTableColumnsRight(
 						NumberFormat.getCurrencyInstance().format(frameCost)
@@ -100,7 +100,7 @@ public class CostSummaryReport extends ReportBase
 		report.add("<h3>Packages and Quantities</h3>");
 		report.add("<div class=inset>");
 		report.add("<table border=0 width='100%'>");
-		report.add("<tr><th>Package</th><th>Quantity Ordered</th><th>Standard Cost Each</th><th>Total Cost</th><tr>");
+		report.add("<tr><th>Package</th><th>Quantity Ordered</th><th>Standard Cost Each</th><th>Total Cost</th></tr>");
 
 		List<PackageModel.PackageWithQuantity> pkglist = getAllPackages();
 		
@@ -156,7 +156,7 @@ public class CostSummaryReport extends ReportBase
 		report.add("<div class=inset>");
 		
 		report.add("<table border=0 width='100%'>");
-		report.add("<tr><th>Package</th><th>Quantity Ordered</th><th>Standard Cost Each</th><th>Total Cost</th><tr>");
+		report.add("<tr><th>Package</th><th>Quantity Ordered</th><th>Standard Cost Each</th><th>Total Cost</th></tr>");
 	
 		TreeMap<String,PackageModel.ProductWithQuantityAndDesign> products = getAlaCarteItems();
 
@@ -188,7 +188,7 @@ public class CostSummaryReport extends ReportBase
 		report.add("<div class=inset>");
 		
 		report.add("<table border=0 width='100%'>");
-		report.add("<tr><th>Item</th><th>Quantity Ordered</th><th>Number of Images</th><th>Standard Cost Each</th><th>Total Cost</th><tr>");
+		report.add("<tr><th>Item</th><th>Quantity Ordered</th><th>Number of Images</th><th>Standard Cost Each</th><th>Total Cost</th></tr>");
 	
 		
 		for ( String k : pricing.getServiceItemTotals().keySet() )
@@ -205,7 +205,7 @@ public class CostSummaryReport extends ReportBase
 									NumberFormat.getCurrencyInstance().format(i.getPriceEach())+
 								"</td><td>"+
 									NumberFormat.getCurrencyInstance().format(i.getTotalPrice())+
-								"</td><tr>"
+								"</td></tr>"
 							);
 		}
 		

@@ -36,15 +36,15 @@ public class InvoiceDetailReport extends ReportBase
 		
 		report.add("<table border=0>");
 		
-		report.add("<tr valign=bottom><th>Item</th><th>Description</th><th>Quantity<br/>Ordered</th><tr>");
+		report.add("<tr valign=bottom><th>Item</th><th>Description</th><th>Quantity<br/>Ordered</th></tr>");
 		
 		for ( PackageModel.ProductWithQuantityAndDesign item : getAllItemsOrdered(false) )
 		{
 			totalQuantity += item.getQuantity();
 			
-			report.add(String.format("<tr><td>%s</td><td>%s</td><td align=center>%d</td><tr>",
-					item.getProduct().getItemCode(),
-					item.getProduct().getDescription(),
+			report.add(String.format("<tr><td>%s</td><td>%s</td><td align=center>%d</td></tr>",
+					StringEscapeUtils.escapeHtml4(item.getProduct().getItemCode()),
+					StringEscapeUtils.escapeHtml4(item.getProduct().getDescription()),
 					item.getQuantity()));
 		}
 			

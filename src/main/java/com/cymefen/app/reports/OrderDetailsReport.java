@@ -199,7 +199,7 @@ public class OrderDetailsReport extends ReportBase
 		if( itemsOrdered.size() > 0)
 		{
 			details.add("<table border=0 class=smalltext>");
-			details.add("<tr><th>Description</th><th align=center>Qty</th><tr>");
+			details.add("<tr><th>Description</th><th align=center>Qty</th></tr>");
 			for( PackageModel.ProductWithQuantityAndDesign item : frame.getAllFrameItems())
 			{
 				String sets = "";
@@ -213,7 +213,7 @@ public class OrderDetailsReport extends ReportBase
 				totalQuantity += item.getQuantity();
 				totalItems++;
 						
-				details.add("<tr>" + makeTableColumns(item.getProduct().getDescription(), 
+				details.add("<tr>" + makeTableColumns(StringEscapeUtils.escapeHtml4(item.getProduct().getDescription()), 
 						String.format("%-5d%s", item.getQuantity(), sets)) + "</tr>");
 				
 				// Only items with this item code print their chosen design on an extra row.

@@ -62,7 +62,7 @@ public class PackageSummaryReport extends ReportBase
 			String row = "<tr>";
 			// left side
 			row += makeTableColumns( (index == 0) ? pkg.getName() : "");
-			row += makeTableColumns(products.get(index).getProduct().getDescription());
+			row += makeTableColumns(StringEscapeUtils.escapeHtml4(products.get(index).getProduct().getDescription()));
 			row += makeTableCenter(NumberFormat.getIntegerInstance().format(products.get(index).getQuantity()));
 			
 			// center "cell"
@@ -71,7 +71,7 @@ public class PackageSummaryReport extends ReportBase
 			// right side
 			if( index2 < products.size())
 			{
-				row += makeTableColumns(products.get(index2).getProduct().getDescription());
+				row += makeTableColumns(StringEscapeUtils.escapeHtml4(products.get(index2).getProduct().getDescription()));
 				row += makeTableCenter(NumberFormat.getIntegerInstance().format(products.get(index2).getQuantity()));
 			}
 			else
