@@ -402,7 +402,7 @@ public class OrderDetailsReport extends ReportBase
 			if( memoryAvailable > ((allImages.size() * 4096L) + 20480)*1024)
 				_useImages = true;
 			html = getHtml(allImages);
-		} catch( Exception e)
+		} catch( Exception | OutOfMemoryError e)
 		{
 			if( _useImages)
 			{
