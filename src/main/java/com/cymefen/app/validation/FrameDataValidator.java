@@ -240,7 +240,7 @@ public class FrameDataValidator extends FrameValidator {
         if (missing.overlayColors)
             getMessages().add(new javafx.util.Pair<>("Error: Overlay colors are required for " + groupImageName, _frame));
         if (missing.bannerColors)
-            getMessages().add(new javafx.util.Pair<>("Error: Banner colors are required for " + individualImageName, _frame));
+            getMessages().add(new javafx.util.Pair<>("Error: Banner colors are required for " + groupImageName, _frame));
         if (missing.groupName)
             addMissingGroupDataWarning("Group name");
         if (missing.groupGraphicText)
