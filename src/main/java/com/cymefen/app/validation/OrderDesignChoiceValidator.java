@@ -56,14 +56,14 @@ public class OrderDesignChoiceValidator extends Validator {
 			_missingGroupFrames = new ArrayList<>();
 			GroupDesignsStorage groupdesigns = new GroupDesignsStorage();
 			for(FrameModel.Frame frame : _orderFrames) {
-				boolean usesProDesigns = groupdesigns.usesProDesigns(_order.getOrderId(), frame.getGroupImageRef());
+				boolean usesProDesigns = groupdesigns.usesProDesigns(_order.getOrderId(), getGroupImageReference(frame));
 				for(PackageModel.ProductWithQuantityAndDesign product : frame.getAllFrameItems()) {
 					long groupImageRef = getGroupImageReference(frame);
 					// Only frames with a positive group reference get validators; other non-group
 					// frames are recorded as missing a group.
 					if(groupImageRef > 0L) {
-						GroupDesignsModel groupTheme = groupdesigns.getDesign(_order.getOrderId(), frame.getGroupImageRef(), GroupDesignsModel.DesignType.THEME);
-						GroupDesignsModel groupDesign = groupdesigns.getDesign(_order.getOrderId(), frame.getGroupImageRef(), product.getDesignType());
+						GroupDesignsModel groupTheme = groupdesigns.getDesign(_order.getOrderId(), groupImageRef, GroupDesignsModel.DesignType.THEME);
+						GroupDesignsModel groupDesign = groupdesigns.getDesign(_order.getOrderId(), groupImageRef, product.getDesignType());
 						ProductDesignChoiceValidator v = new ProductDesignChoiceValidator(product.getProduct(), groupTheme, groupDesign, null, usesProDesigns, frame);
 						if(! _validators.containsKey(frame.getId())) {
 							_validators.put(frame.getId(), new ArrayList<ProductDesignChoiceValidator>());
@@ -102,13 +102,16 @@ public class OrderDesignChoiceValidator extends Validator {
 		}
 
 		for(FrameModel.Frame frame : _missingGroupFrames) {
-			String msg = String.format("Individual image %s (%s) is not associated with a group!", frame.getIndividualImage().getFilename(), frame.getIndividualImage().personNameProperty.getValue());
+			ImageModel.Image individual = frame.getIndividualImage();
+			String msg = null == individual
+					? String.format("Frame %s is not associated with a group!", frame.getId())
+					: String.format("Individual image %s (%s) is not associated with a group!", individual.getFilename(), individual.personNameProperty.getValue());
 			// Messages are matched by text, so two frames with the same filename and person name
 			// give one message.
 			if( getMessages().stream().anyMatch(o -> msg.equals(o.getKey()))) {
 				continue;
 			}
-			getMessages().add(new Pair(String.format("Individual image %s (%s) is not associated with a group!", frame.getIndividualImage().getFilename(), frame.getIndividualImage().personNameProperty.getValue()), frame));
+			getMessages().add(new Pair(msg, frame));
 			result = false;
 		}
 		
