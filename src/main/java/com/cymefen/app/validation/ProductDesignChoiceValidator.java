@@ -98,8 +98,8 @@ public class ProductDesignChoiceValidator extends FrameValidator {
 	public ProductDesignChoiceValidator(ProductModel.Product product, GroupDesignsModel theme, GroupDesignsModel design, ProductDetailsDialog dlg, boolean usesProDesigns, FrameModel.Frame frame) {
 		super(frame);
 		_product = product;
-		hasTheme = (null != theme && !theme.isEmpty() && ! theme.equals("0"));
-		hasDesign = (null != design && !design.isEmpty() && ! design.equals("0"));
+		hasTheme = (null != theme && !theme.isEmpty() && ! "0".equals(theme.getDesignNumber()));
+		hasDesign = (null != design && !design.isEmpty() && ! "0".equals(design.getDesignNumber()));
 		// Products without a pro design always pass in call().
 		needsDesign = product.getHasProDesign();
 		if(hasDesign) themeNumber = design.getDesignNumber();
@@ -111,8 +111,8 @@ public class ProductDesignChoiceValidator extends FrameValidator {
 	public ProductDesignChoiceValidator(ProductModel.Product product, ThemeModel.Theme theme, PackageSetDesignsModel design, ProductDetailsDialog dlg, boolean usesProDesigns, FrameModel.Frame frame) {
 		super(frame);
 		_product = product;
-		hasTheme = (null != theme && !theme.isEmpty() && ! theme.equals("0"));
-		hasDesign = (null != design && !design.isEmpty() && ! design.equals("0"));
+		hasTheme = (null != theme && !theme.isEmpty() && ! "0".equals(theme.getDesignNumber()));
+		hasDesign = (null != design && !design.isEmpty() && ! "0".equals(design.getDesignNumber()));
 		needsDesign = product.getHasProDesign();
 		if(hasDesign) themeNumber = design.getDesignNumber();
 		else if(hasTheme) themeNumber = theme.getDesignNumber();
@@ -123,8 +123,8 @@ public class ProductDesignChoiceValidator extends FrameValidator {
 	public ProductDesignChoiceValidator(ProductModel.Product product, PackageModel.PackageSetSummary.DesignDetails theme, PackageModel.PackageSetSummary.DesignDetails design, ProductDetailsDialog dlg, boolean usesProDesigns, FrameModel.Frame frame) {
 		super(frame);
 		_product = product;
-		hasTheme = (null != theme && !theme.isEmpty() && ! theme.equals("0"));
-		hasDesign = (null != design && !design.isEmpty() && ! design.equals("0"));
+		hasTheme = (null != theme && !theme.isEmpty() && ! "0".equals(theme.getNumber()));
+		hasDesign = (null != design && !design.isEmpty() && ! "0".equals(design.getNumber()));
 		needsDesign = product.getHasProDesign();
 		if(hasDesign) themeNumber = design.getNumber();
 		else if(hasTheme) themeNumber = theme.getNumber();
