@@ -65,7 +65,7 @@ public class TransferManager implements MonitoredInputStream.Listener
 
     public boolean isRunning() { return _running; }
 
-    public boolean isSending()
+    public synchronized boolean isSending()
     {
         // While running with an empty queue this stays true; otherwise it is true only if some
         // entry is WAITING or RETRY.
@@ -259,16 +259,20 @@ public class TransferManager implements MonitoredInputStream.Listener
                 /*  assume ok until something says differently*/
                 success = true;
 
-                // Falls back to walking the path one element at a time from the current directory.
+                // Falls back to walking the path one element at a time, from the root for an
+                // absolute path, else from the current directory. Empty elements are skipped.
                 // Each missing element is created and entered; the first that can be neither
                 // entered nor created returns false.
                 String[] pathElements = remotefolder.split("/");
+
+                if (remotefolder.startsWith("/"))
+                    _client.changeWorkingDirectory("/");
 
                 if (pathElements.length > 0)
                     for (String singleDir : pathElements)
                     {
                         /*  try to switch to dir in question*/
-                        boolean existed = _client.changeWorkingDirectory(singleDir);
+                        boolean existed = singleDir.isEmpty() || _client.changeWorkingDirectory(singleDir);
 
                         if (!existed)
                         {
@@ -309,6 +313,7 @@ public class TransferManager implements MonitoredInputStream.Listener
                 {
                     File remotefile = new File(qEntry.remotepath);
                     String remotedir = remotefile.getParent();
+                    if(remotedir == null) remotedir = "";
 
                     /* make the remote directory path absolute*/
                     if(!remotedir.startsWith("/")) remotedir = "/" + remotedir;
@@ -320,17 +325,23 @@ public class TransferManager implements MonitoredInputStream.Listener
                         MonitoredInputStream input = new MonitoredInputStream(localFile.getAbsolutePath());
                         input.addListener(this, qEntry);
 
-                        _client.setFileType(FTP.BINARY_FILE_TYPE);
-                        qEntry.setStatus(QueueEntry.TransferStatus.TRANSFERRING);
-                        // Enter the target absolutely again, since the element walk moves relative
-                        // to the starting directory.
-                        _client.changeWorkingDirectory(remotedir);
-                        // Removes any old copy; the result is overwritten, so a failed delete,
-                        // such as a missing file, is ignored.
-                        success = _client.deleteFile(remotefile.getName());
+                        try
+                        {
+                            _client.setFileType(FTP.BINARY_FILE_TYPE);
+                            qEntry.setStatus(QueueEntry.TransferStatus.TRANSFERRING);
+                            // Enter the target absolutely again, since the element walk moves relative
+                            // to the starting directory.
+                            _client.changeWorkingDirectory(remotedir);
+                            // Removes any old copy; the result is overwritten, so a failed delete,
+                            // such as a missing file, is ignored.
+                            success = _client.deleteFile(remotefile.getName());
 
-                        success = _client.storeFile(remotefile.getName(), input);
-                        input.close();
+                            success = _client.storeFile(remotefile.getName(), input);
+                        }
+                        finally
+                        {
+                            input.close();
+                        }
 
                         // The upload only counts once the remote size matches the local length.
                         if(success)
@@ -523,16 +534,22 @@ public class TransferManager implements MonitoredInputStream.Listener
             connect();
             int index = 0;
             boolean anyErrors = false;
+            boolean anySent = false;
 
             // index walks the queue. Removing an entry keeps index in place, while a retried or
             // skipped entry advances it. At the end of a pass, index resets to 0, after a wait if
-            // any entry failed.
+            // any entry failed or none was sent.
             while (_queue.size() > 0 && !_paused)
             {
                 if (!_client.isConnected())
                     connect();
 
-                QueueEntry entry = _queue.get(index);
+                QueueEntry entry;
+                synchronized (this)
+                {
+                    if (index >= _queue.size()) { index = 0; continue; }
+                    entry = _queue.get(index);
+                }
 
                 // must check for cancel after (potentially long running) connect
                 if(_cancelled)
@@ -544,15 +561,16 @@ public class TransferManager implements MonitoredInputStream.Listener
                 if (entry.getStatus() == QueueEntry.TransferStatus.WAITING || entry.getStatus() == QueueEntry.TransferStatus.RETRY)
                 {
                     sendFile(entry);
+                    anySent = true;
 
                     if (entry.getStatus() == QueueEntry.TransferStatus.COMPLETE)
-                        _queue.remove(index);
+                        synchronized (this) { _queue.remove(entry); }
                     else
                     {
                         anyErrors = true;
 
                         if (!QueueRetry(entry))
-                            _queue.remove(index);
+                            synchronized (this) { _queue.remove(entry); }
                         else
                             index++;
                     }
@@ -573,12 +591,13 @@ public class TransferManager implements MonitoredInputStream.Listener
 
                 if (_queue.size() > 0)
                 {
-                    if (anyErrors)
+                    if (anyErrors || !anySent)
                         QueueWait(); /* wait before retrying*/
                 }
 
                 index = 0;
                 anyErrors = false;
+                anySent = false;
             }
 
             // Cleared so later runs proceed; entries left by a cancel or pause stay queued, and
@@ -725,13 +744,13 @@ public class TransferManager implements MonitoredInputStream.Listener
           }
       }
 
-      public void PauseGroup(ITransferCollection group)
+      public synchronized void PauseGroup(ITransferCollection group)
       {
           for(QueueEntry entry : group.getEntries())
               for(QueueEntry test : _queue) if(test.getSource() == group) test.setStatus(QueueEntry.TransferStatus.PAUSED);
       }
 
-      public void ResumeGroup(ITransferCollection group)
+      public synchronized void ResumeGroup(ITransferCollection group)
       {
           for(QueueEntry entry : group.getEntries())
               for(QueueEntry test : _queue) if(test.getSource() == group) test.setStatus(QueueEntry.TransferStatus.WAITING);
