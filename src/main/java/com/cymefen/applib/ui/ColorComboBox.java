@@ -208,9 +208,9 @@ public class ColorComboBox extends ComboBox<String> {
     		return;
     	}
 		String chosen = newvalue.toLowerCase();
-		if(_standardColors.containsKey(chosen))
+		if(_colorMap.containsKey(chosen))
 		{
-			newcolor = _standardColors.get(chosen);
+			newcolor = _colorMap.get(chosen);
 		}
 		else if(chosen.startsWith("custom "))
 		{
@@ -236,7 +236,7 @@ public class ColorComboBox extends ComboBox<String> {
     	_choosingColor = true;
     	try
     	{
-	        if(newvalue.toLowerCase().startsWith("pick a color") || newvalue.toLowerCase().startsWith("custom "))
+	        if(newvalue != null && (newvalue.toLowerCase().startsWith("pick a color") || newvalue.toLowerCase().startsWith("custom ")))
 	        {
 	        	// While setColorChoice runs, custom entries open no chooser, so the colour it set
 	        	// is kept.
@@ -334,6 +334,7 @@ public class ColorComboBox extends ComboBox<String> {
 	    	else if(useFirstAsDefault)
 	    	{
 	    		this.getSelectionModel().select(0);
+	    		value = getValue();
 	    	}
 	    	// Also runs after setValue("Custom Color"). A "#RRGGBB" value maps straight back to
 	    	// that colour, so the colour just set stays.
