@@ -1329,6 +1329,7 @@ public class CheckoutController extends VBox implements IValidatable {
         removeColumn.setCellFactory(param -> new TableCell<OrderSummary,String>() {
             @Override
             protected void updateItem(String item, boolean empty) {
+                super.updateItem(item, empty);
                 if (empty) {
                     setText("");
                     setGraphic(null);
@@ -1378,6 +1379,7 @@ public class CheckoutController extends VBox implements IValidatable {
         costColumn.setCellFactory(param -> new TableCell<OrderSummary,String>() {
             @Override
             protected void updateItem(String item, boolean empty) {
+                super.updateItem(item, empty);
                 if (empty) {
                     setText("");
                 } else {
@@ -1396,6 +1398,7 @@ public class CheckoutController extends VBox implements IValidatable {
         detailsColumn.setCellFactory(param -> new TableCell<OrderSummary,String>() {
             @Override
             protected void updateItem(String item, boolean empty) {
+                super.updateItem(item, empty);
                 if (empty) {
                     setText("");
                     setGraphic(null);

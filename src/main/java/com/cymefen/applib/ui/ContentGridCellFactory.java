@@ -24,6 +24,7 @@ public class ContentGridCellFactory implements Callback<GridView<OrderImageThumb
         {
             @Override
             protected void updateItem(OrderImageThumbnail item, boolean empty) {
+                super.updateItem(item, empty);
                 if (!empty && null != item) {
                     ImageUI.ImageBox box = ImageUI.makeImageBox(item, ImageUI.THUMBNAIL_WIDTH, ImageUI.THUMBNAIL_HEIGHT, _boxPrep, new EventHandler<MouseEvent>() {
                         @Override
@@ -55,6 +56,11 @@ public class ContentGridCellFactory implements Callback<GridView<OrderImageThumb
                     if(_boxPrep != null)
                     {
                         _boxPrep.call(item, box);
+                    }
+                    Node oldbox = getGraphic();
+                    if(oldbox instanceof ImageUI.ImageBox)
+                    {
+                        ((ImageUI.ImageBox)oldbox).removeListeners();
                     }
                     this.setGraphic(box);
                     box.load();

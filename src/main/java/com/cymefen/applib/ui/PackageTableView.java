@@ -96,6 +96,7 @@ public class PackageTableView extends TableView {
 
                 @Override
                 protected void updateItem(String item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (empty) setText("");
                     else {
                         // The name comes from the row's package, not from item, since this column
@@ -113,6 +114,7 @@ public class PackageTableView extends TableView {
             TableCell<PackageModel.PackageWithQuantity, String> cell = new TableCell<PackageModel.PackageWithQuantity, String>() {
                 @Override
                 protected void updateItem(String item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (empty) setText("");
                     else {
                         // A new box is built on every update. Each line shows the product quantity
@@ -145,6 +147,7 @@ public class PackageTableView extends TableView {
                 private IntegerSpinner spinner = null;
                 @Override
                 protected void updateItem(Integer item, boolean empty) {
+                    super.updateItem(item, empty);
                     if (empty) {
                         setGraphic(null);
                         setText("");
