@@ -166,7 +166,7 @@ public class CountryAndStateUI {
     public String getStateCode() {
         // if we have a selected text and a loaded list
         // get the state code from the map
-        if (getCountry() != null && !getState().isEmpty()) {
+        if (getCountry() != null && getState() != null && !getState().isEmpty()) {
             return getCountry().getStateMap().get(getState()).getCode();
         }
         return "";
@@ -180,8 +180,8 @@ public class CountryAndStateUI {
         // what to do with non-US values?
         statename = statename.trim();
         String result = statename;
-        if (!statename.isEmpty() && _stateAbbreviations.containsKey(statename.toUpperCase())) {
-            result = _stateAbbreviations.get(statename.toUpperCase());
+        if (!statename.isEmpty() && _stateAbbreviations.containsKey(statename.toUpperCase(Locale.ROOT))) {
+            result = _stateAbbreviations.get(statename.toUpperCase(Locale.ROOT));
         }
         return result;
     }
@@ -190,8 +190,8 @@ public class CountryAndStateUI {
         String result = "";
         // Only for the country whose code is "US". A state name missing from the table gives null,
         // not "".
-        if ((getCountry() != null) && (getCountry().getCode().equals("US")) && !getState().isEmpty()) {
-            result = _stateAbbreviations.get(getState().toUpperCase());
+        if ((getCountry() != null) && (getCountry().getCode().equals("US")) && (getState() != null) && !getState().isEmpty()) {
+            result = _stateAbbreviations.get(getState().toUpperCase(Locale.ROOT));
         }
         return result;
     }
