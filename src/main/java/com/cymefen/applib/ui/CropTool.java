@@ -173,11 +173,11 @@ public class CropTool extends VBox {
        			else proceed=Alerts.Confirm("Note that Pro Group Items are ALWAYS in horizontal orientation, and your image must be oriented to match or it will NOT print correctly.  Are you sure you want to rotate?","WARNING","YES","NO");
        			_warnedAboutRotation=true;
        		}
-       		if (!_imageType.equals(ImageType.GROUP) && _activeCrop.getProduct().getHasProDesign() && h < w) {
+       		if (!_imageType.equals(ImageType.GROUP) && _activeCrop.getProduct().getHasProDesign() && (_activeCrop.getProduct().getItemCode().startsWith("SMPOF") ? w < h : h < w)) {
        			if (_warnedAboutRotation) proceed=true;
        			else {
        				if (_activeCrop.getProduct().getItemCode().startsWith("SMPOF") && h>w) {
-       					if( Alerts.Confirm("Note that field ornaments are ALWAYS in horizontal orientation, and your image must be oriented to match or it will NOT print correctly.  Are you sure you want to rotate?","WARNING","YES","NO") ) proceed=true;
+       					proceed=Alerts.Confirm("Note that field ornaments are ALWAYS in horizontal orientation, and your image must be oriented to match or it will NOT print correctly.  Are you sure you want to rotate?","WARNING","YES","NO");
        				}
        				else proceed=Alerts.Confirm("Note that Pro Individual Items are ALWAYS in vertical orientation, and your image must be oriented to match or it will NOT print correctly.  Are you sure you want to rotate?","WARNING","YES","NO");
        			}
@@ -199,12 +199,12 @@ public class CropTool extends VBox {
     @FXML
     void handleZoomIn(ActionEvent event) {
     	// A negative delta is used for zoom in and a positive one for zoom out.
-    	changeZoom(-0.05,new Point2D(Cropper.getViewport().getWidth()/2,Cropper.getViewport().getHeight()/2));
+    	changeZoom(-0.05,new Point2D(Cropper.getViewport().getMinX()+Cropper.getViewport().getWidth()/2,Cropper.getViewport().getMinY()+Cropper.getViewport().getHeight()/2));
     }
 
     @FXML
     void handleZoomOut(ActionEvent event) {
-    	changeZoom(.05,new Point2D(Cropper.getViewport().getWidth()/2,Cropper.getViewport().getHeight()/2));
+    	changeZoom(.05,new Point2D(Cropper.getViewport().getMinX()+Cropper.getViewport().getWidth()/2,Cropper.getViewport().getMinY()+Cropper.getViewport().getHeight()/2));
     }
 
     @FXML
@@ -364,6 +364,7 @@ public class CropTool extends VBox {
     private void handleScroll(ScrollEvent event) {
     	// For example, deltaY 40, image height 2000 and crop height 0.5 give (0.02-0.5)*0.05 =
     	// -0.024, the same sign as zoom in. A negative deltaY flips it to +0.024.
+    	if (null==_activeCrop) return;
     	double delta=Math.abs(event.getDeltaY())/Cropper.getImage().getHeight() - _activeCrop.getCrop().getHeight();
     	if (event.getDeltaY()<0) delta*=-1;
     	delta*=0.05;
@@ -543,7 +544,7 @@ private void highlightThumbnail() {
 	if (ThumbnailContainer==null) return;
 	Platform.runLater( () -> {
 		for ( Node node : ThumbnailContainer.getChildren() ) {
-			if ( node.getUserData() == _activeCrop ) node.getStyleClass().add("activethumb");
+			if ( node.getUserData() == _activeCrop ) { if (!node.getStyleClass().contains("activethumb")) node.getStyleClass().add("activethumb"); }
 			else node.getStyleClass().remove("activethumb");
 		}
 	  }
@@ -761,6 +762,8 @@ private void highlightThumbnail() {
 	    	else if (width<height && _currentOrientation != Orientations.VERTICAL )
 	    		changeProductOrientation(Orientations.VERTICAL,false,true);
 		}
+		if (null == _activeCrop && null != crops && crops.size() > 0 )
+			setActiveCrop(crops.get(0));
 	}
 	
 	
@@ -791,9 +794,9 @@ private void highlightThumbnail() {
 	}
 
 	public void setCrops(List<ProductCropping> value) {
-		// An active crop is kept. The first crop is chosen only when none is active.
+		// An active crop is kept. The first crop is chosen only when none is active and an image is set.
 		crops=value;
-		if (null == _activeCrop && crops.size() > 0 )
+		if (null == _activeCrop && crops.size() > 0 && null != Cropper.getImage() )
 			setActiveCrop(crops.get(0));		
 		refreshThumbnails();
 	}
