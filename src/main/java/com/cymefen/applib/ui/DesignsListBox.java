@@ -252,10 +252,12 @@ public class DesignsListBox extends VBox {
         }
 
         // With no design, the label reads "not set" unless a remembered theme covers this label's
-        // type, read from its user data. Then the default above stays in place.
+        // type, read from its user data, or nothing is remembered and it is the theme label. Then
+        // the default above stays in place.
         if (null == design) {
             if (_themeDesign == null) {
-                text = "not set";
+                if (lbl != labelDesignTheme)
+                    text = "not set";
             } else {
                 if (!_themeDesign.isAvailableOn((GroupDesignsModel.DesignType) lbl.getUserData()))
                     text = "not set";
