@@ -124,7 +124,7 @@ public class ImageColorPicker extends CropTool
    * Averages the pixels around (_x, _y) on a background thread. While a pass is running, further
    * calls only set _needsSample, so a burst of mouse moves leads to at most one more pass.
    */
-  private void showColorSample()
+  private synchronized void showColorSample()
   {
       if(_sampling)
       {
@@ -133,18 +133,18 @@ public class ImageColorPicker extends CropTool
           return;
       }
       
+      _sampling = true;
       Thread t = new Thread(()-> {
-          _sampling = true;
 
           try
           {
               int radiusadjust = _radius;
               //average the pixels within the sample radius
-              int minx = (int)clamp(_x - radiusadjust, 0, _img.getWidth());
-              int maxx = (int)clamp(_x + radiusadjust, 0, _img.getWidth());
+              int minx = (int)clamp(_x - radiusadjust, 0, _img.getWidth() - 1);
+              int maxx = (int)clamp(_x + radiusadjust, 0, _img.getWidth() - 1);
 
-              int miny = (int)clamp(_y - radiusadjust, 0, _img.getHeight());
-              int maxy = (int)clamp(_y + radiusadjust, 0, _img.getHeight());
+              int miny = (int)clamp(_y - radiusadjust, 0, _img.getHeight() - 1);
+              int maxy = (int)clamp(_y + radiusadjust, 0, _img.getHeight() - 1);
 
               double red = 0, green = 0, blue = 0;
               long samples = 0;
@@ -170,11 +170,14 @@ public class ImageColorPicker extends CropTool
           {
             // Runs even if sampling throws, so the flag is always cleared and a queued request
             // gets its one extra pass.
+            synchronized(this)
+            {
             _sampling = false;
             if(_needsSample)
             {
           	  _needsSample = false;               
           	  showColorSample();
+            }
             }
           }
 
@@ -247,7 +250,7 @@ public class ImageColorPicker extends CropTool
           final Preferences pref = Preferences.userRoot().node("SEPColorPicker");
           pref.put("SampleRadius", newvalue.toString());
       });
-      _radiusLabel = new Label("10 pixels");
+      _radiusLabel = new Label(String.format("%d pixels",_radius));
       _radiusLabel.setAlignment(Pos.CENTER);
       box1.getChildren().add(sensitivity);
       box1.getChildren().add(_radiusLabel);
