@@ -85,7 +85,12 @@ public class NewCreditCardForm extends VBox {
 			return false;
 		}
 
-		// An empty card number skips the number check.
+		// An empty card number is rejected before the number check.
+		if (getCardNumber().isEmpty()) {
+			Alerts.Error("You must supply a credit card number");
+			cardNumber.requestFocus();
+			return false;
+		}
 		if (!getCardNumber().isEmpty()) {
 			// the first card type choice is the "Please Select" prompt
 			int index = cardType.getSelectionModel().getSelectedIndex() - 1;
