@@ -29,6 +29,7 @@ public class OrderImageThumbnail
 	private PropertyChangeSupport _support = new PropertyChangeSupport(this);
 	private ImageModel.Image _imageRecord;
 	private javafx.scene.image.Image _thumbnail = null;
+	private ImageUI.IImageCallback _imageLoadedCallback = null;
 	private final IntegerProperty _visualGroupIdProperty = new SimpleIntegerProperty();
 	private final StringProperty _imageNameProperty = new SimpleStringProperty();
 	private final StringProperty _dataNameProperty = new SimpleStringProperty();
@@ -59,6 +60,8 @@ public class OrderImageThumbnail
 	 */
 	public void load(int width, int height, ImageUI.IImageCallback callback)
 	{
+		if(callback == null)
+			callback = _imageLoadedCallback;
 		if(_thumbnail == _placeHolder)
 		{
 			File file = new ImageFile(_imageRecord.getPathname());
@@ -142,6 +145,7 @@ public class OrderImageThumbnail
 
 	private void init(long imageId, ImageUI.IImageCallback imageLoadedCallback)
 	{
+		_imageLoadedCallback = imageLoadedCallback;
 		ImageStorage images = new ImageStorage();
 		_imageRecord = images.getImage(imageId);
 		_isGroupProperty.setValue(_imageRecord.isGroup());
