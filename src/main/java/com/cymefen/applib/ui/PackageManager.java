@@ -189,6 +189,9 @@ public class PackageManager extends VBox implements IValidatable {
             p.setNumber(_packageNumber);
             p.setName(getPackageLetter());
             packageTable.getItems().add(p);
+            if (!clearForNext) {
+                _maxPackage++;
+            }
         }
         if (clearForNext) {
             if (isEdit) {
@@ -722,6 +725,7 @@ public class PackageManager extends VBox implements IValidatable {
         if (Alerts.Confirm(question, "Confirm Delete", "Yes", "No")) {
             packageTable.getItems().remove(selected);
             int newNumber = 0;
+            boolean editingDeleted = _packageNumber == selected.getNumber();
             // Numbers above the deleted one shift down by one, keeping the current and held
             // positions on the same packages after renumbering.
             if (_packageNumber > selected.getNumber()) {
@@ -732,7 +736,7 @@ public class PackageManager extends VBox implements IValidatable {
             }
             // If the package being edited was the deleted one, the editor falls back to the held
             // package number and drops the unsaved products.
-            if (_packageNumber == selected.getNumber()) {
+            if (editingDeleted) {
                 _packageNumber = _heldPackageNumber;
                 currentPackageLetter.setText(getPackageLetter());
                 packageProductTable.getItems().clear();
@@ -772,7 +776,7 @@ public class PackageManager extends VBox implements IValidatable {
         } else if (forNumber >= 676) {
             letter = new String(new char[]{
                     alphabet[Math.round(forNumber / 676) - 1],
-                    alphabet[Math.round(forNumber / 26)],
+                    alphabet[Math.round(forNumber / 26) % 26],
                     alphabet[forNumber % 26]
             });
         } else if (forNumber >= 26) {
@@ -981,12 +985,14 @@ public class PackageManager extends VBox implements IValidatable {
 
                             setGraphic(box);
 
-                            this.getStyleClass().add("package_product_cell");
+                            if (!this.getStyleClass().contains("package_product_cell"))
+                                this.getStyleClass().add("package_product_cell");
                             String boxclass = "packagebox";
                             PackageModel.Package selected = this.getTableRow().getItem();
                             // Names longer than one letter ("AA" and up) get the wider box style.
                             if (null != selected && selected.getName().length() > 1)
                                 boxclass = "packageboxbig";
+                            box.getStyleClass().removeAll("packagebox", "packageboxbig");
                             box.getStyleClass().add(boxclass);
                             setOnMouseClicked(e -> {
                                 editPackage(PackageManager.this.packageTable.getSelectionModel().getSelectedItem());
