@@ -70,9 +70,8 @@ public class PackageSetTableView extends TableView {
         public TableCell<PackageSetSummary, String> call(TableColumn<PackageSetSummary, String> column) {
             TableCell<PackageSetSummary, String> cell = new TableCell<PackageSetSummary, String>() {
                 final TableView _designTable;
-                // Each value factory call overwrites and returns the same property object for
-                // whichever nested row is asked for. The property therefore holds only the value
-                // from the latest call.
+                // Each value factory call returns its own property object for whichever nested
+                // row is asked for. These shared properties are not returned to the nested cells.
                 final SimpleStringProperty _typeValue;
                 final SimpleStringProperty _nameValue;
                 List<DesignData> _designData;
@@ -105,8 +104,7 @@ public class PackageSetTableView extends TableView {
                         if (null != data){
                             value = data.getProductType();
                         }
-                        _typeValue.setValue( value );
-                        return _typeValue;
+                        return new SimpleStringProperty( value );
                     });
                     typeColumn.getStyleClass().addAll("bluetext", "boldtext");
                     typeColumn.setMinWidth(125);
@@ -122,14 +120,13 @@ public class PackageSetTableView extends TableView {
                             // while colour "Navy" shows "Classic Navy" too.
                             value = data.getDefaultDesign() + " ";
                             if (data.getDefaultColor().contains(":")){
-                                value += data.getDefaultColor().split(":")[1];
+                                value += data.getDefaultColor().split(":", -1)[1];
                             }
                             else{
                                 value += data.getDefaultColor();
                             }
                         }
-                        _nameValue.setValue( value );
-                        return _nameValue;
+                        return new SimpleStringProperty( value );
                     });
                     designColumn.setMinWidth(200);
                     designColumn.setMaxWidth(32000);
@@ -213,8 +210,9 @@ public class PackageSetTableView extends TableView {
                             _designTable.setItems(observableDesignData);
                             setGraphic(_designTable);
                         }
-                        if (isSelected()){
-                            getTableRow().getStyleClass().add("rowordered");
+                        if (getTableRow().isSelected()){
+                            if (!getTableRow().getStyleClass().contains("rowordered"))
+                                getTableRow().getStyleClass().add("rowordered");
                         }
                         else {
                             getTableRow().getStyleClass().remove("rowordered");
