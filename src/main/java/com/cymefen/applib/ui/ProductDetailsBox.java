@@ -195,6 +195,7 @@ public class ProductDetailsBox extends VBox implements IValidatable {
             if (!DesignDetailsContainer.getChildren().contains(this.setDefaultDesignButton)) {
                 DesignDetailsContainer.getChildren().add(this.setDefaultDesignButton);
             }
+            setDefaultDesignButton.setVisible(true);
             DesignDetailsContainer.getChildren().remove(this.defaultDesignChangeMessage);
 
             if (_designChangesDefault) {
