@@ -48,12 +48,13 @@ public class ProductTreeView extends TreeView<ProductModel.Product> {
                             setText(null);
                         } else {
                             if (getTreeItem().isLeaf()) {
+                                this.getStyleClass().removeAll("treeview_leaf", "treeview_branch");
                                 this.getStyleClass().add("treeview_leaf");
                             }
                             else {
                                 // Cells are reused, so a branch cell drops any leaf style left
                                 // from an earlier row.
-                                this.getStyleClass().removeAll("treeview_leaf");
+                                this.getStyleClass().removeAll("treeview_leaf", "treeview_branch");
                                 this.getStyleClass().add("treeview_branch");
                             }
                             setText(item.getDescription());
