@@ -46,8 +46,7 @@ public class SportsPixImporter {
 		ProductStorage productStorage = new ProductStorage();
 	    List<PackageModel.Package> packages = new LinkedList<PackageModel.Package>();
 	    
-	    try {
-	    	Database db = DatabaseBuilder.open(new File(pathToMdb));
+	    try (Database db = DatabaseBuilder.open(new File(pathToMdb))) {
 		    Table table = db.getTable("PackageDef"); // packageTableName
 		    int packageNumber = 0;
 		    for (Row row : table) {
@@ -124,9 +123,8 @@ public class SportsPixImporter {
 	 */
 	public Map<GroupDesignsModel.DesignType, PackageModel.PackageSetSummary.DesignDetails> importDesigns() {
 	    Map<GroupDesignsModel.DesignType, PackageModel.PackageSetSummary.DesignDetails> designs = new HashMap<GroupDesignsModel.DesignType, PackageModel.PackageSetSummary.DesignDetails>();
-	    try {
+	    try (Database db = DatabaseBuilder.open(new File(pathToMdb))) {
 	    	ThemeStorage themestore = new ThemeStorage();
-	    	Database db = DatabaseBuilder.open(new File(pathToMdb));
 		    Table table = db.getTable("FrameData"); // designsTableName
 		    int packageNumber = 0;
 		    Map<String, String> designTypeFields = new HashMap<String, String>();
