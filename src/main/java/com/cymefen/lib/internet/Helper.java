@@ -4,6 +4,7 @@ import com.cymefen.lib.utility.AppLogger;
 
 import java.awt.Desktop;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,15 +39,16 @@ public class Helper {
     public static void downloadFile(String remoteSourceUrl, String localDestinationFile) throws IOException {
         try {
             URL                     url = new URL(remoteSourceUrl);
-            BufferedInputStream     inputStream = new BufferedInputStream(url.openStream());
-            FileOutputStream        outputStream = new FileOutputStream(localDestinationFile);
-            byte[]                  buffer = new byte[1024];
-            int                     count = 0;
-            while((count = inputStream.read(buffer,0,1024)) != -1) {
-                outputStream.write(buffer, 0, count);
+            try (BufferedInputStream     inputStream = new BufferedInputStream(url.openStream());
+                 FileOutputStream        outputStream = new FileOutputStream(localDestinationFile)) {
+                byte[]                  buffer = new byte[1024];
+                int                     count = 0;
+                while((count = inputStream.read(buffer,0,1024)) != -1) {
+                    outputStream.write(buffer, 0, count);
+                }
+                outputStream.close();
+                inputStream.close();
             }
-            outputStream.close();
-            inputStream.close();
         } catch (MalformedURLException e) { throw new FileNotFoundException(e.getMessage()); }
     }
 
@@ -56,16 +58,17 @@ public class Helper {
      */
     public static String readStreamToString(InputStream istream) {
         String      contents = "";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
             BufferedInputStream bis = new BufferedInputStream(istream);
             byte[]   buffer = new byte[1024];
             int count = 0;
             while ((count = bis.read(buffer, 0, 1024)) != -1) {
-                String bitstring = new String(buffer, 0, count);
-                contents += bitstring;
+                bytes.write(buffer, 0, count);
             }
             bis.close();
         } catch (Exception e) { }
+        contents = bytes.toString();
         return contents;
     }
 
@@ -99,11 +102,10 @@ public class Helper {
 			HttpURLConnection.setFollowRedirects(false);
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			con.setConnectTimeout(10000);
+			con.setReadTimeout(10000);
 			con.setRequestMethod("HEAD");
 			int code = con.getResponseCode();
-			if (code == 200) {
-				available = true;
-			}
+			available = (code == 200);
 			_lastAvailable = available;
 			_lastCheckTime = System.currentTimeMillis();
 		} catch (SocketTimeoutException se) {
@@ -150,6 +152,7 @@ public class Helper {
 		try {
 			HttpURLConnection.setFollowRedirects(false);
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+			con.setReadTimeout(10000);
 			con.setRequestMethod("HEAD");
 			if (con.getResponseCode() == 200) {
 				last = new Date(con.getLastModified());
@@ -204,8 +207,8 @@ public class Helper {
 	 * Reply codes are not checked, and failures are only printed.
 	 */
 	public static void email(String server, int port, String from, String to, String subject, String text) {
+		SMTPClient client = new SMTPClient("UTF-8");
 		try {
-			SMTPClient client = new SMTPClient("UTF-8");
 			client.setDefaultTimeout(60000);
 			client.connect(server,port);
 			client.login();
@@ -223,6 +226,10 @@ public class Helper {
 			client.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client.isConnected()) {
+				try { client.disconnect(); } catch (IOException e) {}
+			}
 		}
 	}
 
