@@ -532,8 +532,8 @@ public class Alerts {
                     Alerts.Error("Invalid customer number");
                     return false;
                 } else {
-                    // The order number is checked against the same seven-digit pattern.
-                    if ( !tfOrder.getTrimmedText().matches("^[0-9]{7}$")) {
+                    // The order number must be seven or eight digits, matching its length cap.
+                    if ( !tfOrder.getTrimmedText().matches("^[0-9]{7,8}$")) {
                         Alerts.Error("Invalid order number");
                         return false;
                     }
