@@ -26,6 +26,8 @@ public class IntegerSpinner extends Spinner<Integer> {
             }
             // Let through so the user can erase digits.
             case BACK_SPACE, DELETE -> {}
+            // Let through so the editor's action commits the value.
+            case ENTER -> {}
             case UP -> {
                 // Acting only on press makes one key stroke step once. Consuming it keeps the
                 // editor caret from moving.
