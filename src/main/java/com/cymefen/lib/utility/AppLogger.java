@@ -22,6 +22,7 @@ public class AppLogger {
 
     private static Logger init( String logname, String pathname ) {
         Logger logger = Logger.getLogger(logname);
+        _logger = logger;
         try {
             FileHandler fh = new FileHandler(pathname);
             // Outside debug mode, records go only to the log file, not to parent handlers.
