@@ -2,6 +2,7 @@ package com.cymefen.lib.utility;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -144,19 +145,21 @@ public class BriFiles {
         // file can be created there.
         boolean writable = false;
         File testfile = new File(pathname);
+        File parentfile = testfile.getAbsoluteFile().getParentFile();
         if ( testfile.exists() && testfile.canWrite() ) {
             writable = true;
-        } else if ( testfile.getParentFile().exists() && testfile.getParentFile().canWrite() ) {
+        } else if ( parentfile != null && parentfile.exists() && parentfile.canWrite() ) {
             writable = true;
         }
         if( writable == false && Host.isWindows() == false ) {
             try {
-                SmbFile smbtestfile = new SmbFile(pathname);
+                NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(_domain, _user, _password);
+                SmbFile smbtestfile = new SmbFile(makeSmbPath(pathname), auth);
                 if( smbtestfile.exists() && smbtestfile.canWrite() ) {
                     writable = true;
                 } else {
                     // no such file, look at parent
-                    smbtestfile = new SmbFile(smbtestfile.getParent());
+                    smbtestfile = new SmbFile(smbtestfile.getParent(), auth);
                     if( smbtestfile.exists() && smbtestfile.canWrite() ) {
                         writable = true;
                     }
@@ -181,10 +184,13 @@ public class BriFiles {
             String user = _user;
             String pass = _password;
             _password=_user=_domain=null;
-            putText( pathname,  contents);
-            _domain = domain;
-            _user = user;
-            _password = pass;
+            try {
+                putText( pathname,  contents);
+            } finally {
+                _domain = domain;
+                _user = user;
+                _password = pass;
+            }
         } else {
             putText(pathname, contents);
         }
@@ -206,8 +212,11 @@ public class BriFiles {
                     NtlmPasswordAuthentication auth = new NtlmPasswordAuthentication(_domain, _user, _password);
                     SmbFile smbFile = new SmbFile(pathname, auth);
                     SmbFileOutputStream smbfos = new SmbFileOutputStream(smbFile);
-                    smbfos.write(contents.getBytes());
-                    smbfos.close();
+                    try {
+                        smbfos.write(contents.getBytes());
+                    } finally {
+                        smbfos.close();
+                    }
                 } else {
                     // Creates the file, or truncates an existing one before writing.
                     Files.write(Paths.get(pathname), contents.getBytes());
@@ -228,18 +237,21 @@ public class BriFiles {
     public static String getText(String pathname ) throws Exception {
         String results;
         try {
-            // On non-Windows hosts, UNC paths are read through openInput in 8 KB chunks, each
-            // decoded as UTF-8.
+            // On non-Windows hosts, UNC paths are read through openInput in 8 KB chunks and the
+            // whole content is decoded as UTF-8.
             if (Host.isWindows() == false && (pathname.startsWith("//") || pathname.startsWith("\\\\"))) {
                 BufferedInputStream reader = openInput(pathname);
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 byte buffer[] = new byte[8192];
                 int read;
-                while ((read = reader.read(buffer, 0, buffer.length)) > 0) {
-                    builder.append(new String(buffer, 0, read, StandardCharsets.UTF_8));
+                try {
+                    while ((read = reader.read(buffer, 0, buffer.length)) > 0) {
+                        builder.write(buffer, 0, read);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
-                results =  builder.toString();
+                results =  new String(builder.toByteArray(), StandardCharsets.UTF_8);
             } else {
                 byte[] encoded = Files.readAllBytes(Paths.get(pathname));
                 results = new String(encoded, StandardCharsets.UTF_8);
