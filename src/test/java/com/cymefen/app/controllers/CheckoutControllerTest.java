@@ -38,6 +38,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
@@ -202,6 +203,20 @@ class CheckoutControllerTest {
 		login("2000002", "labstaff");
 		lines = TestHome.onFx(() -> pricing(new CheckoutController()));
 		assertFalse(lines.containsKey("Sales Tax"), lines.toString());
+	}
+
+	/** Branded shipping is 1.40 for a regular order and 1.00 for a ship-to-home frame, whatever the row order. */
+	@Test
+	void brandedShippingChargesEachOrderItsOwnFee() throws Exception {
+		cartOrder("Regular order");
+		new OrderStorage().setShipToHome(cartOrder("Home order"), true);
+		Map<String, String> lines = TestHome.onFx(() -> {
+			CheckoutController cart = new CheckoutController();
+			((TableView<OrderSummary>)field(cart, "orderReviewTable")).getItems().sort((a, b) -> Boolean.compare(b.getShipToHome(), a.getShipToHome()));
+			((CheckBox)field(cart, "brandedShipping")).setSelected(true);
+			return pricing(cart);
+		});
+		assertEquals(money(2.40), lines.get("Branded Shipping (2 shipments)"), lines.toString());
 	}
 
 	@Test
