@@ -280,6 +280,22 @@ class OrderEditControllerTest {
 		refusedAtCart();	// nothing is chosen
 	}
 
+	/** A removed person gives way to the next one. */
+	@Test
+	void removedPersonGivesWayToTheNext() throws Exception {
+		long id = storedOrder("Remove Order", "remove", "m1", "m2", "m3");
+		act(() -> editor.editOrder(id, true));
+		waitFor(() -> panel() instanceof IdentifyIndividualsController && boxes().size() == 3
+				&& boxes().stream().allMatch(b -> b.getImage().getImageRecord().getOrdernumber() == id));
+		clickImage(image(id, new File(home, "remove/m1.jpg")));
+		waitFor(() -> panel() instanceof IndividualInfoController);
+		robot.answer("YES");
+		press("REMOVE INDIVIDUAL");
+		waitFor(() -> robot.done());
+		assertTrue(fx(() -> panel() instanceof IndividualInfoController), "back at the list");
+		assertEquals("m2.jpg", fx(() -> ((Label) panel().lookup("#IndividualFilename")).getText()));
+	}
+
 	@Test
 	void csvImportsIntoOrder() throws Exception {
 		OrderStorage orders = new OrderStorage();
