@@ -95,6 +95,19 @@ class DesignDialogsTest {
 		assertEquals("_CLS_", manager.getPackageSetSummary().getDefaultDesign(GroupDesignsModel.DesignType.PRO).getNumber());
 	}
 
+	/** The selector opened again on the theme keeps the chosen colour with its code, as choosing it did. */
+	@Test
+	void colourIsKeptWhenTheSelectorOpensOnItsTheme() throws Exception {
+		DesignCatalog.loadSelector("THEME", "Classic");
+		String colour = TestHome.onFx(() -> {
+			Parent root = ThemeSelectorDialog.create("THEME", "").getScene().getRoot();
+			designRadio(root, "Classic").setSelected(true);
+			colours(root, "Classic").setValue("Red");
+			return ThemeSelectorDialog.create("THEME", "Classic").getSelectedColor();
+		});
+		assertEquals("RD:Red", colour);
+	}
+
 	/** An individual image is turned and zoomed in the crop tool; the crop it hands back is stored and reads back the same. */
 	@Test
 	void imageIsCroppedAndTheCropKept() throws Exception {
