@@ -18,6 +18,7 @@ import com.cymefen.app.controllers.orderedit.IdentifyGroupsController;
 import com.cymefen.app.controllers.orderedit.IdentifyIndividualsController;
 import com.cymefen.app.controllers.orderedit.IndividualInfoController;
 import com.cymefen.app.controllers.orderedit.SelectImagesController;
+import com.cymefen.app.model.GroupModel;
 import com.cymefen.app.model.ImageModel;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.OrderSummary;
@@ -32,6 +33,7 @@ import com.cymefen.app.model.storage.PackageStorage;
 import com.cymefen.app.model.storage.ProductStorage;
 import com.cymefen.applib.backend.BackendAPI;
 import com.cymefen.applib.ui.ImageUI;
+import com.cymefen.applib.ui.OrderImageThumbnail;
 import com.cymefen.lib.ui.FormLoader;
 import com.cymefen.lib.ui.IntegerSpinner;
 import com.cymefen.lib.utility.AppLogger;
@@ -333,6 +335,29 @@ class OrderEditControllerTest {
 		assertEquals(otherImage, group);
 		assertEquals(group, images.getImageByFileName(id, "i2.jpg").getGroupRef());
 		assertEquals(0, images.getImage(otherImage).getGroupRef());
+	}
+
+	/** Group information shown for a group without a calendar month, after one with March, leaves its month empty. */
+	@Test
+	void groupInfoTakesNoMonthFromTheGroupBefore() throws Exception {
+		long id = storedOrder("Two Teams", "twoteams", "t1", "t2");
+		ImageStorage images = new ImageStorage();
+		List<Long> teams = new ArrayList<>();
+		for (ImageModel.Image team : images.getOrderImages(id)) {
+			images.setImageAsGroup(team);
+			teams.add(team.getId());
+		}
+		GroupModel.Group first = images.load(teams.get(0)).getGroup();
+		first.setCalendarMonth("March");
+		new GroupStorage().putGroup(first);
+		act(() -> {
+			GroupInfoController info = new GroupInfoController();
+			info.setOrderNumber(id);
+			info.setGroupImage(new OrderImageThumbnail(teams.get(0)));
+			info.setGroupImage(new OrderImageThumbnail(teams.get(1)));
+			info.save();
+		});
+		assertEquals("", images.load(teams.get(1)).getGroup().getCalendarMonth());
 	}
 
 	/** Review lists the order's issues and refuses to add it to the cart; a second check lists them once. */
