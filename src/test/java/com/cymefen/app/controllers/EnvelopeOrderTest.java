@@ -123,6 +123,19 @@ class EnvelopeOrderTest {
 		assertTrue(new OrderStorage().getOrderSummaries("C", "E").stream().anyMatch(s -> s.getOrderNumber() == id));
 	}
 
+	/** An update with no new image path changes only the quantity and the design. */
+	@Test
+	void envelopeOrderIsUpdatedWithoutANewImage() throws Exception {
+		File image = DesignCatalog.image("envelope.jpg");
+		long id = EnvelopeOrder.createOrder(image.getAbsolutePath(), envelopeCrop(), 100, "Stars").getOrderId();
+		EnvelopeOrder.updateOrder(id, "", null, 200, "Moons");
+
+		long frameId = new FrameStorage().getFramesForOrder(id).get(0).getId();
+		assertEquals(200, new FrameStorage().getFrameAddons(frameId).get(0).getQuantity());
+		ImageModel.Image img = new ImageStorage().getOrderImages(id).get(0);
+		assertEquals("Moons", new GroupDesignsStorage().getDesign(id, img.getGroupRef(), GroupDesignsModel.DesignType.ENVELOPE).getDesign());
+	}
+
 	private static ProductCropping envelopeCrop() {
 		return new ProductCropping(new ProductStorage().getProduct("MONEY ENV"), 300, 200, CropTool.ImageType.OTHER, "");
 	}
