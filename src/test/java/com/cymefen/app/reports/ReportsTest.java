@@ -181,6 +181,17 @@ class ReportsTest {
 		assertTrue(html.contains("<td>B</td><td>5X7 PRINT</td><td align=center>1</td>"), html);
 	}
 
+	/** Like add-ons are totalled into one line however often a report totals the frame. */
+	@Test
+	void likeAddOnsAreTotalledOnce() {
+		FrameModel.Frame frame = new FrameModel.Frame();
+		for(int i = 0; i < 2; i++)
+			frame.getAddOns().add(new PackageModel.ProductWithQuantityAndDesign(new ProductStorage().getProduct("KEYFOB"), 1, "", "", "",
+					PackageModel.ProductWithQuantityAndDesign.PaperType.LUSTER));
+		frame.getAllFrameItems();
+		assertEquals(2, frame.getAllFrameItems().get(0).getQuantity());
+	}
+
 	/** Reports menu: pick the order, ORDER DETAILS by group, and the viewer shows the report. */
 	@Test
 	@SuppressWarnings("unchecked")
