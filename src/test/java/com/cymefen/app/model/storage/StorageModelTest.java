@@ -6,6 +6,7 @@ import com.cymefen.TestHome;
 import com.cymefen.app.Main;
 import com.cymefen.app.model.BatchModel;
 import com.cymefen.app.model.OrderModel.Order;
+import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.generated.Tables;
 
 import java.io.File;
@@ -80,6 +81,22 @@ public class StorageModelTest {
 		packages.removePackageSet(setId);
 		assertEquals(0, StorageModel._context.fetchCount(Tables.PACKAGES, Tables.PACKAGES.SETREFERENCE.eq(setId)));
 		assertEquals(0, StorageModel._context.fetchCount(Tables.PACKAGEITEMS, Tables.PACKAGEITEMS.PACKAGEREF.eq(packageId)));
+	}
+
+	/** A clone under a taken name replaces that set's packages and leaves the source's own. */
+	@Test
+	void cloningUnderATakenNameKeepsTheSourcePackages() {
+		PackageStorage packages = new PackageStorage();
+		PackageModel.Package pkg = new PackageModel.Package();
+		pkg.setName("A");
+		long source = packages.putPackageSet("Clone source", java.util.List.of(pkg), 0L);
+		long sourcePackage = packages.getPackageSet(source).get(0).getId();
+		packages.clonePackageSet(source, "Clone copy");
+		long copy = packages.clonePackageSet(source, "Clone copy");
+		packages.clonePackageSet(source, "Clone source");
+
+		assertEquals(java.util.List.of(sourcePackage), packages.getPackageSet(source).stream().map(PackageModel.Package::getId).toList());
+		assertEquals(1, packages.getPackageSet(copy).size());
 	}
 
 	@Test
