@@ -100,6 +100,14 @@ public class StorageModelTest {
 	}
 
 	@Test
+	void namedFieldMapsAreKeptApart() {
+		ImportStorage imports = new ImportStorage();
+		assertTrue(imports.putFieldMapForOrder(0, "Roster map", java.util.List.of()));
+		assertTrue(imports.putFieldMapForOrder(0, "Picture day map", java.util.List.of()));
+		assertNotNull(imports.getConfiguration("Roster map", 0));
+	}
+
+	@Test
 	void changeDatabaseOpensTheChosenFile() throws Exception {
 		StorageModel model = new StorageModel();
 		File other = new File(Files.createTempDirectory("sepother").toFile(), "other.db");
