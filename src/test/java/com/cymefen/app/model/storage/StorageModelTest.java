@@ -3,8 +3,10 @@ package com.cymefen.app.model.storage;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cymefen.TestHome;
+import com.cymefen.TestOrders;
 import com.cymefen.app.Main;
 import com.cymefen.app.model.BatchModel;
+import com.cymefen.app.model.ImageModel;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.generated.Tables;
@@ -105,6 +107,15 @@ public class StorageModelTest {
 		assertTrue(imports.putFieldMapForOrder(0, "Roster map", java.util.List.of()));
 		assertTrue(imports.putFieldMapForOrder(0, "Picture day map", java.util.List.of()));
 		assertNotNull(imports.getConfiguration("Roster map", 0));
+	}
+
+	@Test
+	void personsImageFlaggedAsGroupLosesItsFrame() throws Exception {
+		long order = TestOrders.order(Files.createTempDirectory("flagged").toFile(), "Flagged");
+		ImageStorage images = new ImageStorage();
+		ImageModel.Image player = images.getImageByFileName(order, "IMG_0001.jpg");
+		images.setImageAsGroup(player);
+		assertTrue(new FrameStorage().getFramesForOrder(order).stream().noneMatch(f -> f.getIndividualImageRef() == player.getId()));
 	}
 
 	@Test
