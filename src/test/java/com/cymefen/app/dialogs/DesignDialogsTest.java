@@ -108,6 +108,19 @@ class DesignDialogsTest {
 		assertEquals("RD:Red", colour);
 	}
 
+	/** With no theme chosen for the group, the theme slot reads that pro designs are used and the others read not set. */
+	@Test
+	void designListWithoutThemeUsesProDesigns() throws Exception {
+		DesignsListBox designs = TestHome.onFx(() -> {
+			DesignsListBox d = new DesignsListBox();
+			d.setDesignCallback(type -> null);	// as GroupInfoController's lookup for a group without designs
+			d.refresh();
+			return d;
+		});
+		assertEquals("(use pro designs)", TestHome.onFx(() -> ((Label) designs.lookup("#labelDesignTheme")).getText()));
+		assertEquals("not set", TestHome.onFx(() -> ((Label) designs.lookup("#labelTraderDesign")).getText()));
+	}
+
 	/** An individual image is turned and zoomed in the crop tool; the crop it hands back is stored and reads back the same. */
 	@Test
 	void imageIsCroppedAndTheCropKept() throws Exception {
