@@ -166,6 +166,51 @@ class PackageSetDesignerTest {
 		assertFalse(TestHome.onFx(() -> row(view, "Team Pack Copy") != null));
 	}
 
+	/** A product removed from a package not yet added keeps that package, and the next package follows it. */
+	@Test
+	void productRemovedFromANewPackage() throws Exception {
+		PackageSetDesignerController designer = new PackageSetDesignerController();
+		TestHome.onFx(() -> {
+			Stage stage = new Stage();
+			stage.setScene(new Scene(FormLoader.load("packageDesigner.fxml", designer), 1400, 900));
+			stage.show();
+			return null;
+		});
+		PackageManager manager = (PackageManager) field(designer, "_packageManager");
+		TreeView<?> tree = (TreeView<?>) field(manager, "productTree");
+		TableView<?> products = (TableView<?>) field(manager, "packageProductTable");
+		waitFor(() -> TestHome.onFx(() -> tree.getRoot() != null));
+		TestHome.onFx(() -> {
+			((TextField) field(manager, "packageSetName")).setText("Trim Pack");
+			return null;
+		});
+		DialogRobot robot = new DialogRobot().answer("ADD");
+		clickProduct(tree, "8X10 PRINT");
+		waitFor(() -> TestHome.onFx(() -> products.getItems().size() == 1));
+		robot.answer("ADD");
+		clickProduct(tree, "MONEY ENVELOPES");
+		waitFor(() -> TestHome.onFx(() -> products.getItems().size() == 2));
+		// remove the prints with their delete button
+		robot.answer("Yes");
+		Platform.runLater(() -> find(products, TableRow.class).stream()
+				.filter(r -> r.getItem() instanceof PackageModel.ProductWithQuantityAndDesign p && p.getProduct().getItemCode().equals("810"))
+				.flatMap(r -> find(r, Button.class).stream()).filter(b -> b.getStyleClass().contains("deleteicon")).findFirst().orElseThrow().fire());
+		waitFor(() -> TestHome.onFx(() -> products.getItems().isEmpty()));
+		robot.answer("ADD");
+		clickProduct(tree, "8X10 PRINT");
+		waitFor(() -> TestHome.onFx(() -> products.getItems().size() == 1));
+		TestHome.onFx(() -> {
+			button(manager, "SAVE & EXIT").fire();
+			return null;
+		});
+		assertTrue(robot.unexpected.isEmpty(), robot.unexpected.toString());
+
+		List<PackageModel.Package> packages = new PackageStorage().getPackageSet(summary("Trim Pack").orElseThrow().getId());
+		assertEquals(List.of("A", "B"), packages.stream().map(PackageModel.Package::getName).toList());
+		assertEquals(List.of("MONEY ENV"), packages.get(0).getProducts().stream().map(p -> p.getProduct().getItemCode()).toList());
+		assertEquals(List.of("810"), packages.get(1).getProducts().stream().map(p -> p.getProduct().getItemCode()).toList());
+	}
+
 	private static Optional<PackageModel.PackageSetSummary> summary(String name) {
 		return new PackageStorage().getPackageSetSummaryList().stream().filter(s -> name.equals(s.getName())).findFirst();
 	}
