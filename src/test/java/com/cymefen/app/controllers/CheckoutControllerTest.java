@@ -263,6 +263,19 @@ class CheckoutControllerTest {
 		});
 	}
 
+	/** A new card without a number is refused. */
+	@Test
+	void cardWithoutNumberIsRefused() throws Exception {
+		_robot.answer("OK", root -> texts(root).contains("You must supply a credit card number"), root -> {});
+		assertFalse(TestHome.onFx(() -> {
+			NewCreditCardForm form = new NewCreditCardForm();
+			((ChoiceBox<String>)field(form, "cardType")).getSelectionModel().select("Visa");
+			text(form, "cvvNumber").setText("123");
+			text(form, "billingZip").setText("64101");
+			return form.validate();
+		}));
+	}
+
 	@Test
 	void approvedPaymentQueuesTheOrderWithItsBatch() throws Exception {
 		LabWebServer.approvePayments = true;
