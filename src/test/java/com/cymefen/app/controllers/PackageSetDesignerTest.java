@@ -211,6 +211,51 @@ class PackageSetDesignerTest {
 		assertEquals(List.of("810"), packages.get(1).getProducts().stream().map(p -> p.getProduct().getItemCode()).toList());
 	}
 
+	/** Deleting the package before the one being made keeps the products of the one being made. */
+	@Test
+	void packageBeforeTheNewOneIsDeleted() throws Exception {
+		PackageSetDesignerController designer = new PackageSetDesignerController();
+		TestHome.onFx(() -> {
+			Stage stage = new Stage();
+			stage.setScene(new Scene(FormLoader.load("packageDesigner.fxml", designer), 1400, 900));
+			stage.show();
+			return null;
+		});
+		PackageManager manager = (PackageManager) field(designer, "_packageManager");
+		TreeView<?> tree = (TreeView<?>) field(manager, "productTree");
+		TableView<?> products = (TableView<?>) field(manager, "packageProductTable");
+		waitFor(() -> TestHome.onFx(() -> tree.getRoot() != null));
+		TestHome.onFx(() -> {
+			((TextField) field(manager, "packageSetName")).setText("Cut Pack");
+			return null;
+		});
+		DialogRobot robot = new DialogRobot().answer("ADD");
+		clickProduct(tree, "8X10 PRINT");
+		waitFor(() -> TestHome.onFx(() -> products.getItems().size() == 1));
+		TestHome.onFx(() -> {
+			button(manager, "ADD ANOTHER PACKAGE").fire();
+			return null;
+		});
+		robot.answer("ADD");
+		clickProduct(tree, "MONEY ENVELOPES");
+		waitFor(() -> TestHome.onFx(() -> products.getItems().size() == 1));
+		// delete package A while B is being made
+		TableView<?> packageTable = (TableView<?>) field(manager, "packageTable");
+		robot.answer("Yes");
+		Platform.runLater(() -> find(packageTable, Button.class).stream()
+				.filter(b -> b.getStyleClass().contains("package_deleteicon")).findFirst().orElseThrow().fire());
+		waitFor(() -> TestHome.onFx(() -> packageTable.getItems().isEmpty()));
+		TestHome.onFx(() -> {
+			button(manager, "SAVE & EXIT").fire();
+			return null;
+		});
+		assertTrue(robot.unexpected.isEmpty(), robot.unexpected.toString());
+
+		List<PackageModel.Package> packages = new PackageStorage().getPackageSet(summary("Cut Pack").orElseThrow().getId());
+		assertEquals(List.of("A"), packages.stream().map(PackageModel.Package::getName).toList());
+		assertEquals("MONEY ENV", packages.get(0).getProducts().get(0).getProduct().getItemCode());
+	}
+
 	private static Optional<PackageModel.PackageSetSummary> summary(String name) {
 		return new PackageStorage().getPackageSetSummaryList().stream().filter(s -> name.equals(s.getName())).findFirst();
 	}
