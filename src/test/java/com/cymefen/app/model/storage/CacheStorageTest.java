@@ -23,6 +23,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import stubs.LabWebServer;
+
 /**
  * The catalog refresh after login (CacheStorage.refreshAll, as the start screen runs it) against
  * the lab web stand-in's feeds, in a database of its own so that other tests keep their catalog.
@@ -71,6 +73,18 @@ public class CacheStorageTest {
 	void shippingRatesAnswerCheckoutsMethods() {
 		assertEquals(12.0, ShippingRate.getRateQuote(50, "3-Day Delivery"));
 		assertEquals(28.0, ShippingRate.getRateQuote(150, "2-Day Delivery"));
+		assertEquals(45.0, new ShippingRateStorage().findRate(150, "1-Day Delivery"));
+	}
+
+	@Test
+	void unavailableRateFeedKeepsTheCachedRates() throws Exception {
+		String feed = "/sportsapi/shippingrates.php";
+		TestWeb.start().register(feed, exchange -> LabWebServer.send(exchange, 503, "text/plain", new byte[0]));
+		try {
+			new ShippingRateStorage().refreshShippingRates();
+		} finally {
+			TestWeb.start().getServer().removeContext(feed);
+		}
 		assertEquals(45.0, new ShippingRateStorage().findRate(150, "1-Day Delivery"));
 	}
 
