@@ -150,6 +150,15 @@ class ReportsTest {
 	}
 
 	@Test
+	void costSummaryRowOfPackageNamedWithPercent() {
+		PackageModel.Package pkg = new PackageModel.Package();
+		pkg.setName("10% Off");
+		pkg.AddProduct(new ProductStorage().getProduct("57"), 1, PackageModel.ProductWithQuantityAndDesign.PaperType.LUSTER);
+		String row = new CostSummaryReport(order()).renderPackageTableRow4Columns(new PackageModel.PackageWithQuantity(pkg, 2));
+		assertTrue(row.contains("<td align=center>10% Off</td><td align=center>2</td>"), row);
+	}
+
+	@Test
 	void invoiceDetail() {
 		giveBatch(2500);
 		String html = new InvoiceDetailReport(order()).getHtml();
