@@ -10,6 +10,7 @@ import com.cymefen.app.model.ImageModel;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.PackageModel;
 import com.cymefen.app.model.generated.Tables;
+import com.cymefen.lib.utility.AppLogger;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -23,7 +24,7 @@ public class StorageModelTest {
 
 	@BeforeAll
 	static void home() throws Exception {
-		TestHome.init();
+		AppLogger.initialize("test", new File(TestHome.init(), "storage.log").getPath());
 	}
 
 	@Test
@@ -135,6 +136,14 @@ public class StorageModelTest {
 		} finally {
 			model.changeDatabase("");
 		}
+	}
+
+	@Test
+	void unopenableDatabaseIsRefusedAndTheOpenOneKept() throws Exception {
+		long id = new OrderStorage().newOrder("Still open");
+		File missing = new File(Files.createTempDirectory("sepmissing").toFile(), "gone/other.db");
+		assertFalse(new StorageModel().changeDatabase(missing.getPath()));
+		assertEquals("Still open", new OrderStorage().getOrderName(id));
 	}
 
 	@Test
