@@ -169,21 +169,9 @@ class PackageSetDesignerTest {
 	/** A product removed from a package not yet added keeps that package, and the next package follows it. */
 	@Test
 	void productRemovedFromANewPackage() throws Exception {
-		PackageSetDesignerController designer = new PackageSetDesignerController();
-		TestHome.onFx(() -> {
-			Stage stage = new Stage();
-			stage.setScene(new Scene(FormLoader.load("packageDesigner.fxml", designer), 1400, 900));
-			stage.show();
-			return null;
-		});
-		PackageManager manager = (PackageManager) field(designer, "_packageManager");
+		PackageManager manager = newSet("Trim Pack");
 		TreeView<?> tree = (TreeView<?>) field(manager, "productTree");
 		TableView<?> products = (TableView<?>) field(manager, "packageProductTable");
-		waitFor(() -> TestHome.onFx(() -> tree.getRoot() != null));
-		TestHome.onFx(() -> {
-			((TextField) field(manager, "packageSetName")).setText("Trim Pack");
-			return null;
-		});
 		DialogRobot robot = new DialogRobot().answer("ADD");
 		clickProduct(tree, "8X10 PRINT");
 		waitFor(() -> TestHome.onFx(() -> products.getItems().size() == 1));
@@ -214,21 +202,9 @@ class PackageSetDesignerTest {
 	/** Deleting the package before the one being made keeps the products of the one being made. */
 	@Test
 	void packageBeforeTheNewOneIsDeleted() throws Exception {
-		PackageSetDesignerController designer = new PackageSetDesignerController();
-		TestHome.onFx(() -> {
-			Stage stage = new Stage();
-			stage.setScene(new Scene(FormLoader.load("packageDesigner.fxml", designer), 1400, 900));
-			stage.show();
-			return null;
-		});
-		PackageManager manager = (PackageManager) field(designer, "_packageManager");
+		PackageManager manager = newSet("Cut Pack");
 		TreeView<?> tree = (TreeView<?>) field(manager, "productTree");
 		TableView<?> products = (TableView<?>) field(manager, "packageProductTable");
-		waitFor(() -> TestHome.onFx(() -> tree.getRoot() != null));
-		TestHome.onFx(() -> {
-			((TextField) field(manager, "packageSetName")).setText("Cut Pack");
-			return null;
-		});
 		DialogRobot robot = new DialogRobot().answer("ADD");
 		clickProduct(tree, "8X10 PRINT");
 		waitFor(() -> TestHome.onFx(() -> products.getItems().size() == 1));
@@ -254,6 +230,25 @@ class PackageSetDesignerTest {
 		List<PackageModel.Package> packages = new PackageStorage().getPackageSet(summary("Cut Pack").orElseThrow().getId());
 		assertEquals(List.of("A"), packages.stream().map(PackageModel.Package::getName).toList());
 		assertEquals("MONEY ENV", packages.get(0).getProducts().get(0).getProduct().getItemCode());
+	}
+
+	/** Opens the designer in a window of its own, waits for the product tree and names the new set. */
+	private static PackageManager newSet(String name) throws Exception {
+		PackageSetDesignerController designer = new PackageSetDesignerController();
+		TestHome.onFx(() -> {
+			Stage stage = new Stage();
+			stage.setScene(new Scene(FormLoader.load("packageDesigner.fxml", designer), 1400, 900));
+			stage.show();
+			return null;
+		});
+		PackageManager manager = (PackageManager) field(designer, "_packageManager");
+		TreeView<?> tree = (TreeView<?>) field(manager, "productTree");
+		waitFor(() -> TestHome.onFx(() -> tree.getRoot() != null));
+		TestHome.onFx(() -> {
+			((TextField) field(manager, "packageSetName")).setText(name);
+			return null;
+		});
+		return manager;
 	}
 
 	private static Optional<PackageModel.PackageSetSummary> summary(String name) {
