@@ -384,7 +384,7 @@ public class MasterFormController extends BorderPane {
           fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("CSV Files", "*.csv"), new FileChooser.ExtensionFilter("All Files", "*.*"));
           File csvfile = fileChooser.showOpenDialog(WindowPositioner.getPrimaryStage());
           if (null != csvfile) {
-            _importCsv(ordernumber, csvfile);
+            importCsvFile(ordernumber, csvfile);
           }
         }
       }
@@ -395,7 +395,7 @@ public class MasterFormController extends BorderPane {
    * Reads the developer CSV (Image, Name, "PKG=QTY|PKG=QTY") into the order: names each image's
    * person and sets its frame's packages.
    */
-  private void _importCsv(long ordernumber, File csvfile) {
+  private void importCsvFile(long ordernumber, File csvfile) {
     Reader in = null;
     CSVParser parser = null;
     try {

@@ -1077,9 +1077,9 @@ public class OrderEditController extends ActivityPanelBase {
 			if (!testfile.exists() && foldermap.containsKey(img.getFoldername())) {
 				//see if we have a mapping from old path to new for this filename
 				String newpath = Paths.get(foldermap.get(img.getFoldername()),img.getFilename()).toAbsolutePath().toString();
-				File test2 = new ImageFile(newpath);
-				if (test2.exists()) {
-					testfile = test2;
+				File movedFile = new ImageFile(newpath);
+				if (movedFile.exists()) {
+					testfile = movedFile;
 					images.changeImagePath(img.getId(), newpath);
 				}
 			}

@@ -268,7 +268,7 @@ public class CropTool extends VBox {
     			for (Node inner : box.getChildren() ) {
     				if ( inner instanceof ImageView) {
     					ImageView img = (ImageView)inner;
-    					Image testy=img.getImage();
+    					Image thumbnailImage=img.getImage();
     					img.setFitWidth(THUMBNAIL_WIDTH);
     					img.setFitHeight(THUMBNAIL_HEIGHT);    					
         			   	img.setRotate(Cropper.getRotate());
@@ -278,8 +278,8 @@ public class CropTool extends VBox {
         			   	// so scale them by the ratio of the thumbnail image size
         			   	// to the cropper image size.
         			   	//
-        			   	double xfactor=testy.getWidth()/Cropper.getImage().getWidth();
-        			   	double yfactor=testy.getHeight()/Cropper.getImage().getHeight();
+        			   	double xfactor=thumbnailImage.getWidth()/Cropper.getImage().getWidth();
+        			   	double yfactor=thumbnailImage.getHeight()/Cropper.getImage().getHeight();
         			   	double minx=viewport.getMinX()*xfactor;
         			   	double miny=viewport.getMinY()*yfactor;
         			   	double w=viewport.getWidth()*xfactor;

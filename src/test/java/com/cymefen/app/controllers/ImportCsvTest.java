@@ -84,7 +84,7 @@ class ImportCsvTest {
 
 		MasterFormController master = TestHome.onFx(MasterFormController::new);
 		// MasterFormController.importCSV, from the chosen file on
-		TestHome.masterFormMethod("_importCsv", long.class, File.class).invoke(master, id, csvfile);
+		TestHome.masterFormMethod("importCsvFile", long.class, File.class).invoke(master, id, csvfile);
 
 		ImageModel.Image ann = images.getImageByFileName(id, "i1.jpg");
 		assertEquals("ANN LEE", ann.getIndividual().getName());
