@@ -332,7 +332,7 @@ public class EnvelopeImageController extends VBox {
                 }
                 // The quantity comes only from the first item of the first frame.
                 if (frame.getAllFrameItems().size() > 0) {
-                    this.quantity.getValueFactory().setValue(((PackageModel.ProductWithQuantityAndDesign)frame.getAllFrameItems().get(0)).getQuantity());
+                    this.quantity.getValueFactory().setValue(frame.getAllFrameItems().get(0).getQuantity());
                 }
             }
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class PackageSummaryReport extends ReportBase
 		
 		output.add(makeTableHeadersLeft("Pkg", "Item Description", "Qty", "<div style='width:0.5in'>&nbsp;</div>", "Item Description", "Qty", "Lab Cost"));
 		
-		for( PackageModel.Package pkg : storage.getPackageSet((long)_order.getPackageSetRef()))
+		for( PackageModel.Package pkg : storage.getPackageSet(_order.getPackageSetRef()))
 		{
 			output.add(renderPackageIntoTable(pkg));
 		}

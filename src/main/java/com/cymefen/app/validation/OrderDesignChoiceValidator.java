@@ -72,7 +72,7 @@ public class OrderDesignChoiceValidator extends Validator {
 					} else if(! frame.isGroupImage()) {
 						// This runs once per product, so without the id check a frame with three
 						// items would be listed three times.
-						if(! _missingGroupFrames.stream().anyMatch(o -> ((FrameModel.Frame)o).getId() == frame.getId()) ) {
+						if(! _missingGroupFrames.stream().anyMatch(o -> o.getId() == frame.getId()) ) {
 							_missingGroupFrames.add(frame);
 						}
 					}

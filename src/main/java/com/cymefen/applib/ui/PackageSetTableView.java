@@ -100,7 +100,7 @@ public class PackageSetTableView extends TableView {
                     TableColumn<DesignData, String> typeColumn = new TableColumn("ProductType");
                     typeColumn.setCellValueFactory(cellData -> {
                         String value = "";
-                        DesignData data = (DesignData) cellData.getValue();
+                        DesignData data = cellData.getValue();
                         if (null != data){
                             value = data.getProductType();
                         }
@@ -113,7 +113,7 @@ public class PackageSetTableView extends TableView {
                     TableColumn<DesignData, String> designColumn = new TableColumn("DefaultDesign");
                     designColumn.setCellValueFactory(cellData -> {
                         String value = "";
-                        DesignData data = (DesignData) cellData.getValue();
+                        DesignData data = cellData.getValue();
                         if(null != data) {
                             // Only the part of the colour after the first colon is shown. For
                             // example, design "Classic" with colour "A:Navy" shows "Classic Navy",
@@ -175,7 +175,7 @@ public class PackageSetTableView extends TableView {
                         _designData = new ArrayList<>();
                         // The column has no cell value factory, so item carries nothing. The
                         // summary is read from the row instead.
-                        PackageSetSummary summary = ((PackageSetSummary) getTableRow().getItem());
+                        PackageSetSummary summary = getTableRow().getItem();
 
 
                         if (null != summary) {

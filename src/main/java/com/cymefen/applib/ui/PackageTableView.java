@@ -101,7 +101,7 @@ public class PackageTableView extends TableView {
                     else {
                         // The name comes from the row's package, not from item, since this column
                         // has no cell value factory.
-                        PackageModel.PackageWithQuantity pkgQ = ((PackageModel.PackageWithQuantity) getTableRow().getItem());
+                        PackageModel.PackageWithQuantity pkgQ = getTableRow().getItem();
                         setText(pkgQ != null ? pkgQ.getPackage().getName() : "");
                         getStyleClass().add("package_name");
                     }
@@ -121,7 +121,7 @@ public class PackageTableView extends TableView {
                         // right-aligned in 3 characters, so 2 gives "  2   " before the
                         // description.
                         VBox box = new VBox();
-                        PackageModel.PackageWithQuantity pkgQ = ((PackageModel.PackageWithQuantity) getTableRow().getItem());
+                        PackageModel.PackageWithQuantity pkgQ = getTableRow().getItem();
                         String text, contents="";
                         Label label;
                         // This assumes a non-empty cell always has a row item.
@@ -152,14 +152,14 @@ public class PackageTableView extends TableView {
                         setGraphic(null);
                         setText("");
                     } else {
-                        PackageModel.PackageWithQuantity pkgQ = ((PackageModel.PackageWithQuantity) getTableRow().getItem());
+                        PackageModel.PackageWithQuantity pkgQ = getTableRow().getItem();
                         if (null == spinner) {
                             // Quantities are limited to 0–999 and start from the package's
                             // quantity.
                             spinner = new IntegerSpinner(0, 999, pkgQ.getQuantity());
                             spinner.getStyleClass().add("package_product_cell");
                              spinner.valueProperty().addListener((observable, oldValue, newValue) -> {
-                                 PackageModel.PackageWithQuantity pkgQ1 = ((PackageModel.PackageWithQuantity) getTableRow().getItem());
+                                 PackageModel.PackageWithQuantity pkgQ1 = getTableRow().getItem();
                                  pkgQ1.setQuantity(newValue);
                                  if (pkgQ1.getQuantity() > 0) {
                                      getTableRow().getStyleClass().add("rowordered");

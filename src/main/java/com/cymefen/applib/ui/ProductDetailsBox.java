@@ -282,10 +282,10 @@ public class ProductDetailsBox extends VBox implements IValidatable {
         });
         this.productCardImageContainer.widthProperty().addListener((observable, oldValue, newValue) -> {
             this.productCardImage.setX((((double)newValue - this.productCardImage.getFitWidth()) / 2.0));
-            this.productCardImage.setY(((double)this.productCardImageContainer.getHeight() - this.productCardImage.getFitHeight()) / 2.0);
+            this.productCardImage.setY((this.productCardImageContainer.getHeight() - this.productCardImage.getFitHeight()) / 2.0);
         });
         this.productCardImageContainer.heightProperty().addListener((observable, oldValue, newValue) -> {
-           this.productCardImage.setX(((double)this.productCardImageContainer.getWidth() - this.productCardImage.getFitWidth()) / 2.0);
+           this.productCardImage.setX((this.productCardImageContainer.getWidth() - this.productCardImage.getFitWidth()) / 2.0);
            this.productCardImage.setY((((double)newValue - this.productCardImage.getFitHeight()) / 2.0));
         });
         // should be the default

@@ -185,7 +185,7 @@ public class ProductSelectionsTableView extends TableView {
                             button.setOnAction(event -> {
                                     event.consume();
                                     // get the item
-                                    Item selected = (Item) getTableRow().getItem();
+                                    Item selected = getTableRow().getItem();
                                     String question = String.format("Are you SURE you want to remove %s?", selected.getName());
                                     // On confirm, the entry is removed from the frame by
                                     // List.remove, which uses equals. The whole frame is then

@@ -65,7 +65,7 @@ public class SportsPixImporter {
 			    		qshort = row.getShort(String.format("iQty%d", i)); //   quantityPrefix
 		    		} catch (Exception e) {}
 		    		if (null == itemCode || null == qshort) { continue; }
-		    		int quantity = (int)qshort;
+		    		int quantity = qshort;
 		    		if (itemCode.trim().length() > 0 && quantity > 0) {
 		    			// The code is trimmed before this suffix test, but the lookup below uses
 		    			// it untrimmed.

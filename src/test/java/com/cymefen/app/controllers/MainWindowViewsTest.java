@@ -33,9 +33,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
@@ -83,7 +81,7 @@ class MainWindowViewsTest {
 			assertSame(box, ((Node) field(form, section + "Header")).getParent(), section);
 			assertSame(box, ((Node) field(form, section + "Trailer")).getParent(), section);
 		}
-		assertTrue(((MenuBar) field(form, "mainMenu")).getMenus().contains((Menu) field(form, "csmenu")));
+		assertTrue(((MenuBar) field(form, "mainMenu")).getMenus().contains(field(form, "csmenu")));
 	}
 
 	@Test
@@ -115,7 +113,7 @@ class MainWindowViewsTest {
 		assertNotNull(view);
 		assertFxmlFieldsSet(start);
 		TabPane tabs = (TabPane) field(start, "StartScreenTabs");
-		assertFalse(tabs.getTabs().contains((Tab) field(start, "vipTab")));
+		assertFalse(tabs.getTabs().contains(field(start, "vipTab")));
 		assertTrue(view.getStylesheets().get(0).endsWith("events.css"));
 	}
 

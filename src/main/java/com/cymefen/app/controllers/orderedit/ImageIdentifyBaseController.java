@@ -345,7 +345,7 @@ public abstract class ImageIdentifyBaseController extends OrderEditPanelBase
 				// On success every callback gets a one-element list holding the new placeholder
 				// image id.
 				List<Long> addedimages = new ArrayList<Long>();
-				addedimages.add((long)newgroup.getImage(_ordernumber).getId());
+				addedimages.add(newgroup.getImage(_ordernumber).getId());
 				for(IImagesAddedCallback callback : _callbacks)
 				{
 					callback.call(addedimages);

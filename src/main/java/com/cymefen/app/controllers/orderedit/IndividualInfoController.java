@@ -351,7 +351,7 @@ public class IndividualInfoController extends OrderEditPanelBase {
 					// The first element returned by addOrderImage is used as the new image id. The
 					// image is then marked as both a group image and a placeholder, and this
 					// individual's image is pointed at the new group.
-					long groupImageId = (Long) storage.addOrderImage(_image.getImageRecord().getOrdernumber(), fake).get(0);
+					long groupImageId = storage.addOrderImage(_image.getImageRecord().getOrdernumber(), fake).get(0);
 					storage.setImageAsGroup(groupImageId, group.getId(), true);
 					storage.setImagePlaceholder(groupImageId, true);
 					storage.setImageGroupReference(_image.getId(), group.getId());
@@ -1210,7 +1210,7 @@ public class IndividualInfoController extends OrderEditPanelBase {
 				if (v.getAllMessages().size() > 0 && !_doNotWarn) {
 					proceed = false;
 					String msg = "NOTICE: You haven't filled out the following information.  If you order any products which would show this information, it will be blank!\n\n";
-					msg += String.join("\n",v.getAllMessages().stream().map(o -> ((String) o.getKey())).collect(Collectors.toList()));
+					msg += String.join("\n",v.getAllMessages().stream().map(o -> o.getKey()).collect(Collectors.toList()));
 					msg += "\n\nAre you sure you want to proceed without filling these out?";
 					if (Alerts.Confirm(msg, "Warning", "YES, PROCEED", "NO, LET ME FIX IT")) {
 						proceed = true;
@@ -1239,7 +1239,7 @@ public class IndividualInfoController extends OrderEditPanelBase {
 			{
 				_whatNext = NextAction.NOTHING;
 				String msg = "NOTICE: Some information is missing for the products you have selected.  Please correct the following issues:\n\n";
-				msg += String.join("\n",v.getAllMessages().stream().map(o -> ((String) o.getKey())).collect(Collectors.toList()));
+				msg += String.join("\n",v.getAllMessages().stream().map(o -> o.getKey()).collect(Collectors.toList()));
 				Alerts.Error(msg);
 			}
 		} else {

@@ -565,7 +565,7 @@ public class DeprecatedCsvImporter {
                 // The imagemap value is a path resolved against _imageFolder.
                 String localpath = Paths.get(_imageFolder, imageMap.get(ximg.getName()).toString()).toAbsolutePath().toString();
                 // Only the first id in the list returned by addOrderImage is kept for this image.
-                long newImageId = (long) _imageStorage.addOrderImage(_order.getOrderId(), new File(localpath)).get(0);
+                long newImageId = _imageStorage.addOrderImage(_order.getOrderId(), new File(localpath)).get(0);
                 _mapImageIds.put(Long.valueOf(ximg.getId()), newImageId);
 
                 // A groupref of 0 means the image belongs to no group. Any other groupref must be

@@ -452,7 +452,7 @@ public class Importer {
 			packages.add(pkg);
 		}
 		
-		_packageStorage.putPackageSet((Long)setId, setName, packages, _order.getOrderId());
+		_packageStorage.putPackageSet(setId, setName, packages, _order.getOrderId());
 		mapPackages();
 	}
 
@@ -470,7 +470,7 @@ public class Importer {
 			if (imageMap.containsKey(ximg.getName())) {
 				String localpath = Paths.get(_imageFolder, imageMap.get(ximg.getName()).toString()).toAbsolutePath().toString();
 				// The first element returned is taken as the new image id.
-				long newImageId=(Long)_imageStorage.addOrderImage(_order.getOrderId(), new File(localpath)).get(0);
+				long newImageId=_imageStorage.addOrderImage(_order.getOrderId(), new File(localpath)).get(0);
 				_mapImageIds.put(Long.valueOf(ximg.getId()), newImageId);
 
 				/* map the group and person references onto the newly created records */

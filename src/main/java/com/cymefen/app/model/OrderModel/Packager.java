@@ -147,7 +147,7 @@ public class Packager
             Item pitem = new Item();
             pitem.setGroupItem(item.getProduct().getIsTeamItem());
             pitem.setItemCode(item.getProduct().getItemCode());
-            pitem.setQuantity(BigInteger.valueOf((long)item.getQuantity()));
+            pitem.setQuantity(BigInteger.valueOf(item.getQuantity()));
             xitems.add(pitem);
         }
         return xitems;
@@ -162,7 +162,7 @@ public class Packager
         for ( PackageModel.Package pkg : pkgset )
         {
             com.cymefen.SportsEventsPlus.Model.xmlorder.Package p = new com.cymefen.SportsEventsPlus.Model.xmlorder.Package();
-            p.setId(BigInteger.valueOf((long)pkg.getId()));
+            p.setId(BigInteger.valueOf(pkg.getId()));
             p.setName(pkg.getName());
             p.setDefaultColors(getColors(order));
             p.setDefaultDesigns(getDefaultDesigns(order));
@@ -554,7 +554,7 @@ public class Packager
             {
                 Packagepurchased bought = new Packagepurchased();
                 bought.setPackageRef(pkg.getPackage().getId());
-                bought.setQuantity(BigInteger.valueOf((long)pkg.getQuantity()));
+                bought.setQuantity(BigInteger.valueOf(pkg.getQuantity()));
                 packages.add(bought);
             }
             xframe.setPackages(packages);
@@ -712,7 +712,7 @@ public class Packager
         {
             Serviceitem xitem = new Serviceitem();
             xitem.setItemcode(si.getItemCode());
-            xitem.setQuantity(BigInteger.valueOf((long)si.getQuantity()));
+            xitem.setQuantity(BigInteger.valueOf(si.getQuantity()));
             ArrayList<Serviceitemoption> options = new ArrayList<>();
             for (Order.ServiceItem.Option oo : si.getOptions())
             {

@@ -150,7 +150,7 @@ public class GroupDesignsStorage extends StorageModel {
                     if (rec != null) {
                         // A null package set value throws on unboxing here. That is caught below
                         // and the result becomes null.
-                        packageset = (long) rec.value1();
+                        packageset = rec.value1();
                     }
                     // if a packageset was identified for this order, then see if there is a design for the
                     // specified design type

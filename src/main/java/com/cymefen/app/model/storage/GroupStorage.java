@@ -56,7 +56,7 @@ public class GroupStorage extends StorageModel {
         try {
             // fetchAny returns null when no row matches, so an unknown id yields null and the
             // group data query is skipped.
-            GroupsRecord rec = (GroupsRecord) _context.selectFrom(Tables.GROUPS).where(Tables.GROUPS.ID.eq(toInteger(groupid))).fetchAny();
+            GroupsRecord rec = _context.selectFrom(Tables.GROUPS).where(Tables.GROUPS.ID.eq(toInteger(groupid))).fetchAny();
             if (rec != null) {
                 result = makeGroupFromRecord(rec);
             }

@@ -237,7 +237,7 @@ public class ImageStorage extends StorageModel {
 		Image result = null;
 		try {
 			// fetchAny gives null when no row matches, and the method then returns null.
-			ImagesRecord rec = (ImagesRecord) _context.selectFrom(IMAGES).where(IMAGES.ID.eq(toInteger(imageNumber))).fetchAny();
+			ImagesRecord rec = _context.selectFrom(IMAGES).where(IMAGES.ID.eq(toInteger(imageNumber))).fetchAny();
 			if (rec != null)result = fromRecord(rec);
 			
 		}

@@ -44,7 +44,7 @@ public class ImportStorage extends StorageModel {
 	public ImportConfigurationStorageRecord getConfiguration(int id) {
 		ImportConfigurationStorageRecord result = null;
 		try {
-			ImportConfigurationsRecord rec = (ImportConfigurationsRecord) _context.selectFrom(IMPORT_CONFIGURATIONS).where(IMPORT_CONFIGURATIONS.ID.eq(id)).fetchAny();
+			ImportConfigurationsRecord rec = _context.selectFrom(IMPORT_CONFIGURATIONS).where(IMPORT_CONFIGURATIONS.ID.eq(id)).fetchAny();
 			if (rec != null) result = fromRecord(rec);
 		}
 		catch(Exception ex) {
@@ -56,7 +56,7 @@ public class ImportStorage extends StorageModel {
 	public ImportConfigurationStorageRecord getConfiguration(String name, long orderref) {
 		ImportConfigurationStorageRecord result = null;
 		try {
-			ImportConfigurationsRecord rec = (ImportConfigurationsRecord) _context.selectFrom(IMPORT_CONFIGURATIONS).where(IMPORT_CONFIGURATIONS.NAME.eq(name))
+			ImportConfigurationsRecord rec = _context.selectFrom(IMPORT_CONFIGURATIONS).where(IMPORT_CONFIGURATIONS.NAME.eq(name))
 					.and(IMPORT_CONFIGURATIONS.ORDERREF.eq(orderref)).
 					fetchAny();
 			if (rec != null) result = fromRecord(rec);
@@ -73,7 +73,7 @@ public class ImportStorage extends StorageModel {
 	public ImportConfigurationStorageRecord getConfigurationForOrder(long orderref) {
 		ImportConfigurationStorageRecord result = null;
 		try {
-			ImportConfigurationsRecord rec = (ImportConfigurationsRecord) 
+			ImportConfigurationsRecord rec =
 					_context.selectFrom(IMPORT_CONFIGURATIONS)
 					.where(IMPORT_CONFIGURATIONS.ORDERREF.eq(orderref))
 					.fetchAny();

@@ -46,7 +46,7 @@ public class IndividualStorage extends StorageModel {
                 sql = "UPDATE INDIVIDUALS SET name = :vname, position = :vpos, weight = :vwt, age = :vage, jerseyNumber = :vjersey, heightFt = :vfeet, heightIn = :vinches, ageText = :vageText, jerseyText = :vjerseyText, heightText = :vheightText, weightText = :vweightText, shipName = :sname, shipAddress1 = :saddress1, shipAddress2 = :saddress2, shipCity = :scity, shipState = :sstate, shipZip = :szip, shipCountry = :scountry, shipEmail = :semail, shipPhone = :sphone  where id = :vid";
                 // fetchAny gives null when no row has this id. The first setter then throws, the
                 // exception is logged, and nothing is written.
-                rec = (IndividualsRecord)_context.selectFrom(INDIVIDUALS).where(INDIVIDUALS.ID.eq(toInteger(person.getId()))).fetchAny();
+                rec = _context.selectFrom(INDIVIDUALS).where(INDIVIDUALS.ID.eq(toInteger(person.getId()))).fetchAny();
             }
             rec.setName(person.getName());
             rec.setPosition(person.getPosition());
@@ -130,7 +130,7 @@ public class IndividualStorage extends StorageModel {
     public Individual getIndividual(long id) {
         Individual person = new Individual();
         try {
-            IndividualsRecord rec = (IndividualsRecord)_context.selectFrom(INDIVIDUALS).where(INDIVIDUALS.ID.eq(toInteger(id))).fetchAny();
+            IndividualsRecord rec = _context.selectFrom(INDIVIDUALS).where(INDIVIDUALS.ID.eq(toInteger(id))).fetchAny();
             if(null != rec) {
                 person = makeIndividualFromRow(rec);
             }

@@ -75,7 +75,7 @@ public class JobTypeStorage extends StorageModel {
         JobTypeRecord result = null;
 
         try {
-            JobTypesRecord rec = (JobTypesRecord) _context.selectFrom(JOB_TYPES).where(JOB_TYPES.ID.eq(id)).fetchAny();
+            JobTypesRecord rec = _context.selectFrom(JOB_TYPES).where(JOB_TYPES.ID.eq(id)).fetchAny();
             if(null != rec) {
                 result = jobTypeRecordFromRow(rec);
             }
@@ -93,7 +93,7 @@ public class JobTypeStorage extends StorageModel {
             // The name must match exactly, unlike the case-insensitive lookup in
             // getFieldsFor(String). A name that differs only in case can therefore find fields
             // here but no job type.
-            JobTypesRecord rec = (JobTypesRecord) _context.selectFrom(JOB_TYPES).where(JOB_TYPES.NAME.eq(name)).fetchAny();
+            JobTypesRecord rec = _context.selectFrom(JOB_TYPES).where(JOB_TYPES.NAME.eq(name)).fetchAny();
             if(null != rec) {
                 result = jobTypeRecordFromRow(rec);
             }

@@ -306,15 +306,15 @@ public class ItemPriceData {
             // For this item code, reaching the threshold moves every billable piece to the second
             // price.
             if (getItemCode().equals("MONEY ENV")) {
-                stdPrice = (double) getBillableQuantity() * getStandardPrice2Each();
+                stdPrice = getBillableQuantity() * getStandardPrice2Each();
             } else {
                 // The first threshold-count pieces stay at price 1 and the rest take price 2. E.g.
                 // price1 10, price2 8, threshold 3, billable 5: 3*10 + 2*8 = 46.
-                stdPrice = (double) (getBillableQuantity() - getQuantityRequiredForPrice2()) * getStandardPrice2Each();
-                stdPrice += (double) getQuantityRequiredForPrice2() * getStandardPriceEach();
+                stdPrice = (getBillableQuantity() - getQuantityRequiredForPrice2()) * getStandardPrice2Each();
+                stdPrice += getQuantityRequiredForPrice2() * getStandardPriceEach();
             }
         } else {
-            stdPrice = (double) getBillableQuantity() * getStandardPriceEach();
+            stdPrice = getBillableQuantity() * getStandardPriceEach();
         }
 
         return stdPrice;
