@@ -360,13 +360,11 @@ public class EnvelopeImageController extends VBox {
         quantity.valueProperty().addListener((object, oldvalue, newvalue) -> updateCostDisplay(newvalue));
         quantity.getEditor().textProperty().addListener((observable, oldvalue, newvalue) -> {
             int q = this.getQuantity();
-            int qq;
             try {
                 // Prefixing "0" makes empty text parse as 0 instead of throwing. Text that still
                 // fails, such as "-5" (parsed as "0-5") or a value past the int range, is caught
                 // below.
-                qq = Integer.parseInt("0" + newvalue);
-                q = qq;
+                q = Integer.parseInt("0" + newvalue);
             } catch (Exception e) {
                 // unparsable text counts as zero
                 q = 0;

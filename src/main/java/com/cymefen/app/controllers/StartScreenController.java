@@ -43,7 +43,6 @@ public class StartScreenController {
 			engine.getLoadWorker().stateProperty().addListener(new WebviewLinkOpenRedirector(node));
 			engine.load(url);
 		} catch (Exception ex) {
-			String s = "";
 		}
 	}
 

@@ -133,7 +133,6 @@ public class PackageSetTableView extends TableView {
                     designColumn.getStyleClass().addAll("bluetext", "boldtext");
 
                     _designTable.getColumns().addAll(typeColumn, designColumn);
-                    TableCell<PackageSetSummary, String> self = this;
                     // This runs on every height change of the nested table, so the header is
                     // hidden again after each relayout.
                     _designTable.heightProperty().addListener((source, oldHeight, newHeight) -> {
@@ -303,7 +302,6 @@ public class PackageSetTableView extends TableView {
     }
 
     private void initPackageSetTable() {
-        PackageSetTableView self = this;
         if(null == _packageSets){
             _packageSets = new ArrayList<>();
         }

@@ -197,7 +197,6 @@ public class PackageTableView extends TableView {
     private void loadPackages() {
         PackageStorage storage = new PackageStorage();
         List<PackageModel.Package> packages = storage.getPackageSet(_packageSetId);
-        PackageTableView self = this;
         PackageModel.PackageWithQuantity pkgQ;
         for (PackageModel.Package pkg : packages) {
             pkgQ = new PackageModel.PackageWithQuantity(pkg, 0);

@@ -35,7 +35,6 @@ public class ProductTreeView extends TreeView<ProductModel.Product> {
      * branch it toggles expansion.
      */
     public void initialize() {
-        ProductTreeView self = this;
         setCellFactory(new Callback<TreeView<ProductModel.Product>, TreeCell<ProductModel.Product>>() {
             @Override
             public TreeCell<ProductModel.Product> call(TreeView<ProductModel.Product> param) {

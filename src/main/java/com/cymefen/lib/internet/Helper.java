@@ -136,7 +136,6 @@ public class Helper {
     }
     
     public static boolean isSiteAvailable(String site) {
-    	int timeout = 2000;
         return alternateIsSiteAvailable(site);
     }
     public static boolean isInternetAvailable() {

@@ -247,8 +247,6 @@ public class Alerts {
         // Cancel yields an empty result, so an empty string is returned.
         if( result.isPresent() ) {
             value = result.get();
-            String value2 = dialog.getResult();
-            String value3 = dialog.getEditor().getText();
         }
         return value;
     }

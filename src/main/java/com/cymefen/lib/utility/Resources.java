@@ -31,7 +31,6 @@ public class Resources {
             }
             writer.close();
         } catch (IOException e) {
-            String msg = e.getMessage();
         }
         return file;
     }

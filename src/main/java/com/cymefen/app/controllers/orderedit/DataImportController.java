@@ -655,7 +655,6 @@ public class DataImportController extends OrderEditPanelBase {
 			this.refreshUserFields();
 			
 		}catch(Exception e) {
-			String s = "1";
 		}
 	}
 	
@@ -835,7 +834,6 @@ public class DataImportController extends OrderEditPanelBase {
 			
 		});
 		
-		JobTypeFieldStorageRecord _dragTarget = null;
 
 		
 		YourDataFieldsListView.setCellFactory(new Callback<ListView<String>,ListCell<String>>() {

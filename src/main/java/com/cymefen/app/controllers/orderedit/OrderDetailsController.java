@@ -41,7 +41,6 @@ import javafx.stage.FileChooser;
 public class OrderDetailsController extends VBox {
 
     private void initView() {
-        String foo = "";
     }
 
     @FXML
