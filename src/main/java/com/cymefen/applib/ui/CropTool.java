@@ -255,8 +255,6 @@ public class CropTool extends VBox {
      * Note - this is called basically every time the image is moved/changed/etc.
      */
     private void updateThumbnailCropping() {
-        int THUMBNAIL_WIDTH = ImageUI.THUMBNAIL_WIDTH;
-        int THUMBNAIL_HEIGHT = ImageUI.THUMBNAIL_HEIGHT;
     	Rectangle2D viewport=Cropper.getViewport();
     	for ( Node node : ThumbnailContainer.getChildren() ) {
     		// Matched by identity, so only the thumbnail built for this exact crop object is
@@ -269,8 +267,8 @@ public class CropTool extends VBox {
     				if ( inner instanceof ImageView) {
     					ImageView img = (ImageView)inner;
     					Image thumbnailImage=img.getImage();
-    					img.setFitWidth(THUMBNAIL_WIDTH);
-    					img.setFitHeight(THUMBNAIL_HEIGHT);    					
+    					img.setFitWidth(ImageUI.THUMBNAIL_WIDTH);
+    					img.setFitHeight(ImageUI.THUMBNAIL_HEIGHT);    					
         			   	img.setRotate(Cropper.getRotate());
      					
         			   	//
