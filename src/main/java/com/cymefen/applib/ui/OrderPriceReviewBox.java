@@ -12,6 +12,7 @@ import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.app.model.storage.ProductStorage;
 import com.cymefen.app.model.vipPricing.ItemPriceData;
 import com.cymefen.app.model.vipPricing.OrderPriceData;
+import com.cymefen.app.model.vipPricing.VipPricing;
 
 import java.text.NumberFormat;
 import java.util.function.BiFunction;
@@ -111,7 +112,7 @@ public class OrderPriceReviewBox extends ScrollPane
 										new Label(""), 
 										labelMaker.apply(price.getQuantityAtForcedUnitPrice(), numberInSet),
 										new Label("unit"),
-										new Label(NumberFormat.getCurrencyInstance().format(price.getQuantityAtForcedUnitPrice() * price.getUnits() * 2.25)),	// fixed rate per unit
+										new Label(NumberFormat.getCurrencyInstance().format(price.getQuantityAtForcedUnitPrice() * price.getUnits() * VipPricing.UNITPRICE)),	// fixed rate per unit
 										new Label(""));	// extended price
 			}
 		}
