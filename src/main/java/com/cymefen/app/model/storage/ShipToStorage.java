@@ -45,22 +45,21 @@ public class ShipToStorage extends StorageModel {
 		boolean isNew = true;
 		try {
 			String sql = "";
-			ShiptoRecord rec = null;
 			// Delete then insert keeps at most one ship-to row per batch.
 			_context.transaction(configuration -> {
 				DSLContext ctx = DSL.using(configuration);
 				ctx.deleteFrom(Tables.SHIPTO).where(Tables.SHIPTO.BATCHREF.eq(shipto.getBatchRef())).execute();
-				ShiptoRecord row = ctx.newRecord(Tables.SHIPTO);
-				row.setBatchref(shipto.getBatchRef());
-				row.setFirstname(shipto.getFirstName());
-				row.setLastname(shipto.getLastName());
-				row.setAddress1(shipto.getAddress1());
-				row.setAddress2(shipto.getAddress2());
-				row.setCity(shipto.getCity());
-				row.setState(shipto.getState());
-				row.setZip(shipto.getZip());
-				row.setCountry(shipto.getCountry());
-				row.insert();
+				ShiptoRecord rec = ctx.newRecord(Tables.SHIPTO);
+				rec.setBatchref(shipto.getBatchRef());
+				rec.setFirstname(shipto.getFirstName());
+				rec.setLastname(shipto.getLastName());
+				rec.setAddress1(shipto.getAddress1());
+				rec.setAddress2(shipto.getAddress2());
+				rec.setCity(shipto.getCity());
+				rec.setState(shipto.getState());
+				rec.setZip(shipto.getZip());
+				rec.setCountry(shipto.getCountry());
+				rec.insert();
 			});
 
 		} catch (Exception e) {

@@ -16,11 +16,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.jooq.Configuration;
 import org.jooq.DSLContext;
 import org.jooq.Record1;
 import org.jooq.Result;
-import org.jooq.TransactionalRunnable;
 import org.jooq.impl.DSL;
 
 public class ShippingRateStorage extends StorageModel {
@@ -36,23 +34,19 @@ public class ShippingRateStorage extends StorageModel {
 			_updateInProgress = true;
 		}
 		try {
-			final List<ShippingRate> newRates = rates;
-			_context.transaction(new TransactionalRunnable() {
-				@Override
-				public void run(Configuration configuration) throws Exception {
-					DSLContext ctx = DSL.using(configuration);
-					List<ShippingratesRecord> toInsert = new ArrayList<>();
-					ctx.deleteFrom(Tables.SHIPPINGRATES).execute();
-					for (ShippingRate rate : newRates) {
-						ShippingratesRecord rec = ctx.newRecord(Tables.SHIPPINGRATES);
-						rec.setMethod(rate.getMethod());
-						rec.setLowerlimit(rate.getLowerLimit());
-						rec.setUpperlimit(rate.getUpperLimit());
-						rec.setPrice(rate.getPrice());
-						toInsert.add(rec);
-					}
-					ctx.batchInsert(toInsert).execute();
+			_context.transaction(configuration -> {
+				DSLContext ctx = DSL.using(configuration);
+				List<ShippingratesRecord> toInsert = new ArrayList<>();
+				ctx.deleteFrom(Tables.SHIPPINGRATES).execute();
+				for (ShippingRate rate : rates) {
+					ShippingratesRecord rec = ctx.newRecord(Tables.SHIPPINGRATES);
+					rec.setMethod(rate.getMethod());
+					rec.setLowerlimit(rate.getLowerLimit());
+					rec.setUpperlimit(rate.getUpperLimit());
+					rec.setPrice(rate.getPrice());
+					toInsert.add(rec);
 				}
+				ctx.batchInsert(toInsert).execute();
 			});
 		} catch (Exception e) {
 			AppLogger.exception(e);
