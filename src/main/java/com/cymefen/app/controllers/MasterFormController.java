@@ -443,8 +443,6 @@ public class MasterFormController extends BorderPane {
         frames.putFrame(frame);
         frames.putFramePackages(frame.getId(), packages);
       }
-      parser.close();
-      in.close();
     } catch (java.lang.Exception e) {
       Alerts.Error("Import failed!");
     } finally {

@@ -175,14 +175,12 @@ public class CustomerServiceModel
 	        	        {
 	        	        		fos.write(buffer, 0, len);
 	        	        }
-	        	        fos.close();
 	                    	}
 	        	        // save the last .db extracted as return so it can be converted if originally old version
 	        	        dbPath = targetPath;
 	                    break;
 			        }
 			        zis.closeEntry();
-			        zis.close();
 				    }
 	            }
 	            else

@@ -46,8 +46,6 @@ public class Helper {
                 while((count = inputStream.read(buffer,0,1024)) != -1) {
                     outputStream.write(buffer, 0, count);
                 }
-                outputStream.close();
-                inputStream.close();
             }
         } catch (MalformedURLException e) { throw new FileNotFoundException(e.getMessage()); }
     }
