@@ -54,7 +54,7 @@ public class CostSummaryReport extends ReportBase
 		double extCost = frameCost*pkg.getQuantity();
 		_totalPackageCost+= extCost;
 		
-		return String.format("%s", "<tr>"+
+		return "<tr>"+
 				makeTableCenter(pkg.getPackage().getName(),
 						NumberFormat.getIntegerInstance().format(pkg.getQuantity())
 						)+
@@ -62,7 +62,7 @@ public class CostSummaryReport extends ReportBase
 						NumberFormat.getCurrencyInstance().format(frameCost),
 						NumberFormat.getCurrencyInstance().format(extCost)
 						)+
-			"</tr>");
+			"</tr>";
 	}
 	
 	protected String renderItemTableRow4Columns(PackageModel.ProductWithQuantityAndDesign product) 

@@ -70,16 +70,9 @@ public class PackageSetTableView extends TableView {
         public TableCell<PackageSetSummary, String> call(TableColumn<PackageSetSummary, String> column) {
             TableCell<PackageSetSummary, String> cell = new TableCell<PackageSetSummary, String>() {
                 final TableView _designTable;
-                // Each value factory call returns its own property object for whichever nested
-                // row is asked for. These shared properties are not returned to the nested cells.
-                final SimpleStringProperty _typeValue;
-                final SimpleStringProperty _nameValue;
                 List<DesignData> _designData;
                 ObservableList<DesignData> observableDesignData;
                 {
-                    _typeValue = new SimpleStringProperty();
-                    _nameValue = new SimpleStringProperty();
-
                     _designTable = new TableView();
                     Label nonesel = new Label("");
                     nonesel.getStyleClass().addAll("bluetext", "boldtext");
