@@ -541,7 +541,8 @@ public class DatabaseConversion {
 
     /**
      * Copies every listed table from the H2 file into the SQLite file. Returns false as soon as
-     * any table fails. Nothing is copied when the H2 connection could not be opened.
+     * any table fails. Nothing is copied, and false is returned, when the H2 connection could not
+     * be opened.
      */
     public static boolean Convert(String h2DatabasePath, String sqliteDatabasePath) {
         boolean success = true;
@@ -592,6 +593,8 @@ public class DatabaseConversion {
             if (success) { success = convertImportConfiguration(h2, db); }
             if (success) { success = convertImportFieldmaps(h2, db); }
             if (success) { success = convertImports(h2, db); }
+        } else {
+            success = false;
         }
 
         closeQuietly(h2);

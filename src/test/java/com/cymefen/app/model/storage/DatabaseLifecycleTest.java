@@ -65,6 +65,15 @@ class DatabaseLifecycleTest {
 		}
 	}
 
+	/** A legacy file that H2 can't open (its folder is a plain file) is reported as not converted. */
+	@Test
+	void unopenableLegacyFileIsNotConverted() throws Exception {
+		File folder = Files.createTempDirectory("seplegacy").toFile();
+		File notAFolder = new File(folder, "System");
+		Files.writeString(notAFolder.toPath(), "");
+		assertFalse(DatabaseConversion.Convert(new File(notAFolder, "sepmaster").getPath(), new File(folder, "sepmaster2").getPath()));
+	}
+
 	/** The start-up's storage steps (Main.start's init thread), run by legacyH2ConvertedAtFirstStart. */
 	public static void main(String[] args) {
 		StorageModel.migrateLegacy();
