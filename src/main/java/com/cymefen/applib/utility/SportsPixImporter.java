@@ -67,11 +67,12 @@ public class SportsPixImporter {
 		    		if (null == itemCode || null == qshort) { continue; }
 		    		int quantity = qshort;
 		    		if (itemCode.trim().length() > 0 && quantity > 0) {
-		    			// The code is trimmed before this suffix test, but the lookup below uses
-		    			// it untrimmed.
+		    			// The code is trimmed for this suffix test and for the lookup below.
 		    			if (itemCode.trim().endsWith("LAB PACK")) {
 		    				// a lab pack's description lists its items as "CODE-QTY" separated by spaces
-		    				ProductModel.Product product = productStorage.getProduct(itemCode);
+		    				ProductModel.Product product = productStorage.getProduct(itemCode.trim());
+		    				// an unknown lab pack has no description, so no items to add
+		    				if (product.getDescription().isEmpty()) { continue; }
 		    				String[] items = product.getDescription().split(" ");
 		    				for (String itemdata: items) {
 		    					String code = itemdata;
@@ -112,7 +113,8 @@ public class SportsPixImporter {
 			itemCode = itemCode.substring(2);
 		}
 		ProductModel.Product product = productStorage.getProduct(itemCode);
-		if (product != null) {
+		// getProduct answers an unknown code with a product that has only its code, no description
+		if (product.getDescription().length() > 0) {
 			pkg.AddProduct(product, quantity, paper);
 		}
 	}

@@ -50,10 +50,11 @@ class SportsPixImporterTest {
 			for(int i = 1; i < 9; i++)
 				pkgs.addColumn(new ColumnBuilder("sItem" + i, DataType.TEXT)).addColumn(new ColumnBuilder("iQty" + i, DataType.INT));
 			Table packages = pkgs.toTable(db);
-			// a metallic code loses its "MT", a zero quantity is dropped, an unnamed package skipped
-			packages.addRow("TEAM A", "810", (short)2, "MT57", (short)1, "W8", (short)0);
+			// a metallic code loses its "MT", a zero quantity is dropped, an unnamed package skipped,
+			// a lab pack stored with a trailing space adds its items, codes with no product add nothing
+			packages.addRow("TEAM A", "810", (short)2, "MT57", (short)1, "W8", (short)0, "SP LAB PACK ", (short)1);
 			packages.addRow("", "810", (short)1);
-			packages.addRow("TEAM B", "W8", (short)3);
+			packages.addRow("TEAM B", "W8", (short)3, "ZZ LAB PACK", (short)1, "NOPE", (short)1);
 			Table frames = new TableBuilder("FrameData")
 					.addColumn(new ColumnBuilder("sProDesign", DataType.TEXT))
 					.addColumn(new ColumnBuilder("sTGDesign", DataType.TEXT))
@@ -80,7 +81,7 @@ class SportsPixImporterTest {
 		storage.putPackageSetDefaults(new PackageModel.PackageSetSummary());
 
 		List<PackageModel.Package> set = storage.getPackageSet(name);
-		assertEquals(List.of("TEAM A: 57x1, 810x2", "TEAM B: W8x3"), set.stream().map(p -> p.getName() + ": "
+		assertEquals(List.of("TEAM A: 57x1, 810x4, W8x1", "TEAM B: W8x3"), set.stream().map(p -> p.getName() + ": "
 				+ p.getProducts().stream().map(i -> i.getProduct().getItemCode() + "x" + i.getQuantity()).sorted()
 						.collect(Collectors.joining(", "))).sorted().toList());
 		PackageModel.PackageSetSummary summary = storage.getPackageSetSummary(packageSetId);
