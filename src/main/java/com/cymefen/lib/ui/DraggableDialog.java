@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
@@ -252,7 +253,8 @@ public class DraggableDialog extends VBox  {
     public void initModality(Modality mode) { _stage.initModality(mode); }
 
     private TimerTask _sizeChanger = null;
-    private final Timer _timer = new Timer();
+    // a daemon thread, so an open or forgotten dialog's timer never keeps the program running
+    private final Timer _timer = new Timer(true);
 
     private void resizeDialog(MouseEvent event) {
         event.consume();
@@ -269,16 +271,19 @@ public class DraggableDialog extends VBox  {
         _sizeChanger = new TimerTask() {
             @Override
             public void run() {
-                double w = newWidth;
-                double h= newHeight;
-                // A dimension equal to the current size is reduced by one pixel before it is set.
-                if (w == stage.getWidth()) w -= 1.0d;
-                if (h == stage.getHeight()) h -= 1.0d;
-                stage.setWidth(w);
-                stage.setHeight(h);
-                stage.getScene().getWindow().setWidth(w);
-                stage.getScene().getWindow().setHeight(h);
-                layout();
+                // the timer only delays; the stage is resized on the FX application thread
+                Platform.runLater(() -> {
+                    double w = newWidth;
+                    double h= newHeight;
+                    // A dimension equal to the current size is reduced by one pixel before it is set.
+                    if (w == stage.getWidth()) w -= 1.0d;
+                    if (h == stage.getHeight()) h -= 1.0d;
+                    stage.setWidth(w);
+                    stage.setHeight(h);
+                    stage.getScene().getWindow().setWidth(w);
+                    stage.getScene().getWindow().setHeight(h);
+                    layout();
+                });
             }
         };
         _timer.schedule(_sizeChanger, 100);
