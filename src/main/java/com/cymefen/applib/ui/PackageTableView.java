@@ -162,7 +162,8 @@ public class PackageTableView extends TableView {
                                  PackageModel.PackageWithQuantity pkgQ1 = getTableRow().getItem();
                                  pkgQ1.setQuantity(newValue);
                                  if (pkgQ1.getQuantity() > 0) {
-                                     getTableRow().getStyleClass().add("rowordered");
+                                     if (!getTableRow().getStyleClass().contains("rowordered"))
+                                         getTableRow().getStyleClass().add("rowordered");
                                  } else {
                                      getTableRow().getStyleClass().remove("rowordered");
                                  }

@@ -20,6 +20,7 @@ import com.cymefen.app.controllers.orderedit.IndividualInfoController;
 import com.cymefen.app.controllers.orderedit.SelectImagesController;
 import com.cymefen.app.model.GroupModel;
 import com.cymefen.app.model.ImageModel;
+import com.cymefen.app.model.OrderModel.CsvImporter;
 import com.cymefen.app.model.OrderModel.Order;
 import com.cymefen.app.model.OrderModel.OrderSummary;
 import com.cymefen.app.model.PackageModel;
@@ -46,6 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -61,6 +63,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
@@ -219,9 +222,21 @@ class OrderEditControllerTest {
 		waitFor(() -> panel() instanceof IdentifyIndividualsController && boxes().size() == 4);
 		clickImage(image(id, people.get(0)));
 		waitFor(() -> panel() instanceof IndividualInfoController);
-		robot.answer("CONTINUE", root -> find(root, IntegerSpinner.class).get(0).getValueFactory().setValue(2))
+		AtomicBoolean stillMarkedOrdered = new AtomicBoolean();
+		robot.answer("CONTINUE", root -> {
+					IntegerSpinner quantity = find(root, IntegerSpinner.class).get(0);
+					// raised step by step, then set back to none: the row is no longer marked ordered
+					for (int n : new int[] {1, 2, 0})
+						quantity.getValueFactory().setValue(n);
+					Parent row = quantity.getParent();
+					while (!(row instanceof TableRow))
+						row = row.getParent();
+					stillMarkedOrdered.set(row.getStyleClass().contains("rowordered"));
+					quantity.getValueFactory().setValue(2);
+				})
 				.answer("YES").answer("ALL INDIVIDUALS").answer("OK");
 		press("CHOOSE PACKAGES...");
+		assertFalse(stillMarkedOrdered.get());
 		logged.clear();
 		press("COPY SELECTIONS...");
 		assertTrue(logged.isEmpty(), "copying logged " + logged.stream().map(r -> String.valueOf(r.getThrown())).toList());	// people without a record yet
@@ -335,6 +350,9 @@ class OrderEditControllerTest {
 		assertEquals(otherImage, group);
 		assertEquals(group, images.getImageByFileName(id, "i2.jpg").getGroupRef());
 		assertEquals(0, images.getImage(otherImage).getGroupRef());
+		// a file gone since it was chosen is reported, not imported as nothing
+		csv.delete();
+		assertFalse(new CsvImporter(id, csv.getAbsolutePath()).doImport().isEmpty());
 	}
 
 	/** Group information shown for a group without a calendar month, after one with March, leaves its month empty. */

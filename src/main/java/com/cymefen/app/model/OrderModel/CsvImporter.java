@@ -108,16 +108,16 @@ public class CsvImporter {
 
     /**
      * The first record is the header, header case is ignored, empty lines are skipped and values
-     * are trimmed. Returns null if the file cannot be opened or parsed. Each call opens a new
-     * reader.
+     * are trimmed. Throws if the file cannot be opened or parsed. Each call opens a new reader.
      */
-    private CSVParser getParser(){
+    private CSVParser getParser() throws IOException {
         CSVParser parser=null;
         try {
             // ISO-8859-1 maps every byte to a character, so reading never fails on encoding.
             Reader in = new FileReader(new File(_filename), Charset.forName("ISO-8859-1"));
             parser = CSVFormat.RFC4180.withFirstRecordAsHeader().withIgnoreHeaderCase().withIgnoreEmptyLines().withTrim().parse(in);
         }catch(Exception e){
+            throw new IOException(e.getMessage(), e);
         }
         return parser;
     }
@@ -408,8 +408,8 @@ public class CsvImporter {
 
     /**
      * Rows are saved as they are processed. An exception part way through is reported as one
-     * error, and rows already handled stay saved. If the parser is null, an empty list is
-     * returned.
+     * error, and rows already handled stay saved. A file that cannot be read is reported the
+     * same way.
      */
     public List<String> doImport(){
         List<String> errors=new ArrayList<>();
