@@ -172,40 +172,43 @@ public class Main extends Application {
             {
                 // new version is available
                 String htmlnotes = Helper.getUrlContents(version.getNotes());
-                VBox content = new VBox();
-                content.getStylesheets().add("/fxml/events.css");
-                content.getStyleClass().add("versionDialog");
-                Label title = new Label("A new version of Sports & Events Plus is available.");
-                title.getStyleClass().add("boldtext");
-                content.getChildren().add(title);
-                content.getChildren().add(new Label("You are running version " + AppVersion.getVersion()));
-                content.getChildren().add(new Label("Latest available version is " + version.getVersion()));
-                content.getChildren().add(new Label("Would you like to download it now?"));
-                content.getChildren().add(new Label(""));
-                content.getChildren().add(new Label("Release notes"));
-                WebView noteview = new WebView();
-                noteview.getEngine().loadContent(htmlnotes);
-                content.getChildren().add(noteview);
-                if(Alerts.Confirm(content, "New Version Available", "YES", "NO"))
-                {
-                    // download the update
-                    if(Host.isMac())
+                // the question is asked on the FX application thread; the fetches above may run on another
+                Platform.runLater(() -> {
+                    VBox content = new VBox();
+                    content.getStylesheets().add("/fxml/events.css");
+                    content.getStyleClass().add("versionDialog");
+                    Label title = new Label("A new version of Sports & Events Plus is available.");
+                    title.getStyleClass().add("boldtext");
+                    content.getChildren().add(title);
+                    content.getChildren().add(new Label("You are running version " + AppVersion.getVersion()));
+                    content.getChildren().add(new Label("Latest available version is " + version.getVersion()));
+                    content.getChildren().add(new Label("Would you like to download it now?"));
+                    content.getChildren().add(new Label(""));
+                    content.getChildren().add(new Label("Release notes"));
+                    WebView noteview = new WebView();
+                    noteview.getEngine().loadContent(htmlnotes);
+                    content.getChildren().add(noteview);
+                    if(Alerts.Confirm(content, "New Version Available", "YES", "NO"))
                     {
-                        Helper.openLinkInSystemBrowser(version.getMac());
+                        // download the update
+                        if(Host.isMac())
+                        {
+                            Helper.openLinkInSystemBrowser(version.getMac());
+                        }
+                        else if(Host.isLinux())
+                        {
+                            Helper.openLinkInSystemBrowser(version.getLinux());
+                        }
+                        else
+                        {
+                            Helper.openLinkInSystemBrowser(version.getWindows());
+                        }
+                        Alerts.Info("The new version download will open in your browser.  Sports & Events Plus will now close so you can install the new version and run it.");
+                        // shut down so the new version can be installed
+                        Platform.exit();
+                        System.exit(0);
                     }
-                    else if(Host.isLinux())
-                    {
-                        Helper.openLinkInSystemBrowser(version.getLinux());
-                    }
-                    else
-                    {
-                        Helper.openLinkInSystemBrowser(version.getWindows());
-                    }
-                    Alerts.Info("The new version download will open in your browser.  Sports & Events Plus will now close so you can install the new version and run it.");
-                    // shut down so the new version can be installed
-                    Platform.exit();
-                    System.exit(0);
-                }
+                });
             }
             else
             {
@@ -370,7 +373,8 @@ public class Main extends Application {
                     });
                 }
                 Alerts.setForgotPasswordUrl(Config.getPasswordResetUrl());
-                doVersionCheck(false);
+                // the update check waits on the lab's server, so it runs off the FX application thread
+                new Thread(() -> doVersionCheck(false)).start();
 
             };
 
