@@ -16,8 +16,10 @@ import java.util.List;
 
 import javafx.geometry.Point2D;
 
+import org.jooq.DSLContext;
 import org.jooq.Result;
 import org.jooq.SelectConditionStep;
+import org.jooq.impl.DSL;
 
 import static com.cymefen.app.model.generated.Tables.CROPPING;
 
@@ -163,27 +165,32 @@ public class CropStorage extends StorageModel {
     }
 
     /**
-     * Replaces the whole crop set for this image and frame. An empty list just clears it.
+     * Replaces the whole crop set for this image and frame. An empty list just clears it. On any
+     * error the stored set stays as it was.
      */
     public void putCrops(long imageId, long frameId, List<ProductCropping> crops){
         new ProductStorage();
         try{
-            // first eliminate whatever is now associated with this
-            _context.deleteFrom(CROPPING).where(CROPPING.IMAGEREF.eq(imageId), CROPPING.FRAMEREF.eq(frameId)).execute();
-            for(ProductCropping crop : crops){
-                CroppingRecord saver = _context.newRecord(CROPPING);
-                saver.setFrameref(frameId);
-                saver.setImageref(imageId);
-                saver.setItemcode(crop.getProduct().getItemCode());
-                saver.setCenterx(crop.getCrop().getCenterX());
-                saver.setCentery(crop.getCrop().getCenterY());
-                saver.setWidth(crop.getCrop().getWidth());
-                saver.setHeight(crop.getCrop().getHeight());
-                saver.setRotation(crop.getCrop().getRotation());
-                saver.setOrientation(crop.getCrop().getOrientation() == ProductCropping.Cropping.Orientation.HORIZONTAL ? "H" : "V");
-                saver.setIsdefault(crop.getCrop().isDefault() ? 1 : 0);
-                saver.insert();
-            }
+            // deleted and inserted in one transaction, so a failed insert keeps the old crops
+            _context.transaction(configuration -> {
+                DSLContext ctx = DSL.using(configuration);
+                // first eliminate whatever is now associated with this
+                ctx.deleteFrom(CROPPING).where(CROPPING.IMAGEREF.eq(imageId), CROPPING.FRAMEREF.eq(frameId)).execute();
+                for(ProductCropping crop : crops){
+                    CroppingRecord saver = ctx.newRecord(CROPPING);
+                    saver.setFrameref(frameId);
+                    saver.setImageref(imageId);
+                    saver.setItemcode(crop.getProduct().getItemCode());
+                    saver.setCenterx(crop.getCrop().getCenterX());
+                    saver.setCentery(crop.getCrop().getCenterY());
+                    saver.setWidth(crop.getCrop().getWidth());
+                    saver.setHeight(crop.getCrop().getHeight());
+                    saver.setRotation(crop.getCrop().getRotation());
+                    saver.setOrientation(crop.getCrop().getOrientation() == ProductCropping.Cropping.Orientation.HORIZONTAL ? "H" : "V");
+                    saver.setIsdefault(crop.getCrop().isDefault() ? 1 : 0);
+                    saver.insert();
+                }
+            });
         }catch (Exception e){
             AppLogger.exception(e);
         }
