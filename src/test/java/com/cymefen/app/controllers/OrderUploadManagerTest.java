@@ -17,11 +17,14 @@ import com.cymefen.TestFtp;
 import com.cymefen.TestOrders;
 import com.cymefen.TestWeb;
 import com.cymefen.app.Config;
+import com.cymefen.app.model.BatchModel;
 import com.cymefen.app.model.OrderModel.Order;
+import com.cymefen.app.model.storage.BatchStorage;
 import com.cymefen.app.model.storage.ImageStorage;
 import com.cymefen.app.model.storage.OrderStorage;
 import com.cymefen.applib.backend.BackendAPI;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
@@ -50,6 +53,11 @@ public class OrderUploadManagerTest {
 		File folder = Files.createTempDirectory("uploadimages").toFile();
 		long orderId = TestOrders.queuedOrder(folder, "Upload test");
 		OrderStorage orders = new OrderStorage();
+		// checkout's "My Mailing Address"
+		BatchStorage batches = new BatchStorage();
+		BatchModel batch = batches.getBatch(orders.getOrder(orderId).getBatchRef());
+		batch.setAddressType("M");
+		batches.putBatch(batch);
 
 		long bri = TestFtp.send(orderId);
 		assertEquals(Order.StatusCode.Sent, orders.getOrder(orderId).getStatus());
@@ -61,7 +69,10 @@ public class OrderUploadManagerTest {
 				new File(orderFolder, bri + "_db.zip"), new File(xmls, bri + ".sep"), new File(xmls, bri + ".xml") })
 			assertTrue(f.length() > 0, f + " did not arrive");
 		assertTrue(new String(Files.readAllBytes(new File(xmls, bri + ".xml").toPath()), "UTF-8").contains("<bri_order_number>" + bri + "</bri_order_number>"));
-		assertEquals(String.valueOf(bri), new ObjectMapper().readTree(new File(orderFolder, bri + ".json")).path("Order").path("header").path("briOrderNumber").asText());
+		JsonNode orderHeader = new ObjectMapper().readTree(new File(orderFolder, bri + ".json")).path("Order").path("header");
+		assertEquals(String.valueOf(bri), orderHeader.path("briOrderNumber").asText());
+		// the mailing address is the account's billing address (its shipping address has a second street line)
+		assertEquals(orderHeader.path("billto").path("address"), orderHeader.path("shipto").path("address"));
 
 		// both images arrive under their image ids
 		for(String name : new String[] { "TEAM.jpg", "IMG_0001.jpg" }) {

@@ -277,8 +277,8 @@ public class Packager
         {
             shipto.setDropShip(false);
             AccountInfo.AddressDetails details = _account.getShippingAddress();
-            if ( batch.getAddressType().equals("B") )
-                details = _account.getBillingAddress(); // bill-ship
+            if ( batch.getAddressType().equals("M") )
+                details = _account.getBillingAddress(); // "My Mailing Address": ship to the billing address
             shipto.setName(String.format("%s %s", details.getFirstName(), details.getLastName()).trim());
             street = details.getStreet();
             if (street.size() > 0)
