@@ -448,6 +448,8 @@ public class PackageStorage extends StorageModel {
 			PackageModel.PackageSetSummary newSummary = getPackageSetSummary(newId);
 			newSummary.setDefaultDesign(GroupDesignsModel.DesignType.THEME, theme.getName(), theme.getNumber(), theme.getColor());
 			for (GroupDesignsModel.DesignType key : designs.keySet()) {
+				// the theme is set above; set again after a type's own design it would replace that design
+				if (key == GroupDesignsModel.DesignType.THEME) continue;
 				PackageModel.PackageSetSummary.DesignDetails details = new PackageModel.PackageSetSummary.DesignDetails();
 				if(designs.containsKey(key)) {
 					details = designs.get(key);
