@@ -72,7 +72,7 @@ public class SportsPixImporter {
 		    				// a lab pack's description lists its items as "CODE-QTY" separated by spaces
 		    				ProductModel.Product product = productStorage.getProduct(itemCode.trim());
 		    				// an unknown lab pack has no description, so no items to add
-		    				if (product.getDescription().isEmpty()) { continue; }
+		    				if (product.getDescription().length() == 0) { continue; }
 		    				String[] items = product.getDescription().split(" ");
 		    				for (String itemdata: items) {
 		    					String code = itemdata;
